@@ -1,0 +1,90 @@
+package com.google.android.gms.maps.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.a.f;
+
+public interface IOnInfoWindowClickListener extends IInterface {
+	void onInfoWindowClick(f marker) throws RemoteException;
+
+	public static abstract class Stub extends Binder implements IOnInfoWindowClickListener {
+		public static IOnInfoWindowClickListener asInterface(IBinder binder) {
+			if(binder == null)
+				return null;
+
+			// A binder from this same process resolves to its local object so calls skip
+			// marshalling; any other binder is wrapped in a Proxy.
+			IInterface iinterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IOnInfoWindowClickListener");
+			if(iinterface != null && iinterface instanceof IOnInfoWindowClickListener)
+				return (IOnInfoWindowClickListener)iinterface;
+			else
+				return new Proxy(binder);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		@Override
+		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
+			switch(i) {
+			default:
+				return super.onTransact(i, parcel, parcel1, j);
+
+			// The interface-description transaction code, answered with the descriptor so a caller
+			// can confirm which interface this binder serves.
+			case 1598968902:
+				parcel1.writeString("com.google.android.gms.maps.internal.IOnInfoWindowClickListener");
+				return true;
+
+			case 1:
+				// Rejects a parcel whose interface token differs from the one the Proxy writes, so
+				// both sides must keep the descriptor string identical.
+				parcel.enforceInterface("com.google.android.gms.maps.internal.IOnInfoWindowClickListener");
+				onInfoWindowClick(f.a.a(parcel.readStrongBinder()));
+				break;
+			}
+			parcel1.writeNoException();
+			return true;
+		}
+
+		private static class Proxy implements IOnInfoWindowClickListener {
+			@Override
+			public void onInfoWindowClick(f marker) throws RemoteException {
+				Parcel parcel = Parcel.obtain();
+				Parcel parcel1 = Parcel.obtain();
+				try {
+					parcel.writeInterfaceToken("com.google.android.gms.maps.internal.IOnInfoWindowClickListener");
+					// A null marker crosses as a null binder, and the receiving side gets whatever
+					// f.a.a makes of it.
+					parcel.writeStrongBinder(marker != null ? marker.asBinder() : null);
+					remote.transact(1, parcel, parcel1, 0);
+					parcel1.readException();
+				} finally {
+					// Both parcels go back to the pool even when transact or readException throws.
+					parcel1.recycle();
+					parcel.recycle();
+				}
+				return;
+			}
+
+			@Override
+			public IBinder asBinder() {
+				return remote;
+			}
+
+			private IBinder remote;
+
+			Proxy(IBinder ibinder) {
+				remote = ibinder;
+			}
+		}
+
+	}
+
+}
