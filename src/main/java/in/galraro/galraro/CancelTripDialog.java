@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,10 +34,10 @@ public class CancelTripDialog {
 	 * dialog.
 	 */
 	public void showConfirmation(final String userId) {
-		d.a mBuilder1 = new d.a(context);
-		mBuilder1.a("Are you sure you want to cancel this trip & exit ?");
-		mBuilder1.a(R.drawable.galraro_logo);
-		mBuilder1.a("Yes", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder mBuilder1 = new AlertDialog.Builder(context);
+		mBuilder1.setTitle("Are you sure you want to cancel this trip & exit ?");
+		mBuilder1.setIcon(R.drawable.galraro_logo);
+		mBuilder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				new CancelTripTask().execute(userId);
@@ -45,14 +45,14 @@ public class CancelTripDialog {
 
 		});
 
-		mBuilder1.b("No", new DialogInterface.OnClickListener() {
+		mBuilder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
 
-		mBuilder1.c();
+		mBuilder1.show();
 	}
 
 	private class CancelTripTask extends AsyncTask<String, Integer, String> {

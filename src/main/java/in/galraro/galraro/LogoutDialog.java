@@ -2,7 +2,7 @@ package in.galraro.galraro;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 
 import galraro.towingapp.R;
 
@@ -29,10 +29,10 @@ public class LogoutDialog {
 		// These checks are separate ifs, not else-ifs, but the codes are distinct so at most one
 		// dialog is shown.
 		if(language.equals("en")){
-			d.a mBuilder2 = new d.a(context);
-			mBuilder2.a("Are you sure you want to logout?");
-			mBuilder2.a(R.drawable.galraro_logo);
-			mBuilder2.a("Yes", new DialogInterface.OnClickListener()
+			AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(context);
+			mBuilder2.setTitle("Are you sure you want to logout?");
+			mBuilder2.setIcon(R.drawable.galraro_logo);
+			mBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -46,7 +46,7 @@ public class LogoutDialog {
 
 			// "No" has an empty handler because the builder's default behaviour already dismisses
 			// the dialog.
-			mBuilder2.b("No", new DialogInterface.OnClickListener()
+			mBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -55,13 +55,13 @@ public class LogoutDialog {
 								}
 							});
 
-			mBuilder2.c();
+			mBuilder2.show();
 		}
 		if(language.equals("hi")){
-			d.a mBuilder2 = new d.a(context);
-			mBuilder2.a("क्या आप लॉग आउट करना चाहते हैं?");
-			mBuilder2.a(R.drawable.galraro_logo);
-			mBuilder2.a("हाँ", new DialogInterface.OnClickListener()
+			AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(context);
+			mBuilder2.setTitle("क्या आप लॉग आउट करना चाहते हैं?");
+			mBuilder2.setIcon(R.drawable.galraro_logo);
+			mBuilder2.setPositiveButton("हाँ", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -72,7 +72,7 @@ public class LogoutDialog {
 
 					});
 
-				mBuilder2.b("नहीं", new DialogInterface.OnClickListener()
+				mBuilder2.setNegativeButton("नहीं", new DialogInterface.OnClickListener()
 								{
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -81,13 +81,13 @@ public class LogoutDialog {
 									}
 								});
 
-				mBuilder2.c();
+				mBuilder2.show();
 		}
 		if(language.equals("mr")){
-			d.a mBuilder2 = new d.a(context);
-			mBuilder2.a("आपण लॉगआउट करू इच्छिता याची आपल्याला खात्री आहे?");
-			mBuilder2.a(R.drawable.galraro_logo);
-			mBuilder2.a("होय", new DialogInterface.OnClickListener()
+			AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(context);
+			mBuilder2.setTitle("आपण लॉगआउट करू इच्छिता याची आपल्याला खात्री आहे?");
+			mBuilder2.setIcon(R.drawable.galraro_logo);
+			mBuilder2.setPositiveButton("होय", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -99,7 +99,7 @@ public class LogoutDialog {
 
 					});
 
-				mBuilder2.b("नाही", new DialogInterface.OnClickListener()
+				mBuilder2.setNegativeButton("नाही", new DialogInterface.OnClickListener()
 								{
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -108,14 +108,14 @@ public class LogoutDialog {
 									}
 								});
 
-				mBuilder2.c();
+				mBuilder2.show();
 		}
 		
 	}else{
-		d.a mBuilder2 = new d.a(context);
-		mBuilder2.a("Are you sure you want to logout?");
-		mBuilder2.a(R.drawable.galraro_logo);
-		mBuilder2.a("Yes", new DialogInterface.OnClickListener()
+		AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(context);
+		mBuilder2.setTitle("Are you sure you want to logout?");
+		mBuilder2.setIcon(R.drawable.galraro_logo);
+		mBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -127,7 +127,7 @@ public class LogoutDialog {
 
 				});
 
-			mBuilder2.b("No", new DialogInterface.OnClickListener()
+			mBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -136,7 +136,7 @@ public class LogoutDialog {
 								}
 							});
 
-			mBuilder2.c();
+			mBuilder2.show();
 	}
 
 	}

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CostActivity extends e implements View.OnClickListener {
+public class CostActivity extends AppCompatActivity implements View.OnClickListener {
 	private static TextView truckLabel;
 	private static TextView carLabel;
 	private static TextView garageLabel;

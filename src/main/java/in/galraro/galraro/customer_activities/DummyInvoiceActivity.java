@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class DummyInvoiceActivity extends e implements View.OnClickListener
+public class DummyInvoiceActivity extends AppCompatActivity implements View.OnClickListener
         {
 private static Button successButton;
 private static Button failureButton;
@@ -190,11 +190,11 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
 
     public void showCancelTripDialog(String user_id)
         {
-        d.a dialog = new d.a(this);
-        dialog.a("Are you sure you want to cancel this trip"
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("Are you sure you want to cancel this trip"
                 + " & exit ?");
-        dialog.a(R.drawable.galraro_logo);
-        dialog.a("Yes", new DialogInterface.OnClickListener()
+        dialog.setIcon(R.drawable.galraro_logo);
+        dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener()
             {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -203,7 +203,7 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
             }
         });
 
-        dialog.b("No", new DialogInterface.OnClickListener()
+        dialog.setNegativeButton("No", new DialogInterface.OnClickListener()
                 {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -213,7 +213,7 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
 
                 }
             });
-        dialog.c();
+        dialog.show();
     }
             private class CancelTripTask extends AsyncTask<String, String, String>
                     {
@@ -273,10 +273,10 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
     }
     @Override
     public void onBackPressed(){
-        d.a dialog = new d.a(this);
-            dialog.a("Are you sure you want to cancel payment");
-            dialog.a(R.drawable.galraro_logo);
-            dialog.a("Yes", new DialogInterface.OnClickListener()
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle("Are you sure you want to cancel payment");
+            dialog.setIcon(R.drawable.galraro_logo);
+            dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener()
                 {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -285,7 +285,7 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
                 }
             });
 
-            dialog.b("No", new DialogInterface.OnClickListener()
+            dialog.setNegativeButton("No", new DialogInterface.OnClickListener()
                     {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -293,7 +293,7 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
                     dialog.dismiss();
                 }
             });
-            dialog.c();
+            dialog.show();
 
     }
     @Override

@@ -16,7 +16,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import galraro.towingapp.R;
 import in.galraro.galraro.LogoutDialog;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * breakdown tow or opens the accident flow. It also hosts the navigation drawer and the call and
  * chat buttons.
  */
-public class ExistingVehicleActivity extends e implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener {
+public class ExistingVehicleActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener {
 
     ImageView clientPicView,defaultPicView;
     private static Button addVehicleButton,nextButton,refreshButton,callOperatorButton;
@@ -120,7 +120,7 @@ public class ExistingVehicleActivity extends e implements NavigationView.OnNavig
             toggle.syncState();
             NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
-            View hView = navigationView.c(0);
+            View hView = navigationView.getHeaderView(0);
             clientPicView= hView.findViewById(R.id.ivClientPic);
             defaultPicView= hView.findViewById(R.id.ivDefaultPic);
             userNameView = hView.findViewById(R.id.txtvUname);
@@ -139,7 +139,7 @@ public class ExistingVehicleActivity extends e implements NavigationView.OnNavig
             refreshButton=findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
             Snackbar snackbar= Snackbar.make(coordinatorLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
-            snackbar.a();
+            snackbar.show();
         }
     }
 
@@ -218,11 +218,11 @@ public class ExistingVehicleActivity extends e implements NavigationView.OnNavig
         if (userPhoto.equals("")){
             clientPicView.setImageDrawable(null);
             clientPicView.setVisibility(View.VISIBLE);
-            t.a(ExistingVehicleActivity.this).a(R.drawable.user).a(clientPicView);
+            Picasso.with(ExistingVehicleActivity.this).load(R.drawable.user).into(clientPicView);
         }else {
             clientPicView.setImageDrawable(null);
             clientPicView.setVisibility(View.VISIBLE);
-            t.a(ExistingVehicleActivity.this).a(userPhoto).a(clientPicView);
+            Picasso.with(ExistingVehicleActivity.this).load(userPhoto).into(clientPicView);
         }
         userNameView.setText(firstName+" "+lastName);
         reasonGroup= findViewById(R.id.rdgReason);
@@ -328,8 +328,8 @@ public class ExistingVehicleActivity extends e implements NavigationView.OnNavig
     public void onBackPressed() {
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(GravityCompat.START)) {
-                drawer.f(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 // Back with the drawer closed sends the user to the launcher home screen rather
                 // than finishing this screen, so it stays in the back stack.
@@ -408,7 +408,7 @@ public class ExistingVehicleActivity extends e implements NavigationView.OnNavig
         }
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
 
     }
@@ -773,7 +773,7 @@ public class ExistingVehicleActivity extends e implements NavigationView.OnNavig
             refreshButton=findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
             Snackbar snackbar= Snackbar.make(coordinatorLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
-            snackbar.a();
+            snackbar.show();
         }
     }
 

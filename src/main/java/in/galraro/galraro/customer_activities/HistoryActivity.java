@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import galraro.towingapp.R;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import in.galraro.galraro.LogoutDialog;
 import in.galraro.galraro.adapter.HistoryAdapter;
@@ -367,7 +367,7 @@ public class HistoryActivity extends AppCompatActivity implements
         Menu nav_menu = navigationView.getMenu();
         localizeMenu(nav_menu);
 
-        t.a(HistoryActivity.this).a(photoUrl).a(clientPhoto);
+        Picasso.with(HistoryActivity.this).load(photoUrl).into(clientPhoto);
         userNameText.setText(firstName + " " + lastName);
 
     }

@@ -1,6 +1,8 @@
 package in.galraro.galraro.customer_activities;
 
 import android.Manifest;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -64,7 +66,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
         if(new NetworkChecker().isNetworkAvailable(LauncherActivity.this)){
             handleNotificationExtras();
         }else{
-            Snackbar.a((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).a();
+            Snackbar.make((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -247,12 +249,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
         if(new NetworkChecker().isNetworkAvailable(LauncherActivity.this))
             startPermissionFlow();
         else
-            Snackbar.a((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).a();
+            Snackbar.make((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).show();
     }
 
     private void fetchDeviceToken() {
-        System.out.println("token id in splash lang:: " + FirebaseInstanceId.a().d());
-        deviceToken = FirebaseInstanceId.a().d();
+        System.out.println("token id in splash lang:: " + FirebaseInstanceId.getInstance().getToken());
+        deviceToken = FirebaseInstanceId.getInstance().getToken();
         System.out.println("device token id during splash lang:: " +deviceToken);
     }
 
@@ -335,12 +337,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
     }
 
     private void checkPermissions(){
-        int hasReadExternalStorage = android.support.v4.a.b.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasCameraStorage = android.support.v4.a.b.a(this, Manifest.permission.CAMERA);
-        int hasWriteExternalStorage = android.support.v4.a.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int hasReadSMS = android.support.v4.a.b.a(this, Manifest.permission.READ_SMS);
-        int hasAccessFineLocation = android.support.v4.a.b.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int hasCallPhone = android.support.v4.a.b.a(this, Manifest.permission.CALL_PHONE);
+        int hasReadExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasCameraStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int hasWriteExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadSMS = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int hasAccessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int hasCallPhone = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum of the six results is 0
         // only when every permission is granted. For example, five granted and one denied gives
         // -1, which takes this branch.
@@ -349,17 +351,17 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
             // This branch runs when the platform suggests explaining at least one of the six
             // permissions. Login and Register stop taking clicks, and an indefinite prompt waits
             // for the user to tap ENABLE before asking again.
-            if (android.support.v4.app.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                    android.support.v4.app.a.a(this, Manifest.permission.CAMERA) ||
-                    android.support.v4.app.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                    android.support.v4.app.a.a(this, Manifest.permission.READ_SMS) ||
-                    android.support.v4.app.a.a(this, Manifest.permission.CALL_PHONE) ||
-                    android.support.v4.app.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_SMS) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // If we should give explanation of requested permissions
                 loginButton.setClickable(false);
                 registerButton.setClickable(false);
-                Snackbar.a(findViewById(android.R.id.content), "Please Grant Permissions to access features",
-                        Snackbar.LENGTH_INDEFINITE).a("ENABLE",
+                Snackbar.make(findViewById(android.R.id.content), "Please Grant Permissions to access features",
+                        Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -374,7 +376,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                                     Manifest.permission.READ_SMS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION}, 123);
                                 }
                             }
-                        }).a();
+                        }).show();
             } else {
                 if (Build.VERSION.SDK_INT >= 23) {
 
@@ -562,7 +564,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 startActivity(loginActivityIntent);
                 LauncherActivity.this.finish();
             }else{
-            Snackbar.a((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).a();
+            Snackbar.make((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -573,7 +575,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 startActivity(registerActivityIntent);
                 LauncherActivity.this.finish();
             }else{
-            Snackbar.a((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).a();
+            Snackbar.make((RelativeLayout) findViewById(R.id.activity_start_screen), "Please Connect to Internet", Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -636,8 +638,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                         dismissProgressDialog();
                     }
                     else{
-                        Snackbar.a(findViewById(android.R.id.content), "Please Grant Permissions to access features",
-                                Snackbar.LENGTH_INDEFINITE).a("ENABLE",
+                        Snackbar.make(findViewById(android.R.id.content), "Please Grant Permissions to access features",
+                                Snackbar.LENGTH_INDEFINITE).setAction("ENABLE",
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -648,7 +650,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                                                     Manifest.permission.READ_SMS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION}, 123);
                                         }
                                     }
-                                }).a();
+                                }).show();
                     }
                 }
                 break;

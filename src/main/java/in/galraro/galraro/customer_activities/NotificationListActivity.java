@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import galraro.towingapp.R;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import in.galraro.galraro.LogoutDialog;
 import in.galraro.galraro.adapter.NotificationAdapter;
@@ -187,7 +187,7 @@ public class NotificationListActivity extends AppCompatActivity
         Menu navMenu = navigationView.getMenu();
         localizeMenu(navMenu);
 
-        t.a(NotificationListActivity.this).a(PrefsStore.getCustomerImage(NotificationListActivity.this)).a(profileImage);
+        Picasso.with(NotificationListActivity.this).load(PrefsStore.getCustomerImage(NotificationListActivity.this)).into(profileImage);
         // Shows first and last name joined by one space. If both are empty the label is just " ".
         userNameText.setText(PrefsStore.getCustomerFname(NotificationListActivity.this) + " " + PrefsStore.getCustomerLname(NotificationListActivity.this));
 

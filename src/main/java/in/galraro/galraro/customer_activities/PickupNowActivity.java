@@ -186,17 +186,17 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
             LatLng pickLatLng = new LatLng(Double.parseDouble(pickupLatitude), Double.parseDouble(pickupLongitude));
             System.out.println("my pickup locn by getcurrentlocation in pickupactivity:: "+pickLatLng);
 
-            googleMap.addMarker(new MarkerOptions().position(pickLatLng).a(true).a("Pickup"));
+            googleMap.addMarker(new MarkerOptions().position(pickLatLng).draggable(true).title("Pickup"));
 
             //Truck loc
             LatLng truckLatLng = new LatLng(Double.parseDouble(PrefsStore.getSelectedTruckLat(getApplicationContext())), Double.parseDouble(PrefsStore.getSelectedTruckLong(getApplicationContext())));
             BitmapDescriptor truckIcon = BitmapDescriptorFactory.fromResource(R.drawable.truck_outline);
-            googleMap.addMarker(new MarkerOptions().position(truckLatLng).a(true).a("Tow Truck")).setIcon(truckIcon);
+            googleMap.addMarker(new MarkerOptions().position(truckLatLng).draggable(true).title("Tow Truck")).setIcon(truckIcon);
 
-            googleMap.a(CameraUpdateFactory.newLatLng(pickLatLng));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(pickLatLng));
             // Zoom level 11 is applied after the camera move, so the view centres on the pickup
             // point at that zoom.
-            googleMap.b(CameraUpdateFactory.a(11.0F));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(11.0F));
 
         }else{
             System.out.println("option id is not 1.....");

@@ -369,8 +369,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_screen);
 	
-			System.out.println("token id:: " + FirebaseInstanceId.a().d());
-			deviceToken = FirebaseInstanceId.a().d();
+			System.out.println("token id:: " + FirebaseInstanceId.getInstance().getToken());
+			deviceToken = FirebaseInstanceId.getInstance().getToken();
 			System.out.println("device token id during registeration:: "	+ deviceToken);
 			// bind all views
 			setupViews();

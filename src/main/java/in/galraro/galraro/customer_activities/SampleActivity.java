@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import galraro.towingapp.R;
 import in.galraro.galraro.LogoutDialog;
@@ -391,12 +391,12 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
-            toggle.a();
+            toggle.syncState();
 
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
-            View hView = navigationView.c(0);
+            View hView = navigationView.getHeaderView(0);
             profileImage = (ImageView) hView.findViewById(R.id.ivClientPic);
             defaultProfileImage = (ImageView) hView.findViewById(R.id.ivDefaultPic);
             userNameView = (TextView) hView.findViewById(R.id.txtvUname);
@@ -418,8 +418,8 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
             // for it, so a tap on it does nothing there.
             refreshButton = (Button) findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
-            Snackbar snackbar = Snackbar.a(relativeLayout, "Please Connect to Internet", Snackbar.LENGTH_LONG);
-            snackbar.a();
+            Snackbar snackbar = Snackbar.make(relativeLayout, "Please Connect to Internet", Snackbar.LENGTH_LONG);
+            snackbar.show();
         }
     }
 
@@ -568,14 +568,14 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         {
             profileImage.setImageDrawable(null);
             profileImage.setVisibility(View.VISIBLE);
-            t.a(this).a(R.drawable.user).a(profileImage);
+            Picasso.with(this).load(R.drawable.user).into(profileImage);
         }
 
         else
         {
             profileImage.setImageDrawable(null);
             profileImage.setVisibility(View.VISIBLE);
-            t.a(this).a(userPhotoUrl).a(profileImage);
+            Picasso.with(this).load(userPhotoUrl).into(profileImage);
         }
 
         userNameView.setText(firstName + " " + lastName);
@@ -695,7 +695,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
             Toast.makeText(this, getResources().getString(R.string.InternetChecking), Toast.LENGTH_SHORT).show();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
 
     }
@@ -737,9 +737,9 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Otherwise back goes to the home screen and leaves this
         // activity in place instead of finishing it.
-        if (drawer.g(GravityCompat.START))
+        if (drawer.isDrawerOpen(GravityCompat.START))
         {
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
         else
         {

@@ -121,9 +121,9 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
         @Override
         public void onResult(PlaceBuffer places) {
 
-            if (places.getStatus().e()) {
+            if (places.getStatus().isSuccess()) {
                 places.get(0);
-                places.d();
+                places.release();
             }
         }
     };
@@ -133,9 +133,9 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
         @Override
         public void onResult(PlaceBuffer places) {
 
-            if (places.getStatus().e()) {
+            if (places.getStatus().isSuccess()) {
                 places.get(0);
-                places.d();
+                places.release();
             }
         }
     };
@@ -213,7 +213,7 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Toast.makeText(this,
                 "Google Places API connection failed with error code:" +
-                        connectionResult.c(),
+                        connectionResult.getErrorCode(),
                 Toast.LENGTH_LONG).show();
     }
 

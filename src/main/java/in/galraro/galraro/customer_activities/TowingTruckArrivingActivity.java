@@ -1,6 +1,7 @@
 package in.galraro.galraro.customer_activities;
 
 import android.Manifest;
+import com.google.android.gms.appindexing.AppIndex;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,11 +35,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -68,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TowingTruckArrivingActivity extends e
+public class TowingTruckArrivingActivity extends AppCompatActivity
 implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OnMapReadyCallback {
 
     // START Variables
@@ -128,11 +129,11 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
     private void initGoogleApi() {
         // Separate client with a single API; it is not used elsewhere in this class
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(com.google.android.gms.a.a.a_4)
+                .addApi(AppIndex.API)
                 .build();
 
         // Obtain the SupportMapFragment and register a callback for when the map is ready for use.
-        ((SupportMapFragment) g().a(R.id.map)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         locationClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -153,19 +154,19 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View navView = navigationView.c(0);
+        View navView = navigationView.getHeaderView(0);
         imgUserPic = (ImageView) navView.findViewById(R.id.ivClientPic);
         txtvUname = (TextView) navView.findViewById(R.id.txtvUname);
 
         applyMenuLabels(navigationView.getMenu());
         // The profile image URL comes from preferences. The image loader is given it as it is,
         // even when empty or null.
-        t.a(TowingTruckArrivingActivity.this).a(user_au_nobody).a(imgUserPic);
+        Picasso.with(TowingTruckArrivingActivity.this).load(user_au_nobody).into(imgUserPic);
 
         txtvUname.setText(firstName + " " + lastName);
 
@@ -407,7 +408,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
     private void fetchLastLocation() {
 
         // Requires googleMap to be non-null; both callers run after or alongside onMapReady.
-        googleMap.a();
+        googleMap.clear();
 
         if ((ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 || (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
@@ -479,7 +480,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         System.out.println("Value for latlong of my from nearmelat my own current location:: " + latLng_truckLocation);
         BitmapDescriptor truck_icon = BitmapDescriptorFactory.fromResource(R.drawable.truck_outline);
         MarkerOptions marker = new MarkerOptions().position(latLng_truckLocation)
-                .a(false).icon(truck_icon);
+                .draggable(false).icon(truck_icon);
         googleMap.addMarker(marker);
 
 
@@ -497,7 +498,7 @@ try {
         LatLng latLng_pickupLocation = new LatLng(pickupLat, pickupLng);
         BitmapDescriptor car_icon = BitmapDescriptorFactory.fromResource(R.drawable.car);
         MarkerOptions marker_Car = new MarkerOptions().position(latLng_pickupLocation)
-                .icon(car_icon).a("Pickup");
+                .icon(car_icon).title("Pickup");
 
         googleMap.addMarker(marker_Car);
 
@@ -516,11 +517,11 @@ try {
         System.out.println("service station latlong:: "+latLng_ServiceStation);
         BitmapDescriptor serviceStation_icon = BitmapDescriptorFactory.fromResource(R.drawable.service_station);
         MarkerOptions marker_serviceStation = new MarkerOptions().position(latLng_ServiceStation)
-                .a(false).icon(serviceStation_icon);
+                .draggable(false).icon(serviceStation_icon);
 
         googleMap.addMarker(marker_serviceStation);
         // The camera centres on the pickup point, not the user, at zoom 12.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng_pickupLocation, 12));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng_pickupLocation, 12));
 
 
         // API for getting directions to destination availble online
@@ -536,21 +537,21 @@ try {
             // The dialog cannot be cancelled and closes only in the success or error callback.
             final ProgressDialog progress = ProgressDialog.show(this, "Getting Route", "Please wait...", false, false);
 
-             i request = new i(url, new m.b<String>() {
+             StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progress.dismiss();
                     // Runs on the main thread, so drawRoute may touch the map directly.
                     drawRoute(response);
                 }
-            }, new m.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                     progress.dismiss();
                 }
             });
 
-            j.a(TowingTruckArrivingActivity.this).a(request);
+            Volley.newRequestQueue(TowingTruckArrivingActivity.this).add(request);
 
         } catch (Exception e) {
             // route drawing is best-effort
@@ -576,8 +577,8 @@ try {
 
             //Adding route on the map
             googleMap.addPolyline(new PolylineOptions()
-                    .addAll(poly_lines).a(10.0F)
-                    .a(Color.BLUE).a(true));
+                    .addAll(poly_lines).width(10.0F)
+                    .color(Color.BLUE).geodesic(true));
 
         } catch (JSONException e) {
             // malformed response: no route is drawn
@@ -683,7 +684,7 @@ try {
         googleMap = map;
 
         LatLng sydney = new LatLng(-34, 151);
-        googleMap.addMarker(new MarkerOptions().position(sydney).a(false));
+        googleMap.addMarker(new MarkerOptions().position(sydney).draggable(false));
 
         // The details are fetched only once the map exists, because handleDetailsResult calls
         // fetchLastLocation, which needs googleMap.
@@ -736,7 +737,7 @@ try {
             Toast.makeText(TowingTruckArrivingActivity.this, getResources().getString((R.string.InternetChecking)), Toast.LENGTH_SHORT).show();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout3);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1117,7 +1118,7 @@ try {
                         System.out.println("contact number of driver:: "+driverDetailsObjDetails.getString("contact_no"));
                         String driverImageUrl = driverDetailsObjDetails.getString("image");
 
-                        t.a(getApplicationContext()).a(driverImageUrl).a(imgIUser);
+                        Picasso.with(getApplicationContext()).load(driverImageUrl).into(imgIUser);
 
                     } else {
                         // Any non-success answer clears the stored trip id and leaves for vehicle
@@ -1222,7 +1223,7 @@ try {
         protected void onStart() {
             // Connecting the location client leads to onConnected, which calls fetchLastLocation.
             // That method uses googleMap, so it depends on onMapReady having run first.
-            locationClient.e();
+            locationClient.connect();
             super.onStart();
         }
     }

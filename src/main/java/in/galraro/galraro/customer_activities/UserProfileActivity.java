@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import galraro.towingapp.R;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import in.galraro.galraro.LogoutDialog;
 import in.galraro.galraro.chat.Chat;
@@ -193,7 +193,7 @@ public class UserProfileActivity extends AppCompatActivity
                 System.out.println("Image Selected from Gallery::" +bitmap);
                 // String.valueOf(bitmap) produces the object's description, not a path or URL. The
                 // preview therefore depends on the loader being able to resolve that text.
-                t.a(UserProfileActivity.this).a(String.valueOf(bitmap)).a(userProfileImage);
+                Picasso.with(UserProfileActivity.this).load(String.valueOf(bitmap)).into(userProfileImage);
                 selectedBitmap =bitmap;
 
             } catch (IOException e) {
@@ -207,9 +207,9 @@ public class UserProfileActivity extends AppCompatActivity
         Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
         System.out.println("Image Captured::" + thumbnail);
         selectedBitmap=thumbnail;
-        t.a(UserProfileActivity.this)
-                .a(String.valueOf(thumbnail))
-                .a(userProfileImage);
+        Picasso.with(UserProfileActivity.this)
+                .load(String.valueOf(thumbnail))
+                .into(userProfileImage);
     }
 
     private void parseProfileResponse(String resultJson) {
@@ -245,9 +245,9 @@ public class UserProfileActivity extends AppCompatActivity
 
                     System.out.println("value for name: "+firstName+"\nvalue for addreess: "+
                             lastName+"\nvalue for contact:: "+mobileNo+"\nValue for image:: "+imageUrl);
-                    t.a(UserProfileActivity.this)
-                            .a(imageUrl)
-                            .a(userProfileImage);
+                    Picasso.with(UserProfileActivity.this)
+                            .load(imageUrl)
+                            .into(userProfileImage);
                     // The profile image is downloaded separately into selectedBitmap so that a
                     // later save re-sends the current photo when no new one was picked.
                     new DownloadImageTask().execute(imageUrl);
@@ -344,9 +344,9 @@ public class UserProfileActivity extends AppCompatActivity
         navUserNameText = (TextView) (header).findViewById(R.id.txtvUname);
         Menu navMenu = navigationView.getMenu();
         applyLocalizedMenu(navMenu);
-        t.a(UserProfileActivity.this)
-                .a(sharedPhotoUrl)
-                .a(navProfileImage);
+        Picasso.with(UserProfileActivity.this)
+                .load(sharedPhotoUrl)
+                .into(navProfileImage);
 
         navUserNameText.setText(sharedFirstName+" "+sharedLastName);
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class WaitingInvoiceActivity extends e implements View.OnClickListener {
+public class WaitingInvoiceActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static TextView reasonText, startText, endText,hourText, chargesText;
     private static Button makePaymentButton;
