@@ -1,7 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
 import android.Manifest;
-import com.google.android.gms.appindexing.AppIndex;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -40,6 +39,7 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' App Indexing: only its Api, which the app adds to a client
+// that it never uses; nothing is indexed.
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+
+public final class AppIndex {
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("AppIndex.API");
+
+    private AppIndex() {
+    }
+}

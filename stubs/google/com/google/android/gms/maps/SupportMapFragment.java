@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' SupportMapFragment: a support-library Fragment that shows
+// an empty view and holds one stand-in GoogleMap (which draws nothing). getMapAsync hands that
+// map to the callback from the main looper, as the real one does once its map is ready.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("getMapAsync() must be called on the main thread");
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message's data map.
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = Collections.unmodifiableMap(new LinkedHashMap<>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "RemoteMessage" + data;
+    }
+}
