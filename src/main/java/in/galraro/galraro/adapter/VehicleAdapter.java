@@ -83,7 +83,7 @@ public class VehicleAdapter extends BaseAdapter {
             holder.modelNameView.setTextSize(textSize);
             holder.vehicleNumView.setTextSize(textSize);
 
-        System.out.println("Vehical data one:: " + ca.getVehicleInfo());
+        System.out.println("Vehical data one:: " + ca.getPaymentMode());
         System.out.println("Vehical data two:: " + ca.getPaymentMode());
 
         return convertView;

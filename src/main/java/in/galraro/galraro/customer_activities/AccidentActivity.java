@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -240,17 +241,17 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
      */
     private void applyLanguage()
     {
-        AddVehicleActivity.selectedLang= PrefsStore.getChosenLanguage(this);
-        System.out.println("Value of selected_lang from sharedprreferences::"+AddVehicleActivity.selectedLang);
-        if(AddVehicleActivity.selectedLang.equals("en"))
+        AddVehicleActivity.language= PrefsStore.getChosenLanguage(this);
+        System.out.println("Value of selected_lang from sharedprreferences::"+AddVehicleActivity.language);
+        if(AddVehicleActivity.language.equals("en"))
         {
             setEnglishMainText();
         }
-        else if(AddVehicleActivity.selectedLang.equals("hi"))
+        else if(AddVehicleActivity.language.equals("hi"))
         {
             setHindiMainText();
         }
-        else if(AddVehicleActivity.selectedLang.equals("mr"))
+        else if(AddVehicleActivity.language.equals("mr"))
         {
             setMarathiMainText();
         }
@@ -314,17 +315,17 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
      */
     private void applyDialogLanguage()
     {
-        AddVehicleActivity.selectedLang= PrefsStore.getChosenLanguage(this);
-        System.out.println("Value of selected_lang from sharedprreferences::"+AddVehicleActivity.selectedLang);
-        if(AddVehicleActivity.selectedLang.equals("en"))
+        AddVehicleActivity.language= PrefsStore.getChosenLanguage(this);
+        System.out.println("Value of selected_lang from sharedprreferences::"+AddVehicleActivity.language);
+        if(AddVehicleActivity.language.equals("en"))
         {
             setEnglishDialogText();
         }
-        else if(AddVehicleActivity.selectedLang.equals("hi"))
+        else if(AddVehicleActivity.language.equals("hi"))
         {
             setHindiDialogText();
         }
-        else if(AddVehicleActivity.selectedLang.equals("mr"))
+        else if(AddVehicleActivity.language.equals("mr"))
         {
             setMarathiDialogText();
         }
@@ -485,17 +486,17 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
             {
                 // The toast language follows the stored choice. A language other than the three
                 // listed shows no toast.
-                AddVehicleActivity.selectedLang= PrefsStore.getChosenLanguage(this);
-                System.out.println("Value of selected_lang from sharedprreferences::"+AddVehicleActivity.selectedLang);
-                if(AddVehicleActivity.selectedLang.equals("en"))
+                AddVehicleActivity.language= PrefsStore.getChosenLanguage(this);
+                System.out.println("Value of selected_lang from sharedprreferences::"+AddVehicleActivity.language);
+                if(AddVehicleActivity.language.equals("en"))
                 {
                     Toast.makeText(AccidentActivity.this, "Please select image(s) to upload ", Toast.LENGTH_LONG).show();
                 }
-                else if(AddVehicleActivity.selectedLang.equals("hi"))
+                else if(AddVehicleActivity.language.equals("hi"))
                 {
                     Toast.makeText(AccidentActivity.this, "कृपया अपलोड करने के लिए Photos (s) का चयन करें " ,Toast.LENGTH_LONG).show();
                 }
-                else if(AddVehicleActivity.selectedLang.equals("mr"))
+                else if(AddVehicleActivity.language.equals("mr"))
                 {
                     Toast.makeText(AccidentActivity.this, "कृपया अपलोड करण्यासाठी प्रतिमा निवडा", Toast.LENGTH_LONG).show();
                 }
@@ -708,7 +709,7 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
 
             // The fields are sent with the action "add_accidental_info". Here "user_id" carries
             // customerId, not userId.
-            List<BasicNameValuePair> dataToSend = new ArrayList<BasicNameValuePair>();
+            List<NameValuePair> dataToSend = new ArrayList<NameValuePair>();
             dataToSend.add(new BasicNameValuePair("vehicle_id",vehicleId));
             dataToSend.add(new BasicNameValuePair("user_id",customerId));
             dataToSend.add(new BasicNameValuePair("image1",encodedImage1));

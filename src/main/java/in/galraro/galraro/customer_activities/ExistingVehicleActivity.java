@@ -101,7 +101,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         //If user is online then setup the next screen
         if(new NetworkChecker().isNetworkAvailable(this)){
             setContentView(R.layout.activity_existing_vehicle);
-            language = PrefsStore.getSelectedLanguage(this);
+            language = PrefsStore.getChosenLanguage(this);
             System.out.println("Value of selected_lang from sharedprreferences::" + language);
             Toolbar toolbar = findViewById(R.id.toolbar);
             // Any language other than en, hi or mr leaves the toolbar with its layout title. The

@@ -129,11 +129,11 @@ public class HistoryActivity extends AppCompatActivity implements
     }
 
     private void loadUserPrefs() {
-        AddVehicleActivity.language = PrefsStore.getLanguage(HistoryActivity.this);
-        userId=PrefsStore.getUserId(HistoryActivity.this);
-        photoUrl = PrefsStore.getUserPhoto(HistoryActivity.this);
-        firstName = PrefsStore.getFirstName(HistoryActivity.this);
-        lastName = PrefsStore.getLastName(HistoryActivity.this);
+        AddVehicleActivity.language = PrefsStore.getChosenLanguage(HistoryActivity.this);
+        userId=PrefsStore.getCustomerId(HistoryActivity.this);
+        photoUrl = PrefsStore.getCustomerImage(HistoryActivity.this);
+        firstName = PrefsStore.getCustomerFname(HistoryActivity.this);
+        lastName = PrefsStore.getCustomerLname(HistoryActivity.this);
         System.out.println("Value of User photo in History screen using shared pref: "+photoUrl
                 + "\nuser first name:: " + firstName + " & las name:: " + lastName);
     }
@@ -384,7 +384,7 @@ public class HistoryActivity extends AppCompatActivity implements
                 startActivity(intentobj);
             } else if (id == R.id.nav_currentbooking) {
                 Intent tControlObj;
-                    currentUserId = PrefsStore.getCurrentUserId(HistoryActivity.this);
+                    currentUserId = PrefsStore.getTransactionId(HistoryActivity.this);
                     System.out.println("Value of user id from sharedprreferences in history screen ::" + currentUserId);
                     // A missing or empty current user id sends the user to vehicle selection with
                     // a localized toast. A language other than en, hi or mr starts the screen

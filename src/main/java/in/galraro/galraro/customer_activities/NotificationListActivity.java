@@ -315,10 +315,9 @@ public class NotificationListActivity extends AppCompatActivity
                         String notification_time = jsonObject1.getString("notification_time");
                         String notification_msg = jsonObject1.getString("notification_msg");
 
-                        details.setId(notificationId);
                         details.setTripId(tripId);
-                        details.setNotificationTime(notification_time);
-                        details.setNotificationMessage(notification_msg);
+                        details.setVehicleNo(notification_time);
+                        details.setBookingDate(notification_msg);
                         searchDetails.add(details);
                     }
                     NotificationAdapter customAdapter = new NotificationAdapter(getApplicationContext(), searchDetails);

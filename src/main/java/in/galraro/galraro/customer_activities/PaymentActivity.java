@@ -16,7 +16,7 @@ import galraro.towingapp.R;
 import in.galraro.galraro.CancelTripDialog;
 import in.galraro.galraro.checkout.WebViewActivity;
 import in.galraro.galraro.storage.PrefsStore;
-import in.galraro.galraro.utility.FormPoster;
+import in.galraro.galraro.network.HttpPoster;
 import in.galraro.galraro.utility.Session;
 import in.galraro.galraro.utility.Utils;
 
@@ -216,12 +216,12 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
          */
         protected String fetchRsaKey(String... urls) {
             try {
-                FormPoster formPoster = new FormPoster();
+                HttpPoster formPoster = new HttpPoster();
                 ArrayList postParameters = new ArrayList<>();
                 postParameters.add(new BasicNameValuePair("order_id", orderId));
                 // On success both rsaKey and the static rsaResponse hold the server reply. On any
                 // exception both keep their earlier values, and rsaKey starts as "".
-                rsaKey = formPoster.post("https://www.roadhelp.example/webservice/GetRSA.php", 2, postParameters);
+                rsaKey = formPoster.post("https://www.roadhelp.example/webservice/GetRSA.php", postParameters);
                 rsaResponse = rsaKey;
             } catch (Exception e) {
                 e.printStackTrace();

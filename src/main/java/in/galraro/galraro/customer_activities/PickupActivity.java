@@ -189,7 +189,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void applyLanguage() {
-        AddVehicleActivity.language = PrefsStore.getChosenLanguage((Context) this);
+        AddVehicleActivity.language = PrefsStore.getChosenLanguage(this);
         System.out.println("Value of selected_lang from sharedprreferences::" + AddVehicleActivity.language);
         // AddVehicleActivity.language is a shared static that onClick also reads. A null value
         // from PrefsStore would throw at this equals call.
@@ -243,11 +243,11 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } else {
                     // getLocationFromAddress is called statically, so this instance is never used.
-                    new AddressGeocoder();
+                    new GeocodingLocation();
                     // The forward geocode is asynchronous, and TowingOptionActivity is started
                     // straight after without waiting. The pickup coordinates are written to
                     // PrefsStore only when OtherPickupHandler later runs.
-                    AddressGeocoder.getLocationFromAddress(this.pickupLocation, this.getApplicationContext(), new OtherPickupHandler());
+                    GeocodingLocation.getLocationFromAddress(this.pickupLocation, this.getApplicationContext(), new OtherPickupHandler());
                     System.out.println("Inside of else on btnOk clck....");
                     Intent intent = new Intent((Context) this, (Class) TowingOptionActivity.class);
                     intent.putExtra("waiting_flag", "0");

@@ -168,7 +168,7 @@ public class PickupLocationActivity extends AppCompatActivity implements View.On
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getPrediction(position);
+            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItem(position);
             final String placeId = String.valueOf(item.placeId);
 
             Log.i("MainActivity", "Selected: " + item.description);
@@ -206,7 +206,7 @@ public class PickupLocationActivity extends AppCompatActivity implements View.On
     @Override
     public void onConnected(Bundle bundle) {
 
-        placesAdapter.setApiClient(apiClient);
+        placesAdapter.setGoogleApiClient(apiClient);
         Log.i("MainActivity", "Google Places API connected.");
 
     }
@@ -215,7 +215,7 @@ public class PickupLocationActivity extends AppCompatActivity implements View.On
     public void onConnectionSuspended(int i) {
 
         // Clearing the client stops the adapter from querying while the connection is suspended.
-        placesAdapter.setApiClient(null);
+        placesAdapter.setGoogleApiClient(null);
         Log.e("MainActivity", "Google Places API connection suspended.");
     }
 

@@ -80,7 +80,7 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
             // Get data associated with the specified position
             // in the list (AdapterView)
-            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItemAt(i);
+            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItem(i);
             otherPlaceId = String.valueOf(item.placeId);
             selectedOtherStation=(String) item.description;
             System.out.println("value selected in other station location: "+selectedOtherStation);
@@ -106,7 +106,7 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
             // Get data associated with the specified position
             // in the list (AdapterView)
-            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItemAt(i);
+            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItem(i);
             final String placeId = String.valueOf(item.placeId);
             selectedStationName=(String) item.description;
              PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi

@@ -508,7 +508,7 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
         }
     }
     private void loadPickupLocation(){
-        pickLat = PrefsStore.getCustomerId(getApplicationContext());
+        pickLat = PrefsStore.getSelectedPickupLat(getApplicationContext());
         pickLong = PrefsStore.getSelectedPickupLong(getApplicationContext());
         pickupName = PrefsStore.getSelectedPickupName(getApplicationContext());
         System.out.println("pick lat 2 :" + pickLat + "\nPick long 2 :" + pickLong+"\nPickop name:: "+pickupName);

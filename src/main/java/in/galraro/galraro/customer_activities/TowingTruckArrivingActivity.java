@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1003,7 +1004,7 @@ try {
             protected String sendCancelRequest(String... cancel_result) {
                 // The reason sent is the English text chosen in the dialog, whatever the display
                 // language.
-                List<BasicNameValuePair> params = new ArrayList<>();
+                List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("trip_id", tripId));
                 params.add(new BasicNameValuePair("cancel_reason", selectedCancelReason));
                 params.add(new BasicNameValuePair("action", "cancel_trip"));
@@ -1144,7 +1145,7 @@ try {
                 transactionId = PrefsStore.getTransactionId(TowingTruckArrivingActivity.this);
                 System.out.println("trip id in arriving tow truck::: "+tripId+"trans id:: "+transactionId);
 
-                List<BasicNameValuePair> params = new ArrayList<>();
+                List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("id", tripId));
                 params.add(new BasicNameValuePair("action", "get_truck_arriving_details"));
 

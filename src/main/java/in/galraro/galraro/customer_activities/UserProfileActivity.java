@@ -48,6 +48,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONArray;
@@ -696,7 +697,7 @@ public class UserProfileActivity extends AppCompatActivity
          * moment the background thread runs, not at the moment execute() is called.
          */
         protected String sendProfileUpdate(String... params) {
-            List<BasicNameValuePair> data = new ArrayList<>();
+            List<NameValuePair> data = new ArrayList<>();
             data.add(new BasicNameValuePair("action", "get_update_profile"));
             data.add(new BasicNameValuePair("fname", firstName));
             data.add(new BasicNameValuePair("lname", lastName));
@@ -738,7 +739,7 @@ public class UserProfileActivity extends AppCompatActivity
         }
 
         protected String fetchProfile(String... params) {
-            List<BasicNameValuePair> data = new ArrayList<>();
+            List<NameValuePair> data = new ArrayList<>();
             data.add(new BasicNameValuePair("action", "User_profile"));
             data.add(new BasicNameValuePair("id", userId));
             HttpPoster poster = new HttpPoster();

@@ -256,5 +256,9 @@ public class TripDetails {
 	{
 		this.driverName=driverName;
 	}
+	public void setTripId(String tripId)
+	{
+		this.tripId=tripId;
+	}
 	
 }
