@@ -12,7 +12,7 @@ for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   d=$T/aar-unpacked/$name
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$aar" -d "$d"; }
-  case $name in androidx.test.*) dest=$T/test-classes ;; *) dest=$T/classes ;; esac
+  case $name in androidx.test.*) dest=$T/aar-test-classes ;; *) dest=$T/classes ;; esac
   mkdir -p "$dest"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
