@@ -6,6 +6,7 @@
 //   /stub/driver?trip_id=..&event=waiting&reason=..&hours=N  (or &start=HH:mm&end=HH:mm)  click_action 7
 //   /stub/driver?request_id=..&event=no_truck      (or trip_id=..)  click_action 6
 //   /stub/sms?mobile_no=..                         the last OTP texted to that number
+//   /stub/gateway?order_id=..&pay=1                the payment gateway takes the order as paid (Gateway)
 //   /stub/reset                                    forgets all posted data
 // Each driver event records the customer's notification and logs the push (message, click_action).
 package stubs.backend;
@@ -36,6 +37,7 @@ final class DriverControl {
         switch (path) {
             case "/stub/reset":
                 db.reset();
+                Gateway.reset();
                 System.out.println("STUB state reset");
                 return Server.Reply.json(200, obj("ok", "1"));
             case "/stub/sms":
@@ -44,6 +46,8 @@ final class DriverControl {
                         : Server.Reply.json(200, obj("ok", "1", "mobile_no", q("mobile_no"), "otp", otp));
             case "/stub/driver":
                 return driverEvent();
+            case "/stub/gateway":
+                return Gateway.pay(q("order_id"), q("pay"));
             default:
                 return error(404, "Unknown control " + path);
         }

@@ -6,6 +6,7 @@
 //   GET  /maps/api/directions/json     a route from origin to destination as an encoded polyline
 //   GET  /uploads/<name>               uploaded photos and catalogue images
 //   /stub/...                          the driver's app and the customer's phone (DriverControl)
+//   POST /transaction/initTrans        the payment gateway (Gateway)
 // Settings: -Dstub.data (data dir), -Dstub.keystore (PKCS12), -Dstub.keystore.password.
 package stubs.backend;
 
@@ -76,6 +77,7 @@ public final class Server {
         route("/webservice/GetRSA.php", Server::rsaKey);
         route("/maps/api/directions/json", Server::directions);
         route("/uploads/", Server::upload);
+        route("/transaction/initTrans", Gateway::initTrans);
         route("/stub/", ex -> new DriverControl(store, form(ex)).handle(ex.getRequestURI().getPath()));
         route("/", ex -> Reply.json(404, obj("error", "Not found: " + ex.getRequestURI().getPath())));
         // One request at a time: the in-memory state needs no locks.
