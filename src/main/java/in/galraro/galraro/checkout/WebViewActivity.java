@@ -22,6 +22,8 @@ public class WebViewActivity extends AppCompatActivity {
     static final String GATEWAY_URL = "https://secure.payment-gateway.example/transaction/initTrans";
 
     String orderId, redirectUrl, cancelUrl;
+    // the form posted to the gateway (WebView.postUrl keeps no copy of it)
+    String postData;
 
     // the gateway answers on the redirect (or cancel) address with the order's status
     class ReturnClient extends WebViewClient {
@@ -64,6 +66,7 @@ public class WebViewActivity extends AppCompatActivity {
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ReturnClient());
-        webView.postUrl(GATEWAY_URL, params.toString().getBytes());
+        postData = params.toString();
+        webView.postUrl(GATEWAY_URL, postData.getBytes());
     }
 }
