@@ -511,7 +511,6 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 else{
                     waitingTimeChecked = true;
                     routeToNextScreen();
-                    routeToNextScreen();
                 }
             }
             catch (Exception e) {
@@ -520,7 +519,6 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 waitingTimeChecked = true;
                 routeToNextScreen();
                 System.out.println("Exception in try-catch block:: " + e);
-                routeToNextScreen();
 
                 Toast.makeText(LauncherActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
             }
