@@ -2,7 +2,6 @@ package in.galraro.galraro.customer_activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import in.galraro.galraro.network.HttpPoster;
+import in.galraro.galraro.readsms.MessageCallback;
+import in.galraro.galraro.readsms.SmsReceiver;
 import in.galraro.galraro.storage.PrefsStore;
 
 /**
@@ -121,8 +122,8 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         if (networkChecker.isNetworkAvailable(OtpScreenActivity.this)) {
             if (v == verifyButton) {
-                // otpCode is never assigned in this class, so the typed code is what gets sent. A
-                // blank field only shows a toast.
+                // otpCode is filled by an SMS from SmsReceiver; without one, the typed code is what
+                // gets sent. A blank field only shows a toast.
                 if (otpCode == null) {
                     System.out.println("value for otp in if:: " + otpCode);
                     if (!otpEditText.getText().toString().equals("")) {
@@ -159,6 +160,8 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
         firstName = PrefsStore.getCustomerFname(OtpScreenActivity.this);
         lastName = PrefsStore.getCustomerLname(OtpScreenActivity.this);
         otpFlag = intent.getStringExtra("otp_flag");
+        // A code that an SMS brought to an earlier OTP screen is not this screen's code.
+        otpCode = null;
         System.out.println("value of user id:: " + PrefsStore.getCustomerId(OtpScreenActivity.this) + "\notp_flag: " + otpFlag);
         // The blocking dialog is dismissed after a fixed 15000 ms (15 s), whether or not anything
         // has finished by then.
@@ -195,8 +198,13 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // The IntentFilter is created but never registered, so nothing is received from it.
-        new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        // The manifest registers SmsReceiver for SMS_RECEIVED; the code it passes on fills otpCode.
+        SmsReceiver.bindListener(new MessageCallback() {
+            @Override
+            public void onMessage(String message) {
+                otpCode = message;
+            }
+        });
     }
 
     @Override

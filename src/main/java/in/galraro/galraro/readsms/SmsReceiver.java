@@ -12,6 +12,10 @@ import android.telephony.SmsMessage;
 public class SmsReceiver extends BroadcastReceiver {
     private static MessageCallback listener;
 
+    public static void bindListener(MessageCallback messageCallback) {
+        listener = messageCallback;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         System.out.println("SmsReceiver:onReceive:: ");
@@ -24,8 +28,8 @@ public class SmsReceiver extends BroadcastReceiver {
             if(sms.getDisplayOriginatingAddress().equals("GADGETSAINT")) {
                 System.out.println("SmsReceiver:onReceive:for:if:: ");
                 String messageBody = sms.getMessageBody();
-                // The static listener is never assigned in this class, so it must be set before a
-                // matching SMS arrives or this throws a NullPointerException.
+                // The listener is the one OtpScreenActivity hands over through bindListener; until
+                // an OTP screen has been shown it is null and this throws a NullPointerException.
                 listener.onMessage(messageBody);
             }
         }
