@@ -394,7 +394,7 @@ public class PrefsStore {
     	edit.remove("custMobileNo");
     	edit.remove("customerLname");
     	edit.remove("customerFname");
-    	edit.remove("userImg");
+    	edit.remove("customerImg");
     	edit.remove("chosen_car");
     	edit.remove("customer_id");
     	edit.commit();
