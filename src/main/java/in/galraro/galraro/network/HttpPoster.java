@@ -39,7 +39,7 @@ public class HttpPoster {
 
 		try {
 			System.out.println("In Try of send post::"+httppost);
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		    
 		//*------accept all host names for https-----*//
 		  

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,16 @@ public class HttpPosterTest {
 
         assertEquals("1", post("action", "login", "mobile_no", mobile, "password", "secret123", "device_id", "t1").getString("sucess"));
         assertEquals("0", post("action", "login", "mobile_no", mobile, "password", "wrong123", "device_id", "t1").getString("sucess"));
+    }
+
+    @Test
+    public void aNameInHindiOrMarathiReachesTheServiceAsTyped() throws Exception {
+        String mobile = newMobile();
+        post("action", "signup", "fname", "आशा", "lname", "पाटील", "mobile_no", mobile, "email", "asha@example.com",
+                "password", "secret123", "device_token_id", "");
+
+        JSONObject login = post("action", "login", "mobile_no", mobile, "password", "secret123", "device_id", "t1");
+        assertEquals("आशा पाटील", login.getString("fname") + " " + login.getString("lname"));
     }
 
     @Test
