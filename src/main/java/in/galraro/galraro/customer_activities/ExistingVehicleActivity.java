@@ -764,6 +764,9 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
             if(v==callOperatorButton){
                 dialCustomerCare();
             }
+            if(v==refreshButton){
+                setupScreen();
+            }
 
         }else {
             // When a tap happens while offline, the screen is swapped for the failure layout. Its

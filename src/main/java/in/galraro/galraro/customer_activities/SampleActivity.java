@@ -414,8 +414,8 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         {
             setContentView(R.layout.failure_layout);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.layout);
-            // refreshButton is static and compared by identity in onClick. onClick has no branch
-            // for it, so a tap on it does nothing there.
+            // refreshButton is static and compared by identity in onClick, whose branch for it
+            // sets the screen up again.
             refreshButton = (Button) findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
             Snackbar snackbar = Snackbar.make(relativeLayout, "Please Connect to Internet", Snackbar.LENGTH_LONG);
@@ -817,6 +817,10 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         if (v == callOperatorButton)
         {
             callOperator();
+        }
+        if (v == refreshButton)
+        {
+            setupScreen();
         }
     }
 
