@@ -568,8 +568,8 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
 
                     case 1:
                         Intent accident = new Intent(AddVehicleActivity.this, AccidentActivity.class);
-                        accident.putExtra("vehicle_id", vehicleId);
-                        accident.putExtra("user_id", userId);
+                        accident.putExtra("chosen_itemId", vehicleId);
+                        accident.putExtra("chosen_custId", userId);
                         startActivity(accident);
 
 
