@@ -227,6 +227,11 @@ public class HistoryDetailsActivity extends AppCompatActivity implements View.On
                         tvTripDate.setText(trip_date);
                         tvPickupName.setText(pickup_addr);
                         tvServiceName.setText(service_station_addr);
+                        tvReturnName.setText(return_addr);
+                        tvWaitingRsn.setText(waiting_reason);
+                        tvWaitStartTime.setText(waiting_start_time);
+                        tvWaitEndTime.setText(waiting_end_time);
+                        tvWaitHour.setText(waiting_hour);
 
                         // The button that reveals the wait section is shown only when "waiting" is
                         // exactly "1". Any other value, including an empty string, counts as no
@@ -278,6 +283,11 @@ public class HistoryDetailsActivity extends AppCompatActivity implements View.On
                         tvTripDate.setText(trip_date);
                         tvPickupName.setText(pickup_addr);
                         tvServiceName.setText(service_station_addr);
+                        tvReturnName.setText(return_addr);
+                        tvWaitingRsn.setText(waiting_reason);
+                        tvWaitStartTime.setText(waiting_start_time);
+                        tvWaitEndTime.setText(waiting_end_time);
+                        tvWaitHour.setText(waiting_hour);
 
                         if (waiting.equals("1")) {
                             tvWaiting.setText("Yes");
