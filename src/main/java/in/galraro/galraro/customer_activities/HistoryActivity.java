@@ -367,7 +367,11 @@ public class HistoryActivity extends AppCompatActivity implements
         Menu nav_menu = navigationView.getMenu();
         localizeMenu(nav_menu);
 
-        Picasso.with(HistoryActivity.this).load(photoUrl).into(clientPhoto);
+        if (photoUrl.equals("")) {
+            Picasso.with(HistoryActivity.this).load(R.drawable.user).into(clientPhoto);
+        } else {
+            Picasso.with(HistoryActivity.this).load(photoUrl).into(clientPhoto);
+        }
         userNameText.setText(firstName + " " + lastName);
 
     }

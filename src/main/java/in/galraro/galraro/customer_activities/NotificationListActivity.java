@@ -187,7 +187,11 @@ public class NotificationListActivity extends AppCompatActivity
         Menu navMenu = navigationView.getMenu();
         localizeMenu(navMenu);
 
-        Picasso.with(NotificationListActivity.this).load(PrefsStore.getCustomerImage(NotificationListActivity.this)).into(profileImage);
+        if (PrefsStore.getCustomerImage(NotificationListActivity.this).equals("")) {
+            Picasso.with(NotificationListActivity.this).load(R.drawable.user).into(profileImage);
+        } else {
+            Picasso.with(NotificationListActivity.this).load(PrefsStore.getCustomerImage(NotificationListActivity.this)).into(profileImage);
+        }
         // Shows first and last name joined by one space. If both are empty the label is just " ".
         userNameText.setText(PrefsStore.getCustomerFname(NotificationListActivity.this) + " " + PrefsStore.getCustomerLname(NotificationListActivity.this));
 
