@@ -192,9 +192,7 @@ public class UserProfileActivity extends AppCompatActivity
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                 System.out.println("Image Selected from Gallery::" +bitmap);
-                // String.valueOf(bitmap) produces the object's description, not a path or URL. The
-                // preview therefore depends on the loader being able to resolve that text.
-                Picasso.with(UserProfileActivity.this).load(String.valueOf(bitmap)).into(userProfileImage);
+                userProfileImage.setImageBitmap(bitmap);
                 selectedBitmap =bitmap;
 
             } catch (IOException e) {
@@ -208,9 +206,7 @@ public class UserProfileActivity extends AppCompatActivity
         Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
         System.out.println("Image Captured::" + thumbnail);
         selectedBitmap=thumbnail;
-        Picasso.with(UserProfileActivity.this)
-                .load(String.valueOf(thumbnail))
-                .into(userProfileImage);
+        userProfileImage.setImageBitmap(thumbnail);
     }
 
     private void parseProfileResponse(String resultJson) {
@@ -345,9 +341,15 @@ public class UserProfileActivity extends AppCompatActivity
         navUserNameText = (TextView) (header).findViewById(R.id.txtvUname);
         Menu navMenu = navigationView.getMenu();
         applyLocalizedMenu(navMenu);
-        Picasso.with(UserProfileActivity.this)
-                .load(sharedPhotoUrl)
-                .into(navProfileImage);
+        if (sharedPhotoUrl.equals("")) {
+            Picasso.with(UserProfileActivity.this)
+                    .load(R.drawable.user)
+                    .into(navProfileImage);
+        } else {
+            Picasso.with(UserProfileActivity.this)
+                    .load(sharedPhotoUrl)
+                    .into(navProfileImage);
+        }
 
         navUserNameText.setText(sharedFirstName+" "+sharedLastName);
     }
