@@ -1,0 +1,83 @@
+package in.galraro.galraro.customer_activities;
+
+import static in.galraro.galraro.TestSupport.control;
+import static in.galraro.galraro.TestSupport.newMobile;
+import static in.galraro.galraro.TestSupport.post;
+import static in.galraro.galraro.TestSupport.signUp;
+import static in.galraro.galraro.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import galraro.towingapp.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryDetailsActivityTest {
+
+    /** A finished trip of a new customer, with the driver's waiting report when one is given. */
+    private static String finishedTrip(String waiting) throws Exception {
+        String mobile = newMobile();
+        String user = signUp(mobile);
+        String vehicle = post("action", "get_cust_vehicle_info", "vehicle_number", "MH14 " + mobile, "car_type", "1",
+                "model_id", "1", "model_name", "Swift", "transmission", "Manual", "cust_id", user).getString("id");
+        post("action", "selected_cust_vehicle", "cust_vehicle_id", vehicle);
+        String request = post("action", "search_nearest_truck", "latitude", "18.53", "longitude", "73.84",
+                "type_id", "32", "user_id", user).getString("request_id");
+        String trip = post("action", "pickup_now", "user_id", user, "vehicle_id", "", "service_station_lat", "18.5018",
+                "service_station_long", "73.8636", "service_station_addr", "Hyundai Service, Swargate, Pune",
+                "latitude", "18.53", "longitude", "73.84", "pickup_addr", "JM Road, Pune", "trip_id", "",
+                "request_id", request).getString("id");
+        if (waiting != null) {
+            control("driver?trip_id=" + trip + "&event=waiting&" + waiting);
+        }
+        control("driver?trip_id=" + trip + "&event=picked_up");
+        control("driver?trip_id=" + trip + "&event=dropped");
+        return trip;
+    }
+
+    private static HistoryDetailsActivity open(String trip) throws Exception {
+        Intent intent = new Intent().putExtra("trip_id_for_history", trip);
+        HistoryDetailsActivity activity = Robolectric.buildActivity(HistoryDetailsActivity.class, intent).setup().get();
+        waitUntil(() -> text(activity, R.id.tvTripId).equals(trip));
+        return activity;
+    }
+
+    private static String text(HistoryDetailsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fillsTheTripAndTheWaitButtonShowsTheWaitingSection() throws Exception {
+        String trip = finishedTrip("reason=Road+blocked&start=10:00&hours=2");
+        JSONObject answer = post("action", "get_trip_history_details", "trip_id", trip).getJSONArray("data").getJSONObject(0);
+        HistoryDetailsActivity activity = open(trip);
+
+        assertEquals("JM Road, Pune", text(activity, R.id.tvPickupName));
+        assertEquals("Hyundai Service, Swargate, Pune", text(activity, R.id.tvServiceName));
+        assertEquals(answer.getString("return_addr"), text(activity, R.id.tvReturnName));
+        assertEquals(answer.getString("amount"), text(activity, R.id.tvPickupCharges));
+        assertEquals(answer.getString("driver_id"), text(activity, R.id.tvDriverId));
+        assertEquals("Yes", text(activity, R.id.tvWaiting));
+        activity.findViewById(R.id.btnShowWaitDetails).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lnrWaitDetails).getVisibility());
+        assertEquals("Road blocked", text(activity, R.id.tvWaitingRsn));
+        assertEquals("10:00:00", text(activity, R.id.tvWaitStartTime));
+        assertEquals("12:00:00", text(activity, R.id.tvWaitEndTime));
+        assertEquals("2", text(activity, R.id.tvWaitHour));
+    }
+
+    @Test
+    public void aTripWithoutWaitingHidesTheWaitButton() throws Exception {
+        HistoryDetailsActivity activity = open(finishedTrip(null));
+        assertEquals("No", text(activity, R.id.tvWaiting));
+        assertEquals(View.GONE, activity.findViewById(R.id.btnShowWaitDetails).getVisibility());
+    }
+}
