@@ -355,7 +355,7 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
             parameters.add(new BasicNameValuePair("trip_id", tripId));
             // The request id is read from the "PrefsFile" preferences and is null if never stored
             // there.
-            parameters.add(new BasicNameValuePair("request_id", prefs.getString("request_id_in_noti", null)));
+            parameters.add(new BasicNameValuePair("request_id", prefs.getString("requestId", null)));
 
             HttpPoster nvps = new HttpPoster();
             String response = nvps.post("https://roadside-app.example/webservice/webservice1.php", parameters);
@@ -396,7 +396,7 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
 
                 Intent d = new Intent(PickupNowActivity.this, CostActivity.class);
                 d.putExtra("trip_id", tripId);
-                d.putExtra("request_id",prefs.getString("request_id_in_noti", null));
+                d.putExtra("request_id",prefs.getString("requestId", null));
                 d.putExtra("option_id", optionId);
                 startActivity(d);
                 finish();
