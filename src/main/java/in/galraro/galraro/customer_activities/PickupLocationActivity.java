@@ -127,7 +127,7 @@ public class PickupLocationActivity extends AppCompatActivity implements View.On
 
     private void loadLanguage() {
 
-        sharedPrefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        sharedPrefs = getSharedPreferences("PrefsFile", MODE_PRIVATE);
         AddVehicleActivity.language = sharedPrefs.getString("chosen_language", null);
 
         System.out.println("Value of selected_lang from sharedprreferences::"+AddVehicleActivity.language);
