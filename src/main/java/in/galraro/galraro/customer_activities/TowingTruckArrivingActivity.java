@@ -165,9 +165,12 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         txtvUname = (TextView) navView.findViewById(R.id.txtvUname);
 
         applyMenuLabels(navigationView.getMenu());
-        // The profile image URL comes from preferences. The image loader is given it as it is,
-        // even when empty or null.
-        Picasso.with(TowingTruckArrivingActivity.this).load(user_au_nobody).into(imgUserPic);
+        // The profile image URL comes from preferences. An empty value loads the bundled user
+        // drawable, as the image loader refuses an empty path.
+        if (user_au_nobody.equals(""))
+            Picasso.with(TowingTruckArrivingActivity.this).load(R.drawable.user).into(imgUserPic);
+        else
+            Picasso.with(TowingTruckArrivingActivity.this).load(user_au_nobody).into(imgUserPic);
 
         txtvUname.setText(firstName + " " + lastName);
 
