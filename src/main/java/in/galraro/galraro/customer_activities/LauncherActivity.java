@@ -79,18 +79,16 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
             Log.d("internetCheck....isss ", getIntent().getExtras().toString());
             System.out.println("hello values:::: " + getIntent().getExtras().toString());
             Set<String> deepKeys = getIntent().getExtras().keySet();
-            // Every key is checked separately, so a single notification can store a request id and
-            // also open a screen in the same pass.
+            // The "message" value is saved as the request id before any key is acted on, whatever
+            // the order of the keys. Screens opened for tags 5 and 6 then read it back from the
+            // stored preferences.
+            if(getIntent().getExtras().containsKey("message")){
+                PrefsStore.setRequestId(LauncherActivity.this, getIntent().getExtras().getString("message"));
+            }
             for(String key: deepKeys){
                 System.out.println("Key values are:::: " + key);
                 if(key.equals("profile")){
                     routeToNextScreen();
-                }
-                if(key.equals("message")){
-                    System.out.println("messsagggeee::: " + getIntent().getExtras().getString(key));
-                    // The "message" value is saved as the request id. Screens opened for tags 5
-                    // and 6 then read it back from the stored preferences.
-                    PrefsStore.setRequestId(LauncherActivity.this, getIntent().getExtras().getString(key));
                 }
                 if(key.equals("click_action")){
                     String strTag = getIntent().getExtras().getString(key);
