@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import galraro.towingapp.R;
 
 import in.galraro.galraro.LogoutDialog;
+import in.galraro.galraro.chat.Chat;
 import in.galraro.galraro.network.HttpPoster;
 import in.galraro.galraro.storage.PrefsStore;
 
@@ -174,6 +175,12 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
 
         txtvUname.setText(firstName + " " + lastName);
 
+        findViewById(R.id.bnt_chat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TowingTruckArrivingActivity.this, Chat.class));
+            }
+        });
     }
 
     private void startWaitTimer() {
@@ -736,6 +743,9 @@ try {
                 LogoutDialog logoutDialog = new LogoutDialog(TowingTruckArrivingActivity.this, selected_lang);
                 logoutDialog.showLogoutDialog(userId);
 
+            } else if (id == R.id.nav_Notifications) {
+                Intent i = new Intent(TowingTruckArrivingActivity.this, NotificationListActivity.class);
+                startActivity(i);
             }
         } else {
             Toast.makeText(TowingTruckArrivingActivity.this, getResources().getString((R.string.InternetChecking)), Toast.LENGTH_SHORT).show();
