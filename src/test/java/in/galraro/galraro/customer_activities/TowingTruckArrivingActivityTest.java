@@ -1,0 +1,238 @@
+package in.galraro.galraro.customer_activities;
+
+import static in.galraro.galraro.TestSupport.control;
+import static in.galraro.galraro.TestSupport.newMobile;
+import static in.galraro.galraro.TestSupport.post;
+import static in.galraro.galraro.TestSupport.signUp;
+import static in.galraro.galraro.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+
+import galraro.towingapp.R;
+import in.galraro.galraro.chat.Chat;
+import in.galraro.galraro.storage.PrefsStore;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TowingTruckArrivingActivityTest {
+
+    private Activity host;
+    private String tripId;
+
+    @Before
+    public void bookTrip() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.5204);
+        here.setLongitude(73.8567);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        host = Robolectric.buildActivity(Activity.class).create().get();
+        tripId = bookTrip(host);
+    }
+
+    /** Books a paid trip from here (18.5204, 73.8567) and stores what the earlier screens store; returns its id. */
+    public static String bookTrip(Activity host) throws Exception {
+        control("reset");
+        String user = signUp(newMobile());
+        String vehicle = post("action", "get_cust_vehicle_info", "vehicle_number", "MH12 AB " + user, "car_type", "1",
+                "model_id", "1", "model_name", "Swift", "transmission", "Manual", "cust_id", user).getString("id");
+        post("action", "selected_cust_vehicle", "cust_vehicle_id", vehicle);
+        String request = post("action", "search_nearest_truck", "latitude", "18.5204", "longitude", "73.8567",
+                "type_id", "32", "user_id", user).getString("request_id");
+        JSONObject truck = post("action", "get_nearest_truck", "latitude", "18.5204", "longitude", "73.8567",
+                "type_id", "32", "request_id", request).getJSONObject("data").getJSONArray("truck").getJSONObject(0);
+        String trip = post("action", "pickup_now", "user_id", user, "vehicle_id", truck.getString("truck_id"),
+                "service_station_lat", "18.5308", "service_station_long", "73.8475", "service_station_addr",
+                "Shivajinagar", "latitude", "18.5204", "longitude", "73.8567", "pickup_addr", "MG Road",
+                "trip_id", "", "request_id", request).getString("id");
+        PrefsStore.setCustomerId(host, user);
+        PrefsStore.setCustomerImage(host, "");
+        PrefsStore.setChosenLanguage(host, "en");
+        PrefsStore.setRequestId(host, request);
+        PrefsStore.setSelectedPickup(host, "18.5204", "73.8567", "MG Road");
+        PrefsStore.setServiceStation(host, "18.5308", "73.8475", "Shivajinagar");
+        PrefsStore.setTripId(host, trip);
+        PrefsStore.setPickupUpFlag(host, "0");
+        PrefsStore.setTransactionId(host, post("action", "get_payment_details", "trip_id", trip, "amount", "1900")
+                .getString("tran_id"));
+        return trip;
+    }
+
+    private static TowingTruckArrivingActivity open(Intent intent) {
+        return Robolectric.buildActivity(TowingTruckArrivingActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), TowingTruckArrivingActivity.class)).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static boolean near(LatLng a, LatLng b, double degrees) {
+        return Math.abs(a.latitude - b.latitude) < degrees && Math.abs(a.longitude - b.longitude) < degrees;
+    }
+
+    private static boolean hasRoute(GoogleMap map, LatLng from, LatLng to) {
+        for (Polyline line : map.getPolylines()) {
+            List<LatLng> points = line.getPoints();
+            if (near(points.get(0), from, 1e-4) && near(points.get(points.size() - 1), to, 1e-4)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theTripIsTrackedOnTheMapAndTheDriverCalled() throws Exception {
+        final TowingTruckArrivingActivity activity = open(new Intent());
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(
+                new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        map[0] = googleMap;
+                    }
+                });
+        waitUntil(() -> text(activity, R.id.txtvbookingNo).equals(tripId));
+        final LatLng pickup = new LatLng(18.5204, 73.8567);
+        final LatLng station = new LatLng(18.5308, 73.8475);
+        waitUntil(() -> hasRoute(map[0], map[0].getMarkers().get(0).getPosition(), pickup)
+                && hasRoute(map[0], pickup, station));
+
+        JSONObject details = post("action", "get_truck_arriving_details", "id", tripId);
+        JSONObject truck = details.getJSONObject("data").getJSONArray("truck").getJSONObject(0);
+        assertEquals(details.getString("otp"), text(activity, R.id.txtOtp));
+        assertTrue(text(activity, R.id.txtvTimeleft).endsWith(" mins"));
+        assertEquals("FC Road, Deccan, Pune", text(activity, R.id.txtTruck));
+        assertEquals("MG Road", text(activity, R.id.txtCar));
+        assertEquals("Shivajinagar", text(activity, R.id.txtServiceStation));
+        assertEquals("Deccan Tow Yard, Pune", text(activity, R.id.txtParking));
+        assertEquals("MH12 TW 1001", text(activity, R.id.txtTruckNo));
+        assertEquals("Ramesh Patil", text(activity, R.id.txtUname));
+        assertEquals(3, map[0].getMarkers().size());
+        assertTrue(near(map[0].getMarkers().get(0).getPosition(),
+                new LatLng(truck.getDouble("latitude"), truck.getDouble("longitude")), 2e-3));
+        assertEquals(pickup, map[0].getMarkers().get(1).getPosition());
+        assertEquals(station, map[0].getMarkers().get(2).getPosition());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnCancelTruck).getVisibility());
+
+        activity.findViewById(R.id.btnCallDriver).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9000000101", dial.getDataString());
+    }
+
+    @Test
+    public void aPickedUpTripCannotBeCancelled() throws Exception {
+        control("driver?trip_id=" + tripId + "&event=picked_up");
+        PrefsStore.setPickupUpFlag(host, "1");
+        final TowingTruckArrivingActivity activity = open(new Intent());
+        waitUntil(() -> activity.findViewById(R.id.btnCancelTruck).getVisibility() == View.GONE);
+
+        activity.findViewById(R.id.btnCancelTruck).performClick();
+        assertEquals("You can not cancel booking now", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingWithAReasonOpensTheCancelScreen() throws Exception {
+        final TowingTruckArrivingActivity activity = open(new Intent());
+        waitUntil(() -> text(activity, R.id.txtvbookingNo).equals(tripId));
+
+        activity.findViewById(R.id.btnCancelTruck).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(reasons.isShowing());
+        reasons.findViewById(R.id.rbtnCancel2).performClick();
+        reasons.findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitUntil(() -> activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CancelActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", PrefsStore.getTransactionId(host));
+        JSONObject trip = post("action", "get_trip_history_details", "trip_id", tripId).getJSONArray("data").getJSONObject(0);
+        assertEquals("1", trip.getString("is_canceled"));
+        assertEquals("Changed my mind", trip.getString("cancel_reason"));
+
+        CancelActivity cancelled = Robolectric.buildActivity(CancelActivity.class, next).setup().get();
+        cancelled.findViewById(R.id.btnBackCancel).performClick();
+        assertEquals(ExistingVehicleActivity.class.getName(), nextScreen(cancelled));
+    }
+
+    @Test
+    public void theChosenWaitCountsDown() {
+        TowingTruckArrivingActivity activity = open(new Intent().putExtra("u_selected_wait_flag", "1")
+                .putExtra("waiting_time", "2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(text(activity, R.id.btnWaitingTime).startsWith("Wait:\n01:59:5"));
+    }
+
+    @Test
+    public void theDrawerAndTheBottomButtonsOpenTheirScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS, Manifest.permission.CAMERA);
+        TowingTruckArrivingActivity activity = open(new Intent());
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_booktruck, R.id.nav_currentbooking, R.id.nav_myprof, R.id.nav_bookinghistory,
+                R.id.nav_Notifications};
+        Class<?>[] screens = {ExistingVehicleActivity.class, TowingTruckArrivingActivity.class,
+                UserProfileActivity.class, HistoryActivity.class, NotificationListActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), nextScreen(activity));
+        }
+        PrefsStore.setTransactionId(host, "");
+        drawer.getMenu().performIdentifierAction(R.id.nav_currentbooking, 0);
+        assertEquals(ExistingVehicleActivity.class.getName(), nextScreen(activity));
+        assertEquals("Please select vehicle to proceed", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.bnt_chat).performClick();
+        assertEquals(Chat.class.getName(), nextScreen(activity));
+        activity.findViewById(R.id.btnCall_Operator).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:5550100100", dial.getAction() + " " + dial.getDataString());
+        assertEquals(Intent.ACTION_CALL + " tel:5550100100", call.getAction() + " " + call.getDataString());
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+    }
+}
