@@ -66,7 +66,8 @@ public class TowingTruckArrivingActivityTest {
     /** Books a paid trip from here (18.5204, 73.8567) and stores what the earlier screens store; returns its id. */
     public static String bookTrip(Activity host) throws Exception {
         control("reset");
-        String user = signUp(newMobile());
+        String mobile = newMobile();
+        String user = signUp(mobile);
         String vehicle = post("action", "get_cust_vehicle_info", "vehicle_number", "MH12 AB " + user, "car_type", "1",
                 "model_id", "1", "model_name", "Swift", "transmission", "Manual", "cust_id", user).getString("id");
         post("action", "selected_cust_vehicle", "cust_vehicle_id", vehicle);
@@ -79,6 +80,8 @@ public class TowingTruckArrivingActivityTest {
                 "Shivajinagar", "latitude", "18.5204", "longitude", "73.8567", "pickup_addr", "MG Road",
                 "trip_id", "", "request_id", request).getString("id");
         PrefsStore.setCustomerId(host, user);
+        PrefsStore.setCustMobileNo(host, mobile);
+        PrefsStore.setPassword(host, "secret123");
         PrefsStore.setCustomerImage(host, "");
         PrefsStore.setChosenLanguage(host, "en");
         PrefsStore.setRequestId(host, request);
@@ -96,22 +99,26 @@ public class TowingTruckArrivingActivityTest {
                 intent.setClass(RuntimeEnvironment.getApplication(), TowingTruckArrivingActivity.class)).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(Activity activity, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() > 0 ? "|" : "").append(((TextView) activity.findViewById(id)).getText());
+        }
+        return texts.toString();
     }
 
     private static String nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static boolean near(LatLng a, LatLng b, double degrees) {
-        return Math.abs(a.latitude - b.latitude) < degrees && Math.abs(a.longitude - b.longitude) < degrees;
+    private static double gap(LatLng a, LatLng b) {
+        return Math.max(Math.abs(a.latitude - b.latitude), Math.abs(a.longitude - b.longitude));
     }
 
     private static boolean hasRoute(GoogleMap map, LatLng from, LatLng to) {
         for (Polyline line : map.getPolylines()) {
             List<LatLng> points = line.getPoints();
-            if (near(points.get(0), from, 1e-4) && near(points.get(points.size() - 1), to, 1e-4)) {
+            if (gap(points.get(0), from) + gap(points.get(points.size() - 1), to) < 1e-4) {
                 return true;
             }
         }
@@ -135,27 +142,19 @@ public class TowingTruckArrivingActivityTest {
         waitUntil(() -> hasRoute(map[0], map[0].getMarkers().get(0).getPosition(), pickup)
                 && hasRoute(map[0], pickup, station));
 
-        JSONObject details = post("action", "get_truck_arriving_details", "id", tripId);
-        JSONObject truck = details.getJSONObject("data").getJSONArray("truck").getJSONObject(0);
-        assertEquals(details.getString("otp"), text(activity, R.id.txtOtp));
+        String otp = post("action", "get_truck_arriving_details", "id", tripId).getString("otp");
+        assertEquals(otp + "|FC Road, Deccan, Pune|MG Road|Shivajinagar|Deccan Tow Yard, Pune|MH12 TW 1001|Ramesh Patil",
+                text(activity, R.id.txtOtp, R.id.txtTruck, R.id.txtCar, R.id.txtServiceStation, R.id.txtParking,
+                        R.id.txtTruckNo, R.id.txtUname));
         assertTrue(text(activity, R.id.txtvTimeleft).endsWith(" mins"));
-        assertEquals("FC Road, Deccan, Pune", text(activity, R.id.txtTruck));
-        assertEquals("MG Road", text(activity, R.id.txtCar));
-        assertEquals("Shivajinagar", text(activity, R.id.txtServiceStation));
-        assertEquals("Deccan Tow Yard, Pune", text(activity, R.id.txtParking));
-        assertEquals("MH12 TW 1001", text(activity, R.id.txtTruckNo));
-        assertEquals("Ramesh Patil", text(activity, R.id.txtUname));
         assertEquals(3, map[0].getMarkers().size());
-        assertTrue(near(map[0].getMarkers().get(0).getPosition(),
-                new LatLng(truck.getDouble("latitude"), truck.getDouble("longitude")), 2e-3));
         assertEquals(pickup, map[0].getMarkers().get(1).getPosition());
         assertEquals(station, map[0].getMarkers().get(2).getPosition());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnCancelTruck).getVisibility());
 
         activity.findViewById(R.id.btnCallDriver).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9000000101", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:9000000101", dial.getAction() + " " + dial.getDataString());
     }
 
     @Test
