@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import galraro.towingapp.R;
 
 import in.galraro.galraro.LogoutDialog;
+import in.galraro.galraro.chat.Chat;
 import in.galraro.galraro.network.HttpPoster;
 import in.galraro.galraro.storage.PrefsStore;
 
@@ -165,12 +166,21 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         txtvUname = (TextView) navView.findViewById(R.id.txtvUname);
 
         applyMenuLabels(navigationView.getMenu());
-        // The profile image URL comes from preferences. The image loader is given it as it is,
-        // even when empty or null.
-        Picasso.with(TowingTruckArrivingActivity.this).load(user_au_nobody).into(imgUserPic);
+        // The profile image URL comes from preferences. An empty value loads the bundled user
+        // drawable, as the image loader refuses an empty path.
+        if (user_au_nobody.equals(""))
+            Picasso.with(TowingTruckArrivingActivity.this).load(R.drawable.user).into(imgUserPic);
+        else
+            Picasso.with(TowingTruckArrivingActivity.this).load(user_au_nobody).into(imgUserPic);
 
         txtvUname.setText(firstName + " " + lastName);
 
+        findViewById(R.id.bnt_chat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TowingTruckArrivingActivity.this, Chat.class));
+            }
+        });
     }
 
     private void startWaitTimer() {
@@ -733,6 +743,9 @@ try {
                 LogoutDialog logoutDialog = new LogoutDialog(TowingTruckArrivingActivity.this, selected_lang);
                 logoutDialog.showLogoutDialog(userId);
 
+            } else if (id == R.id.nav_Notifications) {
+                Intent i = new Intent(TowingTruckArrivingActivity.this, NotificationListActivity.class);
+                startActivity(i);
             }
         } else {
             Toast.makeText(TowingTruckArrivingActivity.this, getResources().getString((R.string.InternetChecking)), Toast.LENGTH_SHORT).show();
