@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -44,8 +43,7 @@ public class AccidentActivityTest {
         String vehicleId = post("action", "get_cust_vehicle_info", "vehicle_number", "MH12 " + mobile.substring(6),
                 "car_type", "1", "model_id", "1", "model_name", "Swift", "transmission", "Manual", "cust_id", customerId)
                 .getString("id");
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).edit()
-                .putString("chosen_language", "en").putString("customer_id", customerId).commit();
+        TestSupport.logIn(customerId);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.CALL_PHONE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccidentActivity.class)
@@ -80,12 +78,7 @@ public class AccidentActivityTest {
 
         shadowOf(screen).clearNextStartedActivities();
         call.findViewById(R.id.btnCAllOperator).performClick();
-        boolean called = false;
-        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            assertEquals("tel:" + screen.getString(R.string.calling_no), started.getDataString());
-            called |= Intent.ACTION_CALL.equals(started.getAction());
-        }
-        assertTrue(called);
+        TestSupport.checkOperatorCalled(screen);
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class AddVehicleActivityTest {
         String mobile = TestSupport.newMobile();
         customerId = TestSupport.signUp(mobile);
         vehicleNumber = "MH14 " + mobile.substring(6);
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).edit()
-                .putString("chosen_language", "en").putString("customer_id", customerId).commit();
+        TestSupport.logIn(customerId);
         screen = Robolectric.buildActivity(AddVehicleActivity.class).setup().get();
         Spinner types = screen.findViewById(R.id.spinnerCarType);
         Spinner makes = screen.findViewById(R.id.spinnerMakeNm);

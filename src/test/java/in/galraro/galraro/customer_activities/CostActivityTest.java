@@ -1,8 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
-import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.post;
-import static in.galraro.galraro.TestSupport.signUp;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import galraro.towingapp.R;
+import in.galraro.galraro.TestSupport;
+import in.galraro.galraro.TestSupport.Booking;
 import in.galraro.galraro.storage.PrefsStore;
 
 import org.json.JSONObject;
@@ -34,23 +34,14 @@ public class CostActivityTest {
         post("action", "cancel_trip_by_customer", "cancel_reason", "test over", "user_id", user);
     }
 
-    /** Books a trip as the earlier screens do and stores its ids; returns {trip id, request id}. */
-    private String[] bookTrip(CostActivity activity) throws Exception {
-        user = signUp(newMobile());
-        post("action", "get_cust_vehicle_info", "vehicle_number", "MH12 CA " + user, "car_type", "1", "model_id", "1",
-                "model_name", "Swift", "transmission", "Manual", "cust_id", user);
-        String request = post("action", "search_nearest_truck", "latitude", "18.52", "longitude", "73.85",
-                "type_id", "32", "user_id", user).getString("request_id");
-        String truck = post("action", "get_nearest_truck", "latitude", "18.52", "longitude", "73.85", "type_id", "32",
-                "request_id", request).getJSONObject("data").getJSONArray("truck").getJSONObject(0).getString("truck_id");
-        String trip = post("action", "pickup_now", "user_id", user, "vehicle_id", truck, "service_station_lat", "18.5308",
-                "service_station_long", "73.8475", "service_station_addr", "Maruti Suzuki Service, Shivajinagar, Pune",
-                "latitude", "18.52", "longitude", "73.85", "pickup_addr", "JM Road, Pune", "trip_id", "",
-                "request_id", request).getString("id");
+    /** Books a trip and stores its ids as the earlier screens do. */
+    private Booking bookTrip(CostActivity activity) throws Exception {
+        Booking booking = TestSupport.bookTrip();
+        user = booking.customerId;
         PrefsStore.setCustomerId(activity, user);
-        PrefsStore.setRequestId(activity, request);
-        PrefsStore.setTripId(activity, trip);
-        return new String[] {trip, request};
+        PrefsStore.setRequestId(activity, booking.requestId);
+        PrefsStore.setTripId(activity, booking.tripId);
+        return booking;
     }
 
     private static String text(CostActivity activity, int id) {
@@ -61,11 +52,11 @@ public class CostActivityTest {
     public void theTripsCostIsShownAndNextOpensThePaymentWithIt() throws Exception {
         ActivityController<CostActivity> controller = Robolectric.buildActivity(CostActivity.class, new Intent());
         CostActivity activity = controller.get();
-        String[] ids = bookTrip(activity);
+        Booking booking = bookTrip(activity);
         controller.setup();
         waitUntil(() -> !text(activity, R.id.txtTotalCost).isEmpty());
 
-        JSONObject cost = post("action", "get_cost_of_trip", "trip_id", ids[0], "request_id", ids[1]);
+        JSONObject cost = post("action", "get_cost_of_trip", "trip_id", booking.tripId, "request_id", booking.requestId);
         JSONObject legs = cost.getJSONArray("distance").getJSONObject(0);
         JSONObject data = cost.getJSONObject("data");
         assertEquals(data.getJSONObject("0").getString("truck_addr"), text(activity, R.id.txtTruck));
@@ -82,7 +73,7 @@ public class CostActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(ids[0], next.getStringExtra("trip_id"));
+        assertEquals(booking.tripId, next.getStringExtra("trip_id"));
         assertEquals(legs.getString("total_dist"), next.getStringExtra("total_dist"));
         assertEquals(data.getString("service_tax"), next.getStringExtra("service_tax"));
         assertEquals(data.getString("grand_total"), next.getStringExtra("grand_total"));
@@ -92,7 +83,7 @@ public class CostActivityTest {
     public void backCancelsTheTripOnceTheCustomerSaysYes() throws Exception {
         ActivityController<CostActivity> controller = Robolectric.buildActivity(CostActivity.class, new Intent());
         CostActivity activity = controller.get();
-        String trip = bookTrip(activity)[0];
+        String trip = bookTrip(activity).tripId;
         controller.setup();
         waitUntil(() -> !text(activity, R.id.txtTotalCost).isEmpty());
 

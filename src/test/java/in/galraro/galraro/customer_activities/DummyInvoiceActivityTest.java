@@ -1,8 +1,7 @@
 package in.galraro.galraro.customer_activities;
 
-import static in.galraro.galraro.TestSupport.newMobile;
+import static in.galraro.galraro.TestSupport.bookTrip;
 import static in.galraro.galraro.TestSupport.post;
-import static in.galraro.galraro.TestSupport.signUp;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import galraro.towingapp.R;
+import in.galraro.galraro.TestSupport.Booking;
 import in.galraro.galraro.storage.PrefsStore;
 
 import org.json.JSONObject;
@@ -38,17 +38,9 @@ public class DummyInvoiceActivityTest {
 
     /** Books a trip and opens the invoice as the payment page does after the gateway's answer. */
     private DummyInvoiceActivity start(String transStatus) throws Exception {
-        user = signUp(newMobile());
-        post("action", "get_cust_vehicle_info", "vehicle_number", "MH12 DI " + user, "car_type", "1", "model_id", "1",
-                "model_name", "Swift", "transmission", "Manual", "cust_id", user);
-        String request = post("action", "search_nearest_truck", "latitude", "18.52", "longitude", "73.85",
-                "type_id", "32", "user_id", user).getString("request_id");
-        String truck = post("action", "get_nearest_truck", "latitude", "18.52", "longitude", "73.85", "type_id", "32",
-                "request_id", request).getJSONObject("data").getJSONArray("truck").getJSONObject(0).getString("truck_id");
-        trip = post("action", "pickup_now", "user_id", user, "vehicle_id", truck, "service_station_lat", "18.5308",
-                "service_station_long", "73.8475", "service_station_addr", "Maruti Suzuki Service, Shivajinagar, Pune",
-                "latitude", "18.52", "longitude", "73.85", "pickup_addr", "JM Road, Pune", "trip_id", "",
-                "request_id", request).getString("id");
+        Booking booking = bookTrip();
+        user = booking.customerId;
+        trip = booking.tripId;
         ActivityController<DummyInvoiceActivity> controller = Robolectric.buildActivity(DummyInvoiceActivity.class,
                 new Intent().putExtra("transStatus", transStatus).putExtra("orderid", trip));
         PrefsStore.setCustomerId(controller.get(), user);

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -43,11 +41,7 @@ public class ExistingVehicleActivityTest {
     @Before
     public void loggedInCustomerWithAVehicle() throws Exception {
         // The selection lives in static fields; a new process starts without one.
-        for (String name : new String[]{"selectedItemId", "selectedCustId"}) {
-            java.lang.reflect.Field field = ExistingVehicleActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestSupport.clearStaticFields(ExistingVehicleActivity.class, "selectedItemId", "selectedCustId");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         String mobile = TestSupport.newMobile();
@@ -59,8 +53,7 @@ public class ExistingVehicleActivityTest {
 
     /** What the login stored, then the screen as the app opens it, its vehicle list loaded. */
     private ExistingVehicleActivity start() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).edit()
-                .putString("chosen_language", "en").putString("customer_id", customerId).commit();
+        TestSupport.logIn(customerId);
         ExistingVehicleActivity screen = Robolectric.buildActivity(ExistingVehicleActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lvPresentCar);
         waitUntil(() -> list == null || list.getAdapter() != null
@@ -117,10 +110,7 @@ public class ExistingVehicleActivityTest {
 
     @Test
     public void aTruckAlreadyBookedIsToldAndNothingOpens() throws Exception {
-        String requestId = post("action", "search_nearest_truck", "latitude", "18.52", "longitude", "73.85",
-                "type_id", "32", "user_id", customerId).getString("request_id");
-        post("action", "pickup_now", "user_id", customerId, "request_id", requestId, "service_station_lat", "18.50",
-                "service_station_long", "73.86", "latitude", "18.52", "longitude", "73.85");
+        customerId = TestSupport.bookTrip().customerId;
         ExistingVehicleActivity screen = start();
         pickRowAndNext(screen, R.id.rdbOne);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -130,17 +120,11 @@ public class ExistingVehicleActivityTest {
 
     @Test
     public void offlineTheRefreshButtonSetsTheScreenUpOnceOnline() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo active = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Runnable backOnline = TestSupport.goOffline();
         ExistingVehicleActivity screen = start();
         assertNull(screen.findViewById(R.id.lvPresentCar));
 
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(connectivity).setActiveNetworkInfo(active);
+        backOnline.run();
         screen.findViewById(R.id.refresh).performClick();
         ListView list = screen.findViewById(R.id.lvPresentCar);
         waitUntil(() -> list.getAdapter() != null);
@@ -180,12 +164,7 @@ public class ExistingVehicleActivityTest {
         ExistingVehicleActivity screen = start();
         screen.findViewById(R.id.btnCall_Operator).performClick();
         // The call is placed, and the dialer opened after it with the same number.
-        boolean called = false;
-        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            assertEquals("tel:" + screen.getString(R.string.calling_no), started.getDataString());
-            called |= Intent.ACTION_CALL.equals(started.getAction());
-        }
-        assertTrue(called);
+        TestSupport.checkOperatorCalled(screen);
 
         screen.findViewById(R.id.bnt_chat).performClick();
         assertEquals(Chat.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

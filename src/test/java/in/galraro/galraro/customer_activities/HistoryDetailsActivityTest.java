@@ -1,9 +1,8 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.bookTrip;
 import static in.galraro.galraro.TestSupport.control;
-import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.post;
-import static in.galraro.galraro.TestSupport.signUp;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -24,17 +23,7 @@ public class HistoryDetailsActivityTest {
 
     /** A finished trip of a new customer, with the driver's waiting report when one is given. */
     private static String finishedTrip(String waiting) throws Exception {
-        String mobile = newMobile();
-        String user = signUp(mobile);
-        String vehicle = post("action", "get_cust_vehicle_info", "vehicle_number", "MH14 " + mobile, "car_type", "1",
-                "model_id", "1", "model_name", "Swift", "transmission", "Manual", "cust_id", user).getString("id");
-        post("action", "selected_cust_vehicle", "cust_vehicle_id", vehicle);
-        String request = post("action", "search_nearest_truck", "latitude", "18.53", "longitude", "73.84",
-                "type_id", "32", "user_id", user).getString("request_id");
-        String trip = post("action", "pickup_now", "user_id", user, "vehicle_id", "", "service_station_lat", "18.5018",
-                "service_station_long", "73.8636", "service_station_addr", "Hyundai Service, Swargate, Pune",
-                "latitude", "18.53", "longitude", "73.84", "pickup_addr", "JM Road, Pune", "trip_id", "",
-                "request_id", request).getString("id");
+        String trip = bookTrip().tripId;
         if (waiting != null) {
             control("driver?trip_id=" + trip + "&event=waiting&" + waiting);
         }
@@ -61,7 +50,7 @@ public class HistoryDetailsActivityTest {
         HistoryDetailsActivity activity = open(trip);
 
         assertEquals("JM Road, Pune", text(activity, R.id.tvPickupName));
-        assertEquals("Hyundai Service, Swargate, Pune", text(activity, R.id.tvServiceName));
+        assertEquals("Maruti Suzuki Service, Shivajinagar, Pune", text(activity, R.id.tvServiceName));
         assertEquals(answer.getString("return_addr"), text(activity, R.id.tvReturnName));
         assertEquals(answer.getString("amount"), text(activity, R.id.tvPickupCharges));
         assertEquals(answer.getString("driver_id"), text(activity, R.id.tvDriverId));

@@ -1,5 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.bookPaidTrip;
 import static in.galraro.galraro.TestSupport.control;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,7 @@ public class LauncherPushRoutingTest {
 
     @Test
     public void theDroppedNotificationOpensTheDroppedScreen() throws Exception {
-        String tripId = TowingTruckArrivingActivityTest.bookTrip(host);
+        String tripId = bookPaidTrip(host).tripId;
         MyFirebaseMessagingServiceTest.push(tripId, "picked_up");
         Intent next = launch(shadowOf(MyFirebaseMessagingServiceTest.push(tripId, "dropped").contentIntent).getSavedIntent());
 
@@ -87,7 +88,7 @@ public class LauncherPushRoutingTest {
 
     @Test
     public void aLaunchDuringAWaitResumesTrackingWithTheWaitingTimes() throws Exception {
-        String tripId = TowingTruckArrivingActivityTest.bookTrip(host);
+        String tripId = bookPaidTrip(host).tripId;
         control("driver?trip_id=" + tripId + "&event=waiting&start=10:00&hours=2");
         final Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         waitUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
@@ -100,7 +101,7 @@ public class LauncherPushRoutingTest {
 
     @Test
     public void aLaunchWithATripButNoWaitLogsInAgain() throws Exception {
-        TowingTruckArrivingActivityTest.bookTrip(host);
+        bookPaidTrip(host);
         final Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         waitUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
 

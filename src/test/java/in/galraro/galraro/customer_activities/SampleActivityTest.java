@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import galraro.towingapp.R;
@@ -31,11 +29,7 @@ public class SampleActivityTest {
     @Before
     public void loggedInCustomerWithAVehicle() throws Exception {
         // The selection lives in static fields; a new process starts without one.
-        for (String name : new String[]{"selectedVehicleId", "selectedCustomerId"}) {
-            java.lang.reflect.Field field = SampleActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestSupport.clearStaticFields(SampleActivity.class, "selectedVehicleId", "selectedCustomerId");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         String mobile = TestSupport.newMobile();
@@ -43,8 +37,7 @@ public class SampleActivityTest {
         vehicleId = post("action", "get_cust_vehicle_info", "vehicle_number", "MH12 " + mobile.substring(6),
                 "car_type", "3", "model_id", "6", "model_name", "Fortuner", "transmission", "Manual", "cust_id", customerId)
                 .getString("id");
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).edit()
-                .putString("chosen_language", "en").putString("customer_id", customerId).commit();
+        TestSupport.logIn(customerId);
     }
 
     private SampleActivity start() throws Exception {
@@ -81,16 +74,10 @@ public class SampleActivityTest {
 
     @Test
     public void offlineTheRefreshButtonSetsTheScreenUpOnceOnline() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo active = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Runnable backOnline = TestSupport.goOffline();
         SampleActivity screen = Robolectric.buildActivity(SampleActivity.class).setup().get();
 
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(connectivity).setActiveNetworkInfo(active);
+        backOnline.run();
         screen.findViewById(R.id.refresh).performClick();
         ListView list = screen.findViewById(R.id.lvPresentCar);
         waitUntil(() -> list.getAdapter() != null);

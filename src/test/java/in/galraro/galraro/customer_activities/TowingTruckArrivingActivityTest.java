@@ -1,9 +1,9 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.bookPaidTrip;
+import static in.galraro.galraro.TestSupport.checkDrawerAndBottomButtons;
 import static in.galraro.galraro.TestSupport.control;
-import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.post;
-import static in.galraro.galraro.TestSupport.signUp;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 
 import galraro.towingapp.R;
-import in.galraro.galraro.chat.Chat;
 import in.galraro.galraro.storage.PrefsStore;
 
 import java.time.Duration;
@@ -60,38 +59,7 @@ public class TowingTruckArrivingActivityTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         host = Robolectric.buildActivity(Activity.class).create().get();
-        tripId = bookTrip(host);
-    }
-
-    /** Books a paid trip from here (18.5204, 73.8567) and stores what the earlier screens store; returns its id. */
-    public static String bookTrip(Activity host) throws Exception {
-        control("reset");
-        String mobile = newMobile();
-        String user = signUp(mobile);
-        String vehicle = post("action", "get_cust_vehicle_info", "vehicle_number", "MH12 AB " + user, "car_type", "1",
-                "model_id", "1", "model_name", "Swift", "transmission", "Manual", "cust_id", user).getString("id");
-        post("action", "selected_cust_vehicle", "cust_vehicle_id", vehicle);
-        String request = post("action", "search_nearest_truck", "latitude", "18.5204", "longitude", "73.8567",
-                "type_id", "32", "user_id", user).getString("request_id");
-        JSONObject truck = post("action", "get_nearest_truck", "latitude", "18.5204", "longitude", "73.8567",
-                "type_id", "32", "request_id", request).getJSONObject("data").getJSONArray("truck").getJSONObject(0);
-        String trip = post("action", "pickup_now", "user_id", user, "vehicle_id", truck.getString("truck_id"),
-                "service_station_lat", "18.5308", "service_station_long", "73.8475", "service_station_addr",
-                "Shivajinagar", "latitude", "18.5204", "longitude", "73.8567", "pickup_addr", "MG Road",
-                "trip_id", "", "request_id", request).getString("id");
-        PrefsStore.setCustomerId(host, user);
-        PrefsStore.setCustMobileNo(host, mobile);
-        PrefsStore.setPassword(host, "secret123");
-        PrefsStore.setCustomerImage(host, "");
-        PrefsStore.setChosenLanguage(host, "en");
-        PrefsStore.setRequestId(host, request);
-        PrefsStore.setSelectedPickup(host, "18.5204", "73.8567", "MG Road");
-        PrefsStore.setServiceStation(host, "18.5308", "73.8475", "Shivajinagar");
-        PrefsStore.setTripId(host, trip);
-        PrefsStore.setPickupUpFlag(host, "0");
-        PrefsStore.setTransactionId(host, post("action", "get_payment_details", "trip_id", trip, "amount", "1900")
-                .getString("tran_id"));
-        return trip;
+        tripId = bookPaidTrip(host).tripId;
     }
 
     private static TowingTruckArrivingActivity open(Intent intent) {
@@ -143,7 +111,8 @@ public class TowingTruckArrivingActivityTest {
                 && hasRoute(map[0], pickup, station));
 
         String otp = post("action", "get_truck_arriving_details", "id", tripId).getString("otp");
-        assertEquals(otp + "|FC Road, Deccan, Pune|MG Road|Shivajinagar|Deccan Tow Yard, Pune|MH12 TW 1001|Ramesh Patil",
+        assertEquals(otp + "|FC Road, Deccan, Pune|JM Road, Pune|Maruti Suzuki Service, Shivajinagar, Pune"
+                + "|Deccan Tow Yard, Pune|MH12 TW 1001|Ramesh Patil",
                 text(activity, R.id.txtOtp, R.id.txtTruck, R.id.txtCar, R.id.txtServiceStation, R.id.txtParking,
                         R.id.txtTruckNo, R.id.txtUname));
         assertTrue(text(activity, R.id.txtvTimeleft).endsWith(" mins"));
@@ -205,33 +174,19 @@ public class TowingTruckArrivingActivityTest {
     }
 
     @Test
-    public void theDrawerAndTheBottomButtonsOpenTheirScreens() {
+    public void theDrawerAndTheBottomButtonsOpenTheirScreens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS, Manifest.permission.CAMERA);
         TowingTruckArrivingActivity activity = open(new Intent());
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        int[] items = {R.id.nav_booktruck, R.id.nav_currentbooking, R.id.nav_myprof, R.id.nav_bookinghistory,
-                R.id.nav_Notifications};
-        Class<?>[] screens = {ExistingVehicleActivity.class, TowingTruckArrivingActivity.class,
-                UserProfileActivity.class, HistoryActivity.class, NotificationListActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            drawer.getMenu().performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), nextScreen(activity));
-        }
+        String paid = PrefsStore.getTransactionId(host);
         PrefsStore.setTransactionId(host, "");
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_currentbooking, 0);
         assertEquals(ExistingVehicleActivity.class.getName(), nextScreen(activity));
         assertEquals("Please select vehicle to proceed", ShadowToast.getTextOfLatestToast());
+        PrefsStore.setTransactionId(host, paid);
 
-        activity.findViewById(R.id.bnt_chat).performClick();
-        assertEquals(Chat.class.getName(), nextScreen(activity));
-        activity.findViewById(R.id.btnCall_Operator).performClick();
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL + " tel:5550100100", dial.getAction() + " " + dial.getDataString());
-        assertEquals(Intent.ACTION_CALL + " tel:5550100100", call.getAction() + " " + call.getDataString());
-
-        drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        checkDrawerAndBottomButtons(activity, ExistingVehicleActivity.class, TowingTruckArrivingActivity.class,
+                UserProfileActivity.class, HistoryActivity.class, NotificationListActivity.class);
     }
 }

@@ -1,5 +1,7 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.checkDrawerAndBottomButtons;
+import static in.galraro.galraro.TestSupport.logIn;
 import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.signUp;
@@ -12,24 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import galraro.towingapp.R;
-import in.galraro.galraro.chat.Chat;
 
 import java.net.URL;
 
@@ -43,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +47,11 @@ public class UserProfileActivityTest {
     private String mobile;
     private String user;
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-    }
-
     /** Signs up and logs in a customer, opens the profile and waits for it; the edit icon opens it. */
     private UserProfileActivity open(boolean edit) throws Exception {
         mobile = newMobile();
         user = signUp(mobile);
-        prefs().edit().putString("customer_id", user).putString("chosen_language", "en").commit();
+        logIn(user);
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         waitUntil(() -> text(activity, R.id.txtUserrName).equals("Asha Patil"));
         if (edit) {
@@ -149,28 +138,7 @@ public class UserProfileActivityTest {
     public void drawerItemsCallAndChatOpenTheirScreens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
         UserProfileActivity activity = open(false);
-        ShadowActivity screen = shadowOf(activity);
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        int[] items = {R.id.nav_booktruck, R.id.nav_currentbooking, R.id.nav_myprof, R.id.nav_bookinghistory, R.id.nav_Notifications};
-        Class<?>[] screens = {ExistingVehicleActivity.class, ExistingVehicleActivity.class, UserProfileActivity.class,
-                HistoryActivity.class, NotificationListActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            menu.performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), screen.getNextStartedActivity().getComponent().getClassName());
-        }
-
-        activity.findViewById(R.id.btnCall_Operator).performClick();
-        for (String action : new String[]{Intent.ACTION_DIAL, Intent.ACTION_CALL}) {
-            Intent call = screen.getNextStartedActivity();
-            assertEquals(action, call.getAction());
-            assertEquals("tel:" + activity.getString(R.string.calling_no), call.getDataString());
-        }
-        activity.findViewById(R.id.bnt_chat).performClick();
-        assertEquals(Chat.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
-
-        menu.performIdentifierAction(R.id.nav_logout, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> screen.peekNextStartedActivity() != null);
-        assertEquals(LauncherActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        checkDrawerAndBottomButtons(activity, ExistingVehicleActivity.class, ExistingVehicleActivity.class,
+                UserProfileActivity.class, HistoryActivity.class, NotificationListActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.bookPaidTrip;
 import static in.galraro.galraro.TestSupport.control;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.waitUntil;
@@ -29,7 +30,7 @@ public class WaitingInvoiceActivityTest {
 
     @Before
     public void driverReportsWaiting() throws Exception {
-        tripId = TowingTruckArrivingActivityTest.bookTrip(Robolectric.buildActivity(Activity.class).create().get());
+        tripId = bookPaidTrip(Robolectric.buildActivity(Activity.class).create().get()).tripId;
         control("driver?trip_id=" + tripId + "&event=waiting&reason=Flat%20tyre&start=10:00&hours=2");
         activity = Robolectric.buildActivity(WaitingInvoiceActivity.class).setup().get();
         waitUntil(() -> text(R.id.tvWaitCharges).equals("500.00"));

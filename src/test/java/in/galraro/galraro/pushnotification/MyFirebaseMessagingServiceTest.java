@@ -1,5 +1,6 @@
 package in.galraro.galraro.pushnotification;
 
+import static in.galraro.galraro.TestSupport.bookPaidTrip;
 import static in.galraro.galraro.TestSupport.control;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import com.google.firebase.messaging.RemoteMessage;
 
 import in.galraro.galraro.customer_activities.LauncherActivity;
-import in.galraro.galraro.customer_activities.TowingTruckArrivingActivityTest;
 import in.galraro.galraro.storage.PrefsStore;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class MyFirebaseMessagingServiceTest {
     @Before
     public void bookTrip() throws Exception {
         host = Robolectric.buildActivity(Activity.class).create().get();
-        tripId = TowingTruckArrivingActivityTest.bookTrip(host);
+        tripId = bookPaidTrip(host).tripId;
     }
 
     /** Plays the driver's event; hands its push's data to the service as the messaging stand-in does; returns the notification. */
