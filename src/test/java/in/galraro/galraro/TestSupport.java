@@ -2,6 +2,7 @@ package in.galraro.galraro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -214,11 +218,33 @@ public final class TestSupport {
         return control("sms?mobile_no=" + mobile).getString("otp");
     }
 
-    /** Runs the main looper until the condition holds, while background tasks go on (20 s at most). */
+    /**
+     * Runs the main looper until every AsyncTask that the app started has finished and its result has been handled,
+     * the tasks that those results start included (20 s at most).
+     */
+    public static void awaitTasks() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            // Tasks run one after another: once this one ran, every task started before it has too.
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            assertTrue("timed out waiting for tasks", drained.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS));
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
+        fail("timed out waiting for tasks");
+    }
+
+    /**
+     * Waits for the app's tasks (awaitTasks), then runs the main looper until the condition holds, while other
+     * background work, threads and Volley, goes on (20 s at most).
+     */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitTasks();
             if (condition.call()) {
                 return;
             }

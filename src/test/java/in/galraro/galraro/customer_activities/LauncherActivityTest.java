@@ -1,8 +1,8 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.awaitTasks;
 import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.signUp;
-import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.TextView;
 
 import galraro.towingapp.R;
@@ -109,12 +107,7 @@ public class LauncherActivityTest {
             PrefsStore.setTripId(store, tripId);
         }
         final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        // Tasks run one after another: once this one ran, every task started before it has too.
-        final boolean[] drained = {false};
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
-        waitUntil(() -> drained[0]);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitTasks();
         List<String> started = new ArrayList<String>();
         for (String name; (name = next(activity)) != null; ) {
             started.add(name);

@@ -1,5 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.awaitTasks;
 import static in.galraro.galraro.TestSupport.bookPaidTrip;
 import static in.galraro.galraro.TestSupport.control;
 import static in.galraro.galraro.TestSupport.post;
@@ -74,10 +75,13 @@ public class WaitingInvoiceActivityTest {
     @Test
     public void aFailedOrDeclinedPaymentIsOnlyRecorded() throws Exception {
         pay(R.id.btnConfirmPay, R.id.btnFailure);
-        waitUntil(() -> paymentStatus().equals("0"));
+        awaitTasks();
+        assertEquals("0", paymentStatus());
+        assertNull(ShadowToast.getLatestToast());
 
         pay(R.id.btnCancelPay, null);
-        waitUntil(() -> "Payment Denied".equals(ShadowToast.getTextOfLatestToast()));
+        awaitTasks();
+        assertEquals("Payment Denied", ShadowToast.getTextOfLatestToast());
         assertEquals("2", paymentStatus());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
