@@ -100,7 +100,7 @@ final class Actions {
         if (db.customerByMobile(mobile) != null) return no("Mobile number is already registered", "id", "");
         Map<String, String> customer = db.customers.insert(Store.row("fname", p("fname"), "lname", p("lname"),
                 "mobile_no", mobile, "email", p("email"), "password", p("password"),
-                "device_token", p("device_token_id"), "verified", "0", "otp", "", "image", "", "selected_vehicle", ""));
+                "device_token", p("device_token_id"), "otp", "", "image", "", "selected_vehicle", ""));
         db.sendOtp(customer);
         return ok("id", customer.get("id"));
     }
@@ -111,7 +111,6 @@ final class Actions {
             return no("OTP not correct", "data", List.of());
         }
         customer.put("otp", "");
-        customer.put("verified", "1");
         return ok("data", List.of(pick(customer, "id", "fname", "lname", "mobile_no")));
     }
 
@@ -133,9 +132,6 @@ final class Actions {
         Map<String, String> customer = db.customerByMobile(p("mobile_no"));
         if (customer == null || !customer.get("password").equals(p("password"))) {
             return no("Invalid mobile number or password");
-        }
-        if (db.setting("login_requires_otp").equals("true") && !customer.get("verified").equals("1")) {
-            return no("Mobile number is not verified yet");
         }
         if (!p("device_id").isEmpty()) {
             customer.put("device_token", p("device_id"));
@@ -231,7 +227,7 @@ final class Actions {
                 "user_id", p("user_id"), "narration", p("narration"), "images", String.join(" ", images),
                 "created", Store.now()));
         vehicle.put("is_accidental", "1");
-        return ok("id", report.get("id"), "images", images);
+        return ok("id", report.get("id"));
     }
 
     // ---- tow requests and trips
@@ -285,8 +281,7 @@ final class Actions {
         }
         Map<String, String> truck = db.trucks.get(request.get("truck_id"));
         Map<String, Object> truckInfo = obj("latitude", truck.get("latitude"), "longitude", truck.get("longitude"),
-                "is_engaged", truck.get("is_engaged"), "truck_id", truck.get("id"), "truck_no", truck.get("truck_no"),
-                "type_id", truck.get("type_id"), "distance", request.get("distance"));
+                "is_engaged", truck.get("is_engaged"), "truck_id", truck.get("id"), "truck_no", truck.get("truck_no"));
         Map<String, Object> packageInfo = pick(db.packageFor(request.get("type_id")),
                 "package_id", "package_km", "package_rate", "extra_rate_perkm");
         long eta = db.etaMinutes(Store.num(request, "distance"));
@@ -357,12 +352,9 @@ final class Actions {
         double percent = db.number("service_tax_percent");
         double tax = Math.round(total * percent) / 100.0;
         return Store.row("dist1", Store.fixed(d1, 1), "dist2", Store.fixed(d2, 1), "dist3", Store.fixed(d3, 1),
-                "total_dist", Store.fixed(distance, 1), "package_km", pkg.get("package_km"),
-                "base_package", money(Store.num(pkg, "package_rate")),
-                "extra_rate_perkm", money(Store.num(pkg, "extra_rate_perkm")),
-                "extra_km", Store.fixed(extraKm, 1), "extra_charges", money(extra), "total", money(total),
-                "service_tax_percent", Store.fixed(percent, 0), "service_tax", money(tax),
-                "grand_total", money(total + tax));
+                "total_dist", Store.fixed(distance, 1), "base_package", money(Store.num(pkg, "package_rate")),
+                "extra_rate_perkm", money(Store.num(pkg, "extra_rate_perkm")), "total", money(total),
+                "service_tax", money(tax), "grand_total", money(total + tax));
     }
 
     private static double round1(double value) {
@@ -381,8 +373,7 @@ final class Actions {
     private Map<String, Object> costOfTrip() {
         Map<String, String> trip = trip(p("trip_id"), p("request_id"));
         if (trip == null) return no("Unknown trip");
-        Map<String, Object> data = pick(trip, "total", "base_package", "extra_rate_perkm", "service_tax", "grand_total",
-                "package_km", "extra_km", "extra_charges", "service_tax_percent");
+        Map<String, Object> data = pick(trip, "total", "base_package", "extra_rate_perkm", "service_tax", "grand_total");
         data.put("0", pick(trip, "id", "truck_addr", "pickup_addr", "service_station_addr", "return_addr", "service_tax"));
         return ok("distance", List.of(pick(trip, "total_dist", "dist1", "dist2", "dist3")), "data", data);
     }

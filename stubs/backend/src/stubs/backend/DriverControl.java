@@ -3,8 +3,8 @@
 // Not the real service.
 //   /stub/driver?trip_id=..&event=picked_up        click_action 1
 //   /stub/driver?trip_id=..&event=dropped          click_action 2
-//   /stub/driver?trip_id=..&event=waiting&reason=..&hours=N  (or &start=HH:mm&end=HH:mm)  click_action 7
-//   /stub/driver?request_id=..&event=no_truck      (or trip_id=..)  click_action 6
+//   /stub/driver?trip_id=..&event=waiting&reason=..&hours=N[&start=HH:mm]  click_action 7
+//   /stub/driver?request_id=..&event=no_truck      click_action 6
 //   /stub/sms?mobile_no=..                         the last OTP texted to that number
 //   /stub/gateway?order_id=..&pay=1                the payment gateway takes the order as paid (Gateway)
 //   /stub/reset                                    forgets all posted data
@@ -59,8 +59,8 @@ final class DriverControl {
 
     private Server.Reply driverEvent() {
         String event = q("event");
+        if (event.equals("no_truck")) return noTruck();
         Map<String, String> trip = db.trips.get(q("trip_id"));
-        if (event.equals("no_truck")) return noTruck(trip);
         if (!event.equals("picked_up") && !event.equals("dropped") && !event.equals("waiting")) {
             return error(400, "event must be waiting, picked_up, dropped or no_truck");
         }
@@ -88,25 +88,18 @@ final class DriverControl {
         return waiting(trip);
     }
 
-    /** Waiting for hours=N from start (default now), or from start to end; charged per started hour. */
+    /** Waiting for hours=N from start (default now), charged per hour. */
     private Server.Reply waiting(Map<String, String> trip) {
         LocalTime start;
-        LocalTime end;
         long hours;
         try {
             start = q("start").isEmpty() ? LocalTime.now().withNano(0) : LocalTime.parse(q("start"), DateTimeFormatter.ofPattern("H:mm[:ss]"));
-            if (!q("hours").isEmpty()) {
-                hours = Long.parseLong(q("hours"));
-                end = start.plusHours(hours);
-            } else {
-                end = LocalTime.parse(q("end"), DateTimeFormatter.ofPattern("H:mm[:ss]"));
-                long minutes = Duration.between(start, end).toMinutes();
-                hours = (long) Math.ceil((minutes <= 0 ? minutes + 24 * 60 : minutes) / 60.0);
-            }
+            hours = Long.parseLong(q("hours"));
         } catch (DateTimeParseException | NumberFormatException e) {
-            return error(400, "waiting needs hours=N, or start and end as HH:mm");
+            return error(400, "waiting needs hours=N, and start as HH:mm if given");
         }
         if (hours < 1 || hours > 24) return error(400, "waiting hours must be 1 to 24");
+        LocalTime end = start.plusHours(hours);
         String reason = q("reason").isEmpty() ? "Waiting at the pickup location" : q("reason");
         String charges = Store.fixed(hours * db.number("waiting_rate_per_hour"), 2);
         Map<String, String> waiting = db.waitings.insert(Store.row("trip_id", trip.get("id"), "waiting_reason", reason,
@@ -119,22 +112,15 @@ final class DriverControl {
         return reply;
     }
 
-    private Server.Reply noTruck(Map<String, String> trip) {
-        Map<String, String> request = db.requests.get(trip != null ? trip.get("request_id") : q("request_id"));
-        if (request == null) return error(404, "Unknown request_id or trip_id");
-        if (trip != null && trip.get("status").equals("booked")) {
-            trip.putAll(Store.row("status", "no_truck", "is_canceled", "1", "cancel_reason", "No tow truck available"));
-        } else if (!request.get("status").equals("matched")) {
-            return error(409, "The request is " + request.get("status") + " and its trip is not waiting for a truck");
-        }
-        if (request.get("status").equals("matched")) {
-            request.put("status", "no_truck");
-        }
+    private Server.Reply noTruck() {
+        Map<String, String> request = db.requests.get(q("request_id"));
+        if (request == null) return error(404, "Unknown request_id '" + q("request_id") + "'");
+        if (!request.get("status").equals("matched")) return error(409, "The request is " + request.get("status"));
+        request.put("status", "no_truck");
         db.freeTruck(request.get("truck_id"));
-        String tripId = trip == null ? "" : trip.get("id");
-        Map<String, Object> push = db.notifyCustomer(request.get("user_id"), tripId, request.get("id"), "6",
+        Map<String, Object> push = db.notifyCustomer(request.get("user_id"), "", request.get("id"), "6",
                 "Sorry, no tow truck is available for your request " + request.get("id") + ".");
-        return Server.Reply.json(200, obj("ok", "1", "event", "no_truck", "trip_id", tripId,
+        return Server.Reply.json(200, obj("ok", "1", "event", "no_truck", "trip_id", "",
                 "request_id", request.get("id"), "push", push));
     }
 

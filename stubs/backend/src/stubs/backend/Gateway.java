@@ -4,7 +4,7 @@
 //   POST /transaction/initTrans   access_code, merchant_id, order_id, redirect_url, cancel_url and
 //        enc_val (the order's key over "amount=..&currency=.."): a redirect to redirect_url with
 //        order_id and order_status "Transaction Declined!", or "Transaction Successful!" when paid
-//   /stub/gateway?order_id=..&pay=1   a test says that the order is paid (pay=0 takes it back)
+//   /stub/gateway?order_id=..&pay=1   a test says that the order is paid
 package stubs.backend;
 
 import static stubs.backend.Json.obj;
@@ -47,14 +47,12 @@ final class Gateway {
     }
 
     static Server.Reply pay(String orderId, String pay) {
-        if (orderId.isEmpty()) return Server.Reply.json(400, obj("ok", "0", "error", "order_id is required"));
-        if (pay.equals("1")) {
-            PAID.add(orderId);
-        } else {
-            PAID.remove(orderId);
+        if (orderId.isEmpty() || !pay.equals("1")) {
+            return Server.Reply.json(400, obj("ok", "0", "error", "order_id and pay=1 are required"));
         }
-        System.out.println("STUB gateway order " + orderId + (pay.equals("1") ? " paid" : " unpaid"));
-        return Server.Reply.json(200, obj("ok", "1", "order_id", orderId, "paid", pay.equals("1") ? "1" : "0"));
+        PAID.add(orderId);
+        System.out.println("STUB gateway order " + orderId + " paid");
+        return Server.Reply.json(200, obj("ok", "1", "order_id", orderId, "paid", "1"));
     }
 
     static void reset() {

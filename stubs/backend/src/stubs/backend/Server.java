@@ -45,9 +45,9 @@ public final class Server {
         Reply handle(HttpExchange exchange) throws Exception;
     }
 
-    /** The running server and its state, for other stand-ins started in this JVM. */
-    public static HttpsServer server;
-    public static Store store;
+    /** The running server and its state. */
+    private static HttpsServer server;
+    private static Store store;
 
     private Server() {
     }
@@ -89,8 +89,8 @@ public final class Server {
         return server;
     }
 
-    /** Serves a path; other stand-ins in this JVM (a payment gateway) can add theirs. */
-    public static void route(String path, Handler handler) {
+    /** Serves a path with a handler. */
+    private static void route(String path, Handler handler) {
         server.createContext(path, exchange -> {
             Reply reply;
             try {
@@ -139,8 +139,7 @@ public final class Server {
             return Reply.json(200, obj("routes", List.of(), "status", "INVALID_REQUEST"));
         }
         String points = Geo.encode(Geo.route(origin, destination, 6));
-        return Reply.json(200, obj("routes", List.of(obj("overview_polyline", obj("points", points),
-                "summary", "Stand-in route")), "status", "OK"));
+        return Reply.json(200, obj("routes", List.of(obj("overview_polyline", obj("points", points))), "status", "OK"));
     }
 
     private static Reply upload(HttpExchange exchange) {

@@ -105,11 +105,14 @@ public final class Store {
         }
     }
 
-    /** A CSV file with a header line, keyed by its first column. Fields may be "quoted". */
+    /** A CSV file with a header line, keyed by its first column. Fields may be "quoted"; lines starting with # are comments. */
     private Table csv(String file) {
         Table table = new Table(1);
         try {
-            List<String> lines = Files.readAllLines(dataDir.resolve(file), StandardCharsets.UTF_8);
+            List<String> lines = new ArrayList<>();
+            for (String line : Files.readAllLines(dataDir.resolve(file), StandardCharsets.UTF_8)) {
+                if (!line.startsWith("#")) lines.add(line);
+            }
             List<String> header = splitCsv(lines.get(0));
             for (String line : lines.subList(1, lines.size())) {
                 if (line.isBlank()) continue;

@@ -17,12 +17,12 @@ public class FirebaseInstanceId {
         this.store = store;
     }
 
-    /** The instance of the app's process (the real one finds the app the same way, through its default FirebaseApp). */
+    /** The instance of the app's process, keeping its token in the app's preferences. */
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             Application app = ActivityThread.currentApplication();
-            if (app == null) throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
-            instance = new FirebaseInstanceId(app.getSharedPreferences("com.google.android.gms.appid", 0));
+            if (app == null) throw new IllegalStateException("there is no app in this process yet");
+            instance = new FirebaseInstanceId(app.getSharedPreferences("push_token", 0));
         }
         return instance;
     }

@@ -5,7 +5,7 @@ package com.google.android.gms.appindexing;
 import com.google.android.gms.common.api.Api;
 
 public final class AppIndex {
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("AppIndex.API");
+    public static final Api API = new Api();
 
     private AppIndex() {
     }

@@ -13,19 +13,17 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class LocationServices {
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API");
+    public static final Api API = new Api();
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
         @Override
         public Location getLastLocation(GoogleApiClient client) {
-            if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
-            if (!client.hasConnectedApi(API)) {
-                throw new IllegalArgumentException("GoogleApiClient is not configured to use the API required for this call.");
-            }
+            if (!client.isConnected()) throw new IllegalStateException("the client is not connected");
+            if (!client.hasConnectedApi(API)) throw new IllegalArgumentException("the client was built without LocationServices.API");
             Context context = client.getContext();
             if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                throw new SecurityException("Client must have ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission to perform any location operations.");
+                throw new SecurityException("the app may not read the location");
             }
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location newest = null;

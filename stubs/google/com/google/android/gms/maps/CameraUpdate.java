@@ -1,15 +1,8 @@
-// Stand-in for Google Play services' CameraUpdate: a camera move (a new target, a new zoom, or
-// both) that GoogleMap.moveCamera/animateCamera applies to the stand-in map's camera.
+// Stand-in for Google Play services' CameraUpdate: a camera move that the app hands to
+// GoogleMap.moveCamera/animateCamera; the stand-in map draws nothing, so it keeps no camera.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final Float zoom;
-
-    CameraUpdate(LatLng target, Float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

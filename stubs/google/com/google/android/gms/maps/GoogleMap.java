@@ -1,10 +1,8 @@
 // Stand-in for Google Play services' GoogleMap: draws nothing, but keeps the markers and
-// polylines added to it (until clear()) and where its camera points, so that a test can read
-// them back with getMarkers(), getPolylines() and getCameraPosition().
+// polylines added to it (until clear()), so that a test can read them back with getMarkers()
+// and getPolylines(). Camera moves change nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -17,7 +15,6 @@ import java.util.List;
 public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2.0F);
 
     GoogleMap() {
     }
@@ -34,25 +31,18 @@ public final class GoogleMap {
         return polyline;
     }
 
-    /** Removes every marker and polyline; the camera stays where it is. */
+    /** Removes every marker and polyline. */
     public void clear() {
         markers.clear();
         polylines.clear();
     }
 
+    /** Nothing is drawn, so there is no camera to move. */
     public void moveCamera(CameraUpdate update) {
-        camera = CameraPosition.fromLatLngZoom(
-                update.target != null ? update.target : camera.target,
-                update.zoom != null ? update.zoom : camera.zoom);
     }
 
-    /** Nothing is drawn, so there is nothing to animate: the camera gets there at once. */
+    /** Nothing is drawn, so there is no camera to move. */
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     /** Not in the real API: the markers on the map, oldest first. */

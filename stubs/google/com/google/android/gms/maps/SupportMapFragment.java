@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' SupportMapFragment: a support-library Fragment that shows
 // an empty view and holds one stand-in GoogleMap (which draws nothing). getMapAsync hands that
-// map to the callback from the main looper, as the real one does once its map is ready.
+// map to the callback from the main looper, after getMapAsync has returned.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -21,9 +21,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("getMapAsync() must be called on the main thread");
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

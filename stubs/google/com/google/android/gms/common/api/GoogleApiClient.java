@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' GoogleApiClient: there is no Google services app to bind
 // to, so connect() always succeeds (no OnConnectionFailedListener is ever called): it calls
-// onConnected on the main looper (later, as the real one does). enableAutoManage connects in the activity's onStart and disconnects in its onStop,
-// through a headless support fragment as the real one does.
+// onConnected on the main looper, after connect() has returned. enableAutoManage connects in
+// the activity's onStart and disconnects in its onStop, through a headless support fragment.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -21,9 +21,6 @@ import java.util.Set;
 
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
-        int CAUSE_SERVICE_DISCONNECTED = 1;
-        int CAUSE_NETWORK_LOST = 2;
-
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
@@ -34,7 +31,7 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final Set<Api<?>> apis;
+    private final Set<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean connecting;
@@ -73,17 +70,13 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public boolean isConnecting() {
-        return connecting;
-    }
-
-    public boolean hasConnectedApi(Api<?> api) {
+    public boolean hasConnectedApi(Api api) {
         return connected && apis.contains(api);
     }
 
     public static final class Builder {
         private final Context context;
-        private final Set<Api<?>> apis = new LinkedHashSet<>();
+        private final Set<Api> apis = new LinkedHashSet<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private FragmentActivity autoManageActivity;
         private int autoManageId;
@@ -92,7 +85,7 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        public Builder addApi(Api<? extends Api.ApiOptions.NoOptions> api) {
+        public Builder addApi(Api api) {
             apis.add(api);
             return this;
         }
@@ -108,17 +101,15 @@ public class GoogleApiClient {
         }
 
         public Builder enableAutoManage(FragmentActivity activity, int clientId, OnConnectionFailedListener listener) {
-            if (clientId < 0) throw new IllegalArgumentException("clientId must be non-negative");
             autoManageActivity = activity;
             autoManageId = clientId;
             return this;
         }
 
         public GoogleApiClient build() {
-            if (apis.isEmpty()) throw new IllegalStateException("must call addApi() to add at least one API");
             GoogleApiClient client = new GoogleApiClient(this);
             if (autoManageActivity != null) {
-                String tag = "GmsAutoManage" + autoManageId;
+                String tag = "auto-managed client " + autoManageId;
                 FragmentManager fragments = autoManageActivity.getSupportFragmentManager();
                 AutoManageFragment manager = new AutoManageFragment();
                 manager.client = client;

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' PendingResult: the answer to a call of a stand-in service.
 // The work runs once, when the answer is first asked for: on the calling thread for await(), on
-// the main looper for setResultCallback() (which then calls back there, as the real one does).
+// the main looper for setResultCallback() (which then calls back there).
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -27,10 +27,6 @@ public class PendingResult<R extends Result> {
             }
         }
         return result;
-    }
-
-    public R await() {
-        return result();
     }
 
     /** The stand-in answers without waiting on anything remote, so the timeout is never reached. */

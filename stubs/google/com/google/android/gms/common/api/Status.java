@@ -1,40 +1,25 @@
-// Stand-in for Google Play services' Status: a status code (see CommonStatusCodes) and an
-// optional message; codes of 0 and below are success.
+// Stand-in for Google Play services' Status: whether a call of a stand-in service succeeded,
+// and why not when it failed.
 package com.google.android.gms.common.api;
 
-public final class Status implements Result {
-    private final int statusCode;
-    private final String statusMessage;
+public final class Status {
+    /** The status of a call that succeeded. */
+    public static final Status SUCCESS = new Status(null);
 
-    public Status(int statusCode) {
-        this(statusCode, null);
-    }
+    private final String failure;
 
-    public Status(int statusCode, String statusMessage) {
-        this.statusCode = statusCode;
-        this.statusMessage = statusMessage;
+    /** The status of a call that failed, for the reason given. */
+    public Status(String failure) {
+        this.failure = failure;
     }
 
     public boolean isSuccess() {
-        return statusCode <= 0;
+        return failure == null;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
-    }
-
+    /** The reason of a failure, which the app logs. */
     @Override
     public String toString() {
-        return "Status{statusCode=" + (statusMessage != null ? statusMessage : CommonStatusCodes.getStatusCodeString(statusCode))
-                + ", resolution=null}";
+        return isSuccess() ? "success" : failure;
     }
 }

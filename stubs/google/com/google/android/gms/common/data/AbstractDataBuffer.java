@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' AbstractDataBuffer: the items of a result (places,
-// predictions), counted, read by position or iterated, until release() lets them go.
+// predictions), read by position or iterated, until release() lets them go.
 package com.google.android.gms.common.data;
 
 import java.util.ArrayList;
@@ -11,10 +11,6 @@ public abstract class AbstractDataBuffer<T> implements Iterable<T> {
 
     protected AbstractDataBuffer(List<T> items) {
         this.items = new ArrayList<>(items);
-    }
-
-    public int getCount() {
-        return items.size();
     }
 
     public T get(int position) {

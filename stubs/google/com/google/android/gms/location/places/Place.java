@@ -1,14 +1,6 @@
-// Stand-in for Google Play services' Places Place: a place's id, name, address and position.
+// Stand-in for Google Play services' Places Place: a place that getPlaceById answers for an id.
+// The app takes it from the buffer but reads nothing of it.
 package com.google.android.gms.location.places;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public interface Place {
-    String getId();
-
-    CharSequence getName();
-
-    CharSequence getAddress();
-
-    LatLng getLatLng();
 }

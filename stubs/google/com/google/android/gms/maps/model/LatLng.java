@@ -1,16 +1,14 @@
-// Stand-in for Google Play services' maps LatLng: a point in degrees, held and printed the way
-// the real one is ("lat/lng: (lat,lng)"), which GeocodingLocation and its readers parse.
+// Stand-in for Google Play services' maps LatLng: a point in degrees, printed as
+// "lat/lng: (lat,lng)", the form that GeocodingLocation's readers parse.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
     public final double latitude;
     public final double longitude;
 
-    /** As in the real class: latitude is clamped to [-90, 90], longitude wrapped into [-180, 180). */
     public LatLng(double latitude, double longitude) {
-        this.longitude = (-180.0 <= longitude && longitude < 180.0)
-                ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override

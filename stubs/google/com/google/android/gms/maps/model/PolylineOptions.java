@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' maps PolylineOptions: the points, width, colour and
-// geodesic flag of a line before GoogleMap.addPolyline turns it into a Polyline.
+// Stand-in for Google Play services' maps PolylineOptions: the points of a line before
+// GoogleMap.addPolyline turns it into a Polyline. The width, colour and geodesic flag are not
+// kept, as the stand-in map draws nothing.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,9 +8,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10.0F;
-    private int color = 0xff000000;
-    private boolean geodesic;
 
     public PolylineOptions addAll(Iterable<LatLng> more) {
         for (LatLng point : more) points.add(point);
@@ -17,22 +15,16 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
     public List<LatLng> getPoints() { return points; }
-    public float getWidth() { return width; }
-    public int getColor() { return color; }
-    public boolean isGeodesic() { return geodesic; }
 }
