@@ -1,6 +1,7 @@
 package in.galraro.galraro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,8 +177,8 @@ public final class TestSupport {
 
     /**
      * Checks a screen's drawer and bottom buttons as the user taps them: book truck, current booking, my profile,
-     * booking history and notifications open the screens given in that order; Call Operator places the call and
-     * then opens the dialer, to the operator's number; chat opens the chat; Yes in the logout dialog opens the launcher.
+     * booking history and notifications open the screens given in that order; Call Operator places the one call
+     * to the operator's number, no dialer besides; chat opens the chat; Yes in the logout dialog opens the launcher.
      */
     public static void checkDrawerAndBottomButtons(Activity activity, Class<?>... screens) throws Exception {
         ShadowActivity screen = shadowOf(activity);
@@ -189,11 +190,7 @@ public final class TestSupport {
         }
 
         activity.findViewById(R.id.btnCall_Operator).performClick();
-        for (String action : new String[]{Intent.ACTION_DIAL, Intent.ACTION_CALL}) {
-            Intent call = screen.getNextStartedActivity();
-            assertEquals(action, call.getAction());
-            assertEquals("tel:" + activity.getString(R.string.calling_no), call.getDataString());
-        }
+        checkOperatorCalled(activity);
         activity.findViewById(R.id.bnt_chat).performClick();
         assertEquals(Chat.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
 
@@ -203,14 +200,11 @@ public final class TestSupport {
         assertEquals(LauncherActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Checks that the screen called the operator: all it started goes to the operator's number, and one is the call. */
+    /** Checks that the screen called the operator: it started the call to the operator's number and nothing else. */
     public static void checkOperatorCalled(Activity activity) {
-        boolean called = false;
-        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            assertEquals("tel:" + activity.getString(R.string.calling_no), started.getDataString());
-            called |= Intent.ACTION_CALL.equals(started.getAction());
-        }
-        assertTrue(called);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:" + activity.getString(R.string.calling_no), call.getAction() + " " + call.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The OTP that the stand-in last texted to the mobile number. */

@@ -104,7 +104,7 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
                                 return;
                             }
                             startActivity(intentCall);
-
+                            return;
                         }
                         Intent intentCall=new Intent(Intent.ACTION_DIAL);
                         intentCall.setData(Uri.parse("tel:"+getResources().getString(R.string.calling_no)));

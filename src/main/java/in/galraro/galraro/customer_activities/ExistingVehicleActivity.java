@@ -677,6 +677,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                 return;
             }
             startActivity(callIntent);
+            return;
         }
 
             Intent callIntent = new Intent(Intent.ACTION_DIAL);

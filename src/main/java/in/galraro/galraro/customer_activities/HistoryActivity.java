@@ -437,8 +437,8 @@ public class HistoryActivity extends AppCompatActivity implements
     }
     /**
      * If CAMERA or CALL_PHONE is missing, permission is requested and nothing is dialed from that
-     * branch. If CALL_PHONE is granted, ACTION_CALL starts. The ACTION_DIAL block below then also
-     * runs whenever CALL_PHONE is granted.
+     * branch. If CALL_PHONE is granted, ACTION_CALL starts alone. The ACTION_DIAL block below runs
+     * only after a permission request, and only when CALL_PHONE is granted.
      */
     public void callOperator() {
         if (!AccidentActivity.hasPermissions(this, permissions))
@@ -453,6 +453,7 @@ public class HistoryActivity extends AppCompatActivity implements
                 // no permission to place the call
             } else {
                 startActivity(intent);
+                return;
             }
         }
 

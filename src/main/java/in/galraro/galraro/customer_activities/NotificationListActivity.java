@@ -254,7 +254,7 @@ public class NotificationListActivity extends AppCompatActivity
         return true;
     }
 
-    // Requests the permissions if missing, otherwise places the call; afterwards opens the dialer when CALL_PHONE is granted
+    // Requests the permissions if missing and then opens the dialer when CALL_PHONE is granted; otherwise places the call
     public void callOperator() {
         if (!AccidentActivity.hasPermissions(NotificationListActivity.this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
@@ -266,6 +266,7 @@ public class NotificationListActivity extends AppCompatActivity
                 return;
             }
             startActivity(intent);
+            return;
         }
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + getResources().getString(R.string.calling_no)));

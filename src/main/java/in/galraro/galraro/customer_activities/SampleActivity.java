@@ -719,9 +719,8 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                 return;
             }
             startActivity(intent);
+            return;
         }
-        // This runs after a successful ACTION_CALL as well, so with CALL_PHONE granted both
-        // intents are started.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + getResources().getString(R.string.calling_no)));
 

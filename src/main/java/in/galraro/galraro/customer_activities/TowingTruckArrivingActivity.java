@@ -756,9 +756,9 @@ try {
     }
 
     public void callOperator() {
-        // calls the operator directly, then opens the dialer with a fixed number
+        // calls the operator directly; while the permissions are requested, opens the dialer instead
         if (!AccidentActivity.hasPermissions(this, PERMISSIONS)) {
-            ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
+            ActivityCompat.requestPermissions(this, PERMISSIONS, 2);
         } else {
             Intent intent = new Intent(Intent.ACTION_CALL);
 
@@ -767,6 +767,7 @@ try {
                 return;
             }
             startActivity(intent);
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + "5550100100"));
@@ -1216,8 +1217,6 @@ try {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             switch (requestCode) {
-                // Code 1 is shared with the phone-permission request in callOperator, so granting
-                // CALL_PHONE also reruns this block.
                 case 1:
                     // Only the first result is checked. For the location request that is the
                     // coarse permission.

@@ -514,8 +514,8 @@ public class UserProfileActivity extends AppCompatActivity
 
     /**
      * Without the permissions, this only requests them, and the call is not retried from
-     * onRequestPermissionsResult. The dial intent below still runs on both paths, so a granted
-     * user can reach both ACTION_CALL and ACTION_DIAL.
+     * onRequestPermissionsResult; the dial intent below then opens if CALL_PHONE is already granted.
+     * A granted user gets the ACTION_CALL alone.
      */
     public void callOperator() {
         if (!AccidentActivity.hasPermissions(this, callPermissions)) {
@@ -535,6 +535,7 @@ public class UserProfileActivity extends AppCompatActivity
                 return;
             }
             startActivity(callIntent);
+            return;
         }
         Intent callIntent = new Intent(
                 Intent.ACTION_DIAL);

@@ -163,7 +163,6 @@ public class ExistingVehicleActivityTest {
                 Manifest.permission.CAMERA);
         ExistingVehicleActivity screen = start();
         screen.findViewById(R.id.btnCall_Operator).performClick();
-        // The call is placed, and the dialer opened after it with the same number.
         TestSupport.checkOperatorCalled(screen);
 
         screen.findViewById(R.id.bnt_chat).performClick();

@@ -57,6 +57,15 @@ public class SampleActivityTest {
     }
 
     @Test
+    public void callOperatorPlacesOneCall() throws Exception {
+        SampleActivity screen = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.CAMERA);
+        screen.findViewById(R.id.btnCall_Operator).performClick();
+        TestSupport.checkOperatorCalled(screen);
+    }
+
+    @Test
     public void breakDownBooksAndAccidentOpensTheAccidentScreen() throws Exception {
         SampleActivity screen = start();
         screen.findViewById(R.id.btnGoNext).performClick();

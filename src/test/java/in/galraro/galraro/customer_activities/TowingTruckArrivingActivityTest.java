@@ -6,6 +6,7 @@ import static in.galraro.galraro.TestSupport.control;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import galraro.towingapp.R;
 import in.galraro.galraro.storage.PrefsStore;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +166,19 @@ public class TowingTruckArrivingActivityTest {
         CancelActivity cancelled = Robolectric.buildActivity(CancelActivity.class, next).setup().get();
         cancelled.findViewById(R.id.btnBackCancel).performClick();
         assertEquals(ExistingVehicleActivity.class.getName(), nextScreen(cancelled));
+    }
+
+    @Test
+    public void deniedCallPermissionsDoNotTouchTheLocationPermissionAnswer() throws Exception {
+        TowingTruckArrivingActivity activity = open(new Intent());
+        waitUntil(() -> text(activity, R.id.txtvbookingNo).equals(tripId));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        activity.findViewById(R.id.btnCall_Operator).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertNotEquals("Until you grant the permission, we cannot display the content", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
