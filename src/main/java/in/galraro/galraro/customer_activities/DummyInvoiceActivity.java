@@ -156,6 +156,7 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
         catch (Exception e)
             {
             System.out.println("Excception caught:: " + e);
+            Toast.makeText(DummyInvoiceActivity.this, "Somethings is wrong", Toast.LENGTH_SHORT).show();
         }
     }
     private void setupButtons(){
@@ -178,9 +179,9 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
     }
     private void showLoading()
         {
-        // The dialog is prepared here but not shown.
         RegisterActivity.progressDialog = new ProgressDialog(this);
         RegisterActivity.progressDialog.setMessage(getResources().getString(R.string.pleasewait));
+        RegisterActivity.progressDialog.show();
     }
 
     private void hideLoading()
@@ -300,7 +301,6 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
     public void onClick(View v) {
         if(v==successButton){
             System.out.println("Total cost & trip id is:: "+amount+"&&&& "+tripId);
-            showLoading();
             new PaymentDetailsTask().execute(amount,tripId);
         }
         if(v==failureButton){

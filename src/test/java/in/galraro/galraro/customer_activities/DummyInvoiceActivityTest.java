@@ -4,8 +4,11 @@ import static in.galraro.galraro.TestSupport.bookTrip;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -59,7 +62,10 @@ public class DummyInvoiceActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btnIsFailure).getVisibility());
 
         activity.findViewById(R.id.btnIsSuccess).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TowingTruckArrivingActivity.class.getName(), next.getComponent().getClassName());
