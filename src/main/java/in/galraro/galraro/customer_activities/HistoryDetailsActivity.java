@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import galraro.towingapp.R;
 
@@ -28,20 +29,17 @@ import org.json.JSONObject;
 
 public class HistoryDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
-    /**
-     * The views are held in static fields, so they outlive this activity and point at the most
-     * recently created instance.
-     */
     private static String tripId;
-    private static Toolbar toolbar;
+    private Toolbar toolbar;
 
-    private static TextView tvPickupName, tvServiceName, tvReturnName, tvPickupCharges, tvDriverId, tvWaitStartTime, tvWaitEndTime,
+    private TextView tvPickupName, tvServiceName, tvReturnName, tvPickupCharges, tvDriverId, tvWaitStartTime, tvWaitEndTime,
             tvWaitHour, tvTripDate, tvPickupTime, tvTripId;
 
-    private static TextView tvWaitingRsn,tvWaiting;
+    private TextView tvWaitingRsn,tvWaiting;
 
-    private static Button btnShowWaitDetails;
-    private static LinearLayout lnrWaitDetails;
+    private Button btnShowWaitDetails;
+    private LinearLayout lnrWaitDetails;
+    private ProgressDialog progressDialog;
 
     private void initViews() {
 
@@ -71,17 +69,16 @@ public class HistoryDetailsActivity extends AppCompatActivity implements View.On
 
     private void showProgressDialog() {
 
-        // The dialog is stored in a static field on RegisterActivity and shared across screens.
-        // The dismiss below closes whichever dialog was stored there last.
-        RegisterActivity.progressDialog = new ProgressDialog(HistoryDetailsActivity.this);
-        RegisterActivity.progressDialog.setMessage(getResources().getString(R.string.pleasewait));
-        RegisterActivity.progressDialog.show();
+        progressDialog = new ProgressDialog(HistoryDetailsActivity.this);
+        progressDialog.setMessage(getResources().getString(R.string.pleasewait));
+        progressDialog.show();
     }
 
     private void dismissProgressDialog() {
-        // This throws if the shared dialog was never created, and it closes whatever dialog
-        // another screen stored since this one was shown.
-        RegisterActivity.progressDialog.dismiss();
+        // The window of a destroyed activity is gone, so its dialog is left alone then.
+        if (progressDialog.isShowing() && !isDestroyed()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -152,7 +149,7 @@ public class HistoryDetailsActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Runs the trip-details request off the main thread. onPreExecute shows the shared dialog,
+     * Runs the trip-details request off the main thread. onPreExecute shows this screen's dialog,
      * doInBackground posts the request, and onPostExecute dismisses the dialog and fills the views
      * on the UI thread.
      */
@@ -185,8 +182,8 @@ public class HistoryDetailsActivity extends AppCompatActivity implements View.On
                 // than "1" leaves every view untouched, with no message to the user.
                 if (result.getString("sucess").equals("1")) {
                     // Only the first element of the array is read. An empty array makes
-                    // getJSONObject(0) throw, and the catch below swallows that, so no field is
-                    // filled.
+                    // getJSONObject(0) throw, and the catch below shows the failure toast, so no
+                    // field is filled.
                     if (result.get("data") instanceof JSONArray) {
                         JSONObject data = result.getJSONArray("data").getJSONObject(0);
                         String pickup_addr = data.getString("pickup_addr");
@@ -301,8 +298,10 @@ public class HistoryDetailsActivity extends AppCompatActivity implements View.On
 
                 }
             } catch (NullPointerException npe) {
+                Toast.makeText(HistoryDetailsActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(HistoryDetailsActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -1,22 +1,29 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.awaitTasks;
 import static in.galraro.galraro.TestSupport.bookTrip;
 import static in.galraro.galraro.TestSupport.control;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
 import galraro.towingapp.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailsActivityTest {
@@ -61,6 +68,29 @@ public class HistoryDetailsActivityTest {
         assertEquals("10:00:00", text(activity, R.id.tvWaitStartTime));
         assertEquals("12:00:00", text(activity, R.id.tvWaitEndTime));
         assertEquals("2", text(activity, R.id.tvWaitHour));
+    }
+
+    @Test
+    public void aSecondDetailsScreenLeavesTheFirstOnesDialogAlone() throws Exception {
+        String first = finishedTrip(null);
+        String second = finishedTrip(null);
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (String trip : new String[]{first, second}) {
+            Robolectric.buildActivity(HistoryDetailsActivity.class, new Intent().putExtra("trip_id_for_history", trip)).setup();
+        }
+        held.countDown();
+        awaitTasks();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
