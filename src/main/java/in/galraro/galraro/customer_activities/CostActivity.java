@@ -45,7 +45,7 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 	private static String truckId;
 	private static String tripId, optionId;
 	NetworkChecker connectionChecker=new NetworkChecker();
-	private static String totalDistance, grandTotal, extraRatePerKm, totalCost,
+	private String totalDistance, grandTotal, extraRatePerKm, totalCost,
 			serviceTax,basePackage;
 
 	private class FetchCostTask extends AsyncTask<String, String, String> {
@@ -141,6 +141,7 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
 		}
 		System.out.println(" in post::  " + result);
 	}
@@ -242,7 +243,9 @@ private void showLoading(){
 }
 
 private void hideLoading(){
-	progressDialog.dismiss();
+	if (progressDialog.isShowing() && !isDestroyed()) {
+		progressDialog.dismiss();
+	}
 }
 	@Override
 	public void onBackPressed() {

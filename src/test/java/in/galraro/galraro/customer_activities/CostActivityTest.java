@@ -1,5 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.awaitTasks;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CostActivityTest {
@@ -31,7 +34,7 @@ public class CostActivityTest {
 
     @After
     public void freeTheTruck() throws Exception {
-        post("action", "cancel_trip_by_customer", "cancel_reason", "test over", "user_id", user);
+        if (user != null) post("action", "cancel_trip_by_customer", "cancel_reason", "test over", "user_id", user);
     }
 
     /** Books a trip and stores its ids as the earlier screens do. */
@@ -77,6 +80,14 @@ public class CostActivityTest {
         assertEquals(legs.getString("total_dist"), next.getStringExtra("total_dist"));
         assertEquals(data.getString("service_tax"), next.getStringExtra("service_tax"));
         assertEquals(data.getString("grand_total"), next.getStringExtra("grand_total"));
+    }
+
+    @Test
+    @Config(shadows = OfflinePoster.class, instrumentedPackages = "in.galraro.galraro.network")
+    public void aFailedCostRequestIsShown() throws Exception {
+        Robolectric.buildActivity(CostActivity.class, new Intent()).setup();
+        awaitTasks();
+        assertEquals("Oops..! Something went wrong. Please Try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
