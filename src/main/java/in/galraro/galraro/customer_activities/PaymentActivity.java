@@ -26,24 +26,20 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PaymentActivity extends AppCompatActivity implements View.OnClickListener {
 
-    /**
-     * These views are static, so they point at whichever instance of this activity called
-     * bindViews last.
-     */
-    private static TextView totalKmText;
-    private static TextView totalCostText;
-    private static TextView totalCostLabel;
-    private static TextView totalKmLabel;
-    private static Button confirmButton;
+    private TextView totalKmText;
+    private TextView totalCostText;
+    private TextView totalCostLabel;
+    private TextView totalKmLabel;
+    private Button confirmButton;
     private static String optionId;
-    private static TextView basePackageText;
-    private static TextView basePackageLabel;
-    private static TextView grandTotalLabel;
-    private static TextView extraKmLabel;
-    private static TextView extraKmText;
-    private static TextView taxText;
-    private static TextView grandTotalText;
-    private static TextView estimateLabel;
+    private TextView basePackageText;
+    private TextView basePackageLabel;
+    private TextView grandTotalLabel;
+    private TextView extraKmLabel;
+    private TextView extraKmText;
+    private TextView taxText;
+    private TextView grandTotalText;
+    private TextView estimateLabel;
     private static String customerId;
     public static SharedPreferences prefs;
     public static String rsaResponse = "";
@@ -235,7 +231,12 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
          */
         protected void onRsaFetched(String result) {
             super.onPostExecute(result);
-            // Dismisses the dialog before the checks so it closes even when the toast path is
+            // A screen destroyed meanwhile (closed or rotated) has lost its dialog's window and
+            // opens nothing.
+            if (isDestroyed()) {
+                return;
+            }
+            // Dismisses the dialog before the checks so it closes even when a toast path is
             // taken.
             progressDialog.dismiss();
             String accessCode = "YOUR_ACCESS_CODE";
@@ -251,8 +252,12 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
             // Each value is trimmed, so whitespace-only input also counts as empty. The amount is
             // what showPaymentDetails read from the grand total view. If the "grand_total" extra
-            // was absent, the amount is "" and no payment page opens.
-            if (accessCode.equals("") || merchant_ID.equals("") || currency.equals("") || amountText.equals("")) {
+            // was absent, the amount is "" and no payment page opens. A failed key request leaves
+            // rsaKey null, or holding the service's "!ERROR!" answer, and opens no page either.
+            String rsaKeyText = Utils.nullToEmpty(rsaKey).toString().trim();
+            if (rsaKeyText.equals("") || rsaKeyText.startsWith("!ERROR!")) {
+                Toast.makeText(PaymentActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
+            } else if (accessCode.equals("") || merchant_ID.equals("") || currency.equals("") || amountText.equals("")) {
                 Toast.makeText(PaymentActivity.this, "All params are mandatory", Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(PaymentActivity.this, WebViewActivity.class);
@@ -263,8 +268,6 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                 intent.putExtra("amount", Utils.nullToEmpty(amount).toString().trim());
                 intent.putExtra("redirect_url", Utils.nullToEmpty(redirectUrl).toString().trim());
                 intent.putExtra("cancel_url", Utils.nullToEmpty(cancelUrl).toString().trim());
-                // rsaKey is passed even if the request failed and it is still "" or an earlier
-                // value.
                 intent.putExtra("rsa_key_url", Utils.nullToEmpty(rsaKey).toString().trim());
                 startActivity(intent);
             }

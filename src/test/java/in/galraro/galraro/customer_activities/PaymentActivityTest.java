@@ -1,5 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.awaitTasks;
 import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,18 @@ public class PaymentActivityTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("All params are mandatory", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = OfflinePoster.class, instrumentedPackages = "in.galraro.galraro.network")
+    public void withoutTheOrdersKeyNoPaymentPageOpens() throws Exception {
+        PaymentActivity activity = start(newMobile(), "2067.36");
+
+        activity.findViewById(R.id.btnCostCinfirm).performClick();
+        awaitTasks();
+
+        assertEquals("Oops..! Something went wrong. Please Try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
