@@ -243,7 +243,8 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 waitingTime = getIntent().getStringExtra("waiting_start_time");
                 System.out.println("time " + getIntent().getStringExtra("waiting_start_time"));
 
-                long time_startwait = Time.valueOf(getIntent().getStringExtra("waiting_start_time")).getTime()*60*60*1000;
+                // The wait runs from its start to its end time (hh:mm:ss, the same day).
+                long time_startwait = Time.valueOf(getIntent().getStringExtra("waiting_end_time")).getTime() - Time.valueOf(getIntent().getStringExtra("waiting_start_time")).getTime();
                 new CountDownTimer(time_startwait, 1000) {
 
                     public void onTick(long millisUntilFinished) {
@@ -418,7 +419,8 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
 
     private void fetchLastLocation() {
 
-        // Requires googleMap to be non-null; both callers run after or alongside onMapReady.
+        // Requires googleMap to be non-null; onConnected checks it, and the details task starts
+        // from onMapReady.
         googleMap.clear();
 
         if ((ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
@@ -680,9 +682,11 @@ try {
     @Override
     public void onConnected(Bundle connectionHint) {
 
-        // Can run before onMapReady has set googleMap. fetchLastLocation dereferences it right
-        // away.
-        fetchLastLocation();
+        // Can run before onMapReady has set googleMap. The map is then drawn once the details
+        // that onMapReady fetches arrive.
+        if (googleMap != null) {
+            fetchLastLocation();
+        }
     }
 
     @Override

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,14 @@ public class TowingTruckArrivingActivityTest {
     }
 
     @Test
+    public void aLocationConnectionBeforeTheMapLeavesTheDrawingToTheMap() throws Exception {
+        ActivityController<TowingTruckArrivingActivity> controller = Robolectric.buildActivity(TowingTruckArrivingActivity.class);
+        controller.create().get().onConnected(null);
+        TowingTruckArrivingActivity activity = controller.start().postCreate(null).resume().visible().get();
+        waitUntil(() -> text(activity, R.id.txtvbookingNo).equals(tripId));
+    }
+
+    @Test
     public void aPickedUpTripCannotBeCancelled() throws Exception {
         control("driver?trip_id=" + tripId + "&event=picked_up");
         PrefsStore.setPickupUpFlag(host, "1");
@@ -168,6 +177,15 @@ public class TowingTruckArrivingActivityTest {
     public void theChosenWaitCountsDown() {
         TowingTruckArrivingActivity activity = open(new Intent().putExtra("u_selected_wait_flag", "1")
                 .putExtra("waiting_time", "2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(text(activity, R.id.btnWaitingTime).startsWith("Wait:\n01:59:5"));
+    }
+
+    @Test
+    public void aResumedWaitCountsDownFromItsStartToItsEnd() {
+        TowingTruckArrivingActivity activity = open(new Intent().putExtra("u_selected_wait_flag", "0")
+                .putExtra("waiting_start_time", "10:00:00").putExtra("waiting_end_time", "12:00:00"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertTrue(text(activity, R.id.btnWaitingTime).startsWith("Wait:\n01:59:5"));
