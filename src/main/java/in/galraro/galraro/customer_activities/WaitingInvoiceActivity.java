@@ -29,7 +29,7 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
 
     private static TextView reasonText, startText, endText,hourText, chargesText;
     private static Button makePaymentButton;
-    private static String waitingHour,tripId, waitingId, paymentStatus;
+    private String waitingHour,tripId, waitingId, paymentStatus;
 
     private class WaitingEstimateTask extends AsyncTask {
         protected void onPreExecute() {
@@ -94,6 +94,7 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
                 }
             } catch (Exception e) {
                 System.out.println("Excception caught while waiting:: " + e);
+                Toast.makeText(WaitingInvoiceActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -237,6 +238,7 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
             }
         } catch (Exception jx){
             System.out.println("Exception caught while waiting:: "+jx);
+            Toast.makeText(WaitingInvoiceActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
