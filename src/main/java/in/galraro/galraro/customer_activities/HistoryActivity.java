@@ -292,6 +292,7 @@ public class HistoryActivity extends AppCompatActivity implements
 
         } catch (Exception exception) {
             System.out.println("exception:: " + exception);
+            Toast.makeText(HistoryActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
         }
 
         System.out.println("Response in post::  " + foundData);
