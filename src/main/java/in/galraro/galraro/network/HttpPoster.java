@@ -6,14 +6,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -41,9 +40,9 @@ public class HttpPoster {
 			System.out.println("In Try of send post::"+httppost);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		    
-		//*------accept all host names for https-----*//
+		//*------check that the certificate names the host, for https-----*//
 		  
-		    X509HostnameVerifier hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+		    X509HostnameVerifier hostnameVerifier = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
 
 		    DefaultHttpClient client = new DefaultHttpClient();
 
@@ -51,11 +50,9 @@ public class HttpPoster {
 		    SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 		    socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
 		    registry.register(new Scheme("https", socketFactory, 443));
+		    registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		    SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
 		    DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
-
-		    // Set verifier     
-		    HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
 		    // send the request
 			HttpResponse httpResponse = httpClient.execute(httppost);
@@ -75,6 +72,8 @@ public class HttpPoster {
 		    }
 		    		    
 		    response = stringBuilder.toString();
+		    bufferedReader.close();
+		    mgr.shutdown();
 		    System.out.println("Data in post:" + response);
 		} 
 		catch (ClientProtocolException e) {

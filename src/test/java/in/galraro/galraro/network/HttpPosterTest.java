@@ -4,12 +4,16 @@ import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.signUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.apache.http.NameValuePair;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,5 +47,11 @@ public class HttpPosterTest {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("action", "login"));
         assertNull(new HttpPoster().post("https://nowhere.invalid/webservice/webservice1.php", pairs));
+    }
+
+    @Test
+    public void aPostLeavesTheProcessWideHostNameCheckInPlace() throws Exception {
+        post("action", "login", "mobile_no", newMobile(), "password", "secret123", "device_id", "t1");
+        assertNotSame(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER, HttpsURLConnection.getDefaultHostnameVerifier());
     }
 }
