@@ -29,8 +29,10 @@ public class SmsReceiver extends BroadcastReceiver {
                 System.out.println("SmsReceiver:onReceive:for:if:: ");
                 String messageBody = sms.getMessageBody();
                 // The listener is the one OtpScreenActivity hands over through bindListener; until
-                // an OTP screen has been shown it is null and this throws a NullPointerException.
-                listener.onMessage(messageBody);
+                // an OTP screen has been shown it is null and the message is not passed on.
+                if (listener != null) {
+                    listener.onMessage(messageBody);
+                }
             }
         }
     }

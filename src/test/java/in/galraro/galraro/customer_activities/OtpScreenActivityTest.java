@@ -1,5 +1,6 @@
 package in.galraro.galraro.customer_activities;
 
+import static in.galraro.galraro.TestSupport.clearStaticFields;
 import static in.galraro.galraro.TestSupport.lastOtp;
 import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.signUp;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import galraro.towingapp.R;
 
+import in.galraro.galraro.readsms.SmsReceiver;
 import in.galraro.galraro.storage.PrefsStore;
 
 import java.io.ByteArrayOutputStream;
@@ -74,6 +76,8 @@ public class OtpScreenActivityTest {
 
     @Test
     public void anSmsFromGadgetsaintFillsTheCode() throws Exception {
+        clearStaticFields(SmsReceiver.class, "listener");
+        receiveSms("GADGETSAINT", "1234"); // before any OTP screen: nothing to fill
         OtpScreenActivity activity = openAfterSignUp();
         receiveSms("GADGETSAINT", lastOtp(mobile));
         receiveSms("SOMEBODY", "0000");
