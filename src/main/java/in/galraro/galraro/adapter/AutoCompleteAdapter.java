@@ -85,24 +85,24 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
                 FilterResults filterResults = new FilterResults();
 
                 if (constraint != null) {
+                    ArrayList<TripDetails> found = null;
                     try {
 
                         String strConstraint = constraint.toString();
                         System.out.println("Constraint:: " + strConstraint);
                         // Waits for the station search to finish on the filter thread
-                        results = new StationSearchTask().execute(strConstraint).get();
+                        found = new StationSearchTask().execute(strConstraint).get();
 
 
                     } catch (Exception e) {
-                        // On an exception results keeps its previous value, so old matches stay in
-                        // place.
+                        // On an exception found stays null, so no matches are shown.
                         Log.d("HUS", "EXCEPTION " + e);
                     }
 
-                    filterResults.values = results;
+                    filterResults.values = found;
                     // fetchStations returns null on a JSON error or when the server reports no
-                    // success, so this line throws NullPointerException then.
-                    filterResults.count = results.size();
+                    // success; that counts as no matches.
+                    filterResults.count = found != null ? found.size() : 0;
                 }
                 System.out.println("Constraint:: " + filterResults.values);
                 return filterResults;
@@ -110,11 +110,13 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults filterResults) {
-                // A nonzero count redraws the rows, and zero marks the data invalid so the
-                // dropdown closes.
+                // results is replaced here on the UI thread, where getView reads it. A nonzero
+                // count redraws the rows, and zero marks the data invalid so the dropdown closes.
                 if (filterResults != null && filterResults.count > 0) {
+                    results = (ArrayList<TripDetails>) filterResults.values;
                     notifyDataSetChanged();
                 } else {
+                    results = null;
                     notifyDataSetInvalidated();
                 }
 
@@ -135,8 +137,6 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View itemView = inflater.inflate(R.layout.searchlist, parent, false);
         itemText = (TextView) itemView.findViewById(R.id.txtOne);
-        // results is read here on the UI thread but replaced on the filter thread, so a position
-        // can outrun a list that has since shrunk.
         TripDetails ca = results.get(position);
 
         itemText.setText(ca.getVehicleNo2());

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.Filterable;
 
 import galraro.towingapp.R;
 import in.galraro.galraro.storage.PrefsStore;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
@@ -47,6 +50,10 @@ public class ServiceStationActivityTest {
 
         ServiceStationActivity activity = start(asked);
         AutoCompleteTextView field = activity.findViewById(R.id.autoServiceStn);
+        // The filter's own work (Robolectric's Filter would hide a throw) finds no station for a text that names none.
+        Object none = ReflectionHelpers.callInstanceMethod(((Filterable) field.getAdapter()).getFilter(), "performFiltering",
+                ClassParameter.from(CharSequence.class, "no such station"));
+        assertEquals(0, (int) ReflectionHelpers.getField(none, "count"));
         field.setText("shivajinagar");
         choose(field, 0);
         activity.findViewById(R.id.btnOkz).performClick();
