@@ -321,6 +321,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
             } else {
                 gpsTracker.showSettingsAlert();
             }
+            gpsTracker.stopUsingGPS();
         }
     }
 

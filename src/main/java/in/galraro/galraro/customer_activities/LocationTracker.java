@@ -84,6 +84,7 @@ public class LocationTracker extends Service implements LocationListener {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            locationAvailable = false;
         }
 
         return lastLocation;
@@ -105,6 +106,12 @@ public class LocationTracker extends Service implements LocationListener {
 
     public boolean canGetLocation() {
         return this.locationAvailable;
+    }
+
+    public void stopUsingGPS() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(LocationTracker.this);
+        }
     }
 
     public void showSettingsAlert() {

@@ -119,6 +119,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
         if (locationTracker.canGetLocation()) {
             PickupActivity.currentLatitude = Double.toString(locationTracker.getLatitude());
             PickupActivity.currentLongitude = Double.toString(locationTracker.getLongitude());
+            locationTracker.stopUsingGPS();
             System.out.println("latlong by gpstracker in new pickup screen:: " + PickupActivity.currentLatitude + "\t" + PickupActivity.currentLongitude);
             // retryCount is checked before the coordinates, so the fourth call (retryCount == 3)
             // leaves for NoLocationActivity even if a fix has just arrived. The retries are
@@ -143,6 +144,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
                 this.finish();
             }
         } else {
+            locationTracker.stopUsingGPS();
             this.showGpsDisabledDialog();
         }
     }

@@ -524,7 +524,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                 // can't get location
                 gps.showSettingsAlert();
             }
-
+            gps.stopUsingGPS();
         }
     }
 

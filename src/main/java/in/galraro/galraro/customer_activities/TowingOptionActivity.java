@@ -148,6 +148,7 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
         }else{
             showGpsSettingsDialog();
         }
+        mGpsTracker.stopUsingGPS();
     }
     private void showGpsSettingsDialog() {
         android.app.AlertDialog.Builder builderSingle = new android.app.AlertDialog.Builder(this);

@@ -125,6 +125,7 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
             } else {
                 gps.showSettingsAlert();
             }
+            gps.stopUsingGPS();
         }
     }
 

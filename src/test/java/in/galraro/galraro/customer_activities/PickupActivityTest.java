@@ -73,6 +73,8 @@ public class PickupActivityTest {
     @Test
     public void myLocationStoresTheCurrentAddressAndOpensTowingOptions() throws Exception {
         startAt(18.5204, 73.8567);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size()); // the tracker let go of the updates
         waitUntil(() -> PrefsStore.getSelectedPickupName(activity).startsWith("Budhwar Peth, Pune"));
         assertEquals("18.5204", PrefsStore.getSelectedPickupLat(activity));
         assertEquals("73.8567", PrefsStore.getSelectedPickupLong(activity));
