@@ -109,7 +109,7 @@ public class CancelTripDialog {
 
 		/**
 		 * Expects a body shaped like {"result":{"sucess":"1"}}, with the key spelled as written. A
-		 * null, non-JSON or differently shaped reply lands in the catch and the user sees nothing.
+		 * null, non-JSON or differently shaped reply lands in the catch and shows the error toast.
 		 */
 		private void handleResponse(String res) {
 			JSONObject jObject;
@@ -130,7 +130,7 @@ public class CancelTripDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(context, "Somethings is wrong", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
