@@ -72,8 +72,6 @@ public class HttpPoster {
 		    }
 		    		    
 		    response = stringBuilder.toString();
-		    bufferedReader.close();
-		    mgr.shutdown();
 		    System.out.println("Data in post:" + response);
 		} 
 		catch (ClientProtocolException e) {
