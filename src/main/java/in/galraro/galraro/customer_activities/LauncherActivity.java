@@ -41,11 +41,11 @@ import org.json.JSONObject;
 
 public class LauncherActivity extends Activity implements View.OnClickListener{
 
-    private static TextView loginButton,registerButton,languageLabel,termsView;
+    private TextView loginButton,registerButton,languageLabel,termsView;
 
-    private static RadioButton englishRadio, hindiRadio, marathiRadio;
+    private RadioButton englishRadio, hindiRadio, marathiRadio;
 
-    private static RadioGroup languageRadioGroup;
+    private RadioGroup languageRadioGroup;
 
     private static String langCode="en", deviceToken;
 
@@ -544,6 +544,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
         startMain.addCategory(Intent.CATEGORY_HOME);
         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(startMain);
+        dismissProgressDialog();
         LauncherActivity.this.finish();
     }
 
@@ -629,9 +630,9 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                         // language picked before the permission dialog is dropped here.
                         initViews();
                         initListeners();
-                        routeToNextScreen();
-
+                        // Dismissed before routing, which may show the waiting-time task's own dialog.
                         dismissProgressDialog();
+                        routeToNextScreen();
                     }
                     else{
                         Snackbar.make(findViewById(android.R.id.content), "Please Grant Permissions to access features",

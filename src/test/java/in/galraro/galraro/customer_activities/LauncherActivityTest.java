@@ -4,11 +4,13 @@ import static in.galraro.galraro.TestSupport.awaitTasks;
 import static in.galraro.galraro.TestSupport.newMobile;
 import static in.galraro.galraro.TestSupport.signUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -95,8 +98,32 @@ public class LauncherActivityTest {
         assertEquals(Arrays.asList(ExistingVehicleActivity.class.getName()), launchWithStoredCustomer("999999"));
     }
 
+    @Test
+    public void grantingThePermissionsWithATripStoredLeavesNoDialogShowing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        storeCustomer("999999");
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        activity.onRequestPermissionsResult(123, shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[6]);
+        awaitTasks();
+        assertEquals(ExistingVehicleActivity.class.getName(), next(activity));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
     /** Stores a customer's credentials (and a trip, if given), launches, waits for all tasks, lists what opened. */
     private static List<String> launchWithStoredCustomer(String tripId) throws Exception {
+        storeCustomer(tripId);
+        final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        awaitTasks();
+        List<String> started = new ArrayList<String>();
+        for (String name; (name = next(activity)) != null; ) {
+            started.add(name);
+        }
+        return started;
+    }
+
+    private static void storeCustomer(String tripId) throws Exception {
         String mobile = newMobile();
         signUp(mobile);
         Activity store = Robolectric.buildActivity(Activity.class).get();
@@ -106,12 +133,5 @@ public class LauncherActivityTest {
             PrefsStore.setTransactionId(store, "tx" + tripId);
             PrefsStore.setTripId(store, tripId);
         }
-        final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        awaitTasks();
-        List<String> started = new ArrayList<String>();
-        for (String name; (name = next(activity)) != null; ) {
-            started.add(name);
-        }
-        return started;
     }
 }
