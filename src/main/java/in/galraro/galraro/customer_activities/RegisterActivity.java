@@ -42,13 +42,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private static final String className = RegisterActivity.class.getName();
 
 	// Set the views
-	private static Button registerButton;
-	public static EditText lastNameField, firstNameField, mobileField,
+	private Button registerButton;
+	public EditText lastNameField, firstNameField, mobileField,
 			emailField, passwordField;
-	private static TextView headingText, policyText;
-	private static RelativeLayout rootLayout;
-	private static CheckBox policyCheckBox;
+	private TextView headingText, policyText;
+	private RelativeLayout rootLayout;
+	private CheckBox policyCheckBox;
 	Uri emailAccountUri = Uri.parse("content://com.android.email.provider/account");
+	// Static because other screens still show their dialogs through this field.
 	static ProgressDialog progressDialog;
 	private static String userId;
 	private static String deviceToken;
@@ -88,11 +89,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				PrefsStore.setCustomerFname(this, firstNameField.getText().toString());
 				PrefsStore.setCustomerLname(this, lastNameField.getText().toString());
 				System.out.println("user id in pref:: " + userId);
-				// Move to next screen
-				Intent loginScreen = new Intent(RegisterActivity.this, AddVehicleActivity.class);
-				System.out.println("Go to next screen....");
-				startActivity(loginScreen);
-				finish();
+				// Move to next screen: the OTP check, which then leads to login
 				Intent otpScreen = new Intent(RegisterActivity.this, OtpScreenActivity.class);
 				otpScreen.putExtra("otp_flag", "1");
 				otpScreen.putExtra("user_mob_no", mobileField.getText().toString());
@@ -105,6 +102,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("exception:: " + e);
+			Toast.makeText(this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
 		}
 		System.out.println("Response in post::  " + authorizationData);
 
@@ -138,7 +136,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		protected void handleResponse(String authorizationData) {
 			super.onPostExecute(authorizationData);
-			RegisterActivity.hideProgress();
+			RegisterActivity.this.hideProgress();
 			onRegistrationResponse(authorizationData);
 		}
 
@@ -249,8 +247,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		progressDialog.show();
 	}
 
-	private static void hideProgress() {
-		progressDialog.dismiss();
+	private void hideProgress() {
+		// A destroyed activity's window is gone, so its dialog cannot be dismissed any more.
+		if (!isDestroyed()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	private boolean validateForm() {

@@ -51,6 +51,7 @@ public class RegisterActivityTest {
         assertEquals(OtpScreenActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals("1", otp.getStringExtra("otp_flag"));
         assertEquals(mobile, otp.getStringExtra("user_mob_no"));
+        assertNull("a second screen was opened", shadowOf(activity).getNextStartedActivity());
         assertEquals("Asha", post("action", "login", "mobile_no", mobile, "password", "secret123", "device_id", "")
                 .getString("fname"));
     }
