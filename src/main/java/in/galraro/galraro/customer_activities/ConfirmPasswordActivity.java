@@ -54,6 +54,8 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
         }
         catch (Exception e) {
             System.out.println("exception:: " + e);
+            Toast.makeText(ConfirmPasswordActivity.this, "Somethings is wrong try again",
+                    Toast.LENGTH_SHORT).show();
         }
         System.out.println("Response in post::  " + response);
 

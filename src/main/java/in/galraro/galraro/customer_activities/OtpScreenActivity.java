@@ -33,8 +33,8 @@ import in.galraro.galraro.storage.PrefsStore;
  */
 public class OtpScreenActivity extends AppCompatActivity implements View.OnClickListener {
     TextView resendOtpText;
-    private static EditText otpEditText;
-    private static Button verifyButton;
+    private EditText otpEditText;
+    private Button verifyButton;
     private static String userId;
     private static String mobileNumber;
     private static String otpFlag;
@@ -42,16 +42,17 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
     private static String firstName;
     private static String lastName;
     NetworkChecker networkChecker = new NetworkChecker();
+    ProgressDialog progressDialog;
 
     /**
-     * Writes to RegisterActivity's static progressDialog. showProgress and hideProgress share that
-     * same field, so the latest dialog shown is the only one hideProgress can dismiss.
+     * Writes to this screen's progressDialog. showProgress and hideProgress share that same field,
+     * so the latest dialog shown is the only one hideProgress can dismiss.
      */
     private void showRegistrationProgress() {
-        RegisterActivity.progressDialog = new ProgressDialog(OtpScreenActivity.this);
-        RegisterActivity.progressDialog.setMessage(getResources().getString(R.string.wait));
-        RegisterActivity.progressDialog.setCancelable(false);
-        RegisterActivity.progressDialog.show();
+        progressDialog = new ProgressDialog(OtpScreenActivity.this);
+        progressDialog.setMessage(getResources().getString(R.string.wait));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     /**
@@ -85,17 +86,17 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Replaces the shared dialog reference. An older dialog still on screen can no longer be
-     * dismissed through it.
+     * Replaces the dialog reference. An older dialog still on screen can no longer be dismissed
+     * through it.
      */
     private void showProgress() {
-        RegisterActivity.progressDialog = new ProgressDialog(this);
-        RegisterActivity.progressDialog.setMessage(getResources().getString(R.string.pleasewait));
-        RegisterActivity.progressDialog.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.pleasewait));
+        progressDialog.show();
     }
 
     private void hideProgress() {
-            RegisterActivity.progressDialog.dismiss();
+            progressDialog.dismiss();
     }
 
     /**
@@ -216,12 +217,12 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
     private class VerifyOtpTask extends AsyncTask {
 
         /**
-         * An empty response shows "Try Again". Otherwise {"result":{"sucess":...,"data":[...]}} is
-         * parsed. With several entries in data, the last id wins. A null response makes equals
-         * throw, which is not caught because the try starts after that check.
+         * A missing or empty response shows "Try Again". Otherwise
+         * {"result":{"sucess":...,"data":[...]}} is parsed. With several entries in data, the last
+         * id wins.
          */
         private void parseOtpResponse(String response) {
-            if (!response.equals("")) {
+            if (response != null && !response.equals("")) {
                 try {
                     JSONObject rootObj = new JSONObject(response);
                     JSONObject jsonObject = rootObj.getJSONObject("result");
@@ -262,6 +263,7 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
                     }
                 } catch (Exception ex) {
                     System.out.println("Exceptiom:: " + ex);
+                    Toast.makeText(OtpScreenActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(OtpScreenActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
@@ -332,9 +334,12 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
                         System.out.println("Respose: value for otp is in else:: ");
                         new VerifyOtpTask().execute(new String[]{otpCode, userId});
                     }
+                } else {
+                    Toast.makeText(OtpScreenActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(OtpScreenActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -32,6 +32,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 	// to store mobile no entered by user
 	String mobileNo;
 	String language;
+	ProgressDialog progressDialog;
 
 	// Async Task to post reset password Request
 
@@ -104,6 +105,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 			}
 		} catch (Exception e) {
 			System.out.println("exception:: " + e);
+			Toast.makeText(this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
 		}
 
 		System.out.println("Response in post::  " + authorizationData);
@@ -111,14 +113,17 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 	}
 
 	private void showProgress() {
-		RegisterActivity.progressDialog = new ProgressDialog(this);
-		RegisterActivity.progressDialog.setMessage(getResources().getString(
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getResources().getString(
 				R.string.pleasewait));
-		RegisterActivity.progressDialog.show();
+		progressDialog.show();
 	}
 
 	private void hideProgress() {
-		RegisterActivity.progressDialog.dismiss();
+		// A destroyed activity's window is gone, so its dialog cannot be dismissed any more.
+		if (!isDestroyed()) {
+			progressDialog.dismiss();
+		}
 	}
 
 void bindViews(){
