@@ -56,19 +56,19 @@ import org.json.JSONObject;
 
 public class UserProfileActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
-    private static EditText emailEdit;
+    private EditText emailEdit;
     private static String firstName;
     private static String email;
-    private static EditText nameEdit;
+    private EditText nameEdit;
     private static String mobileNo;
     private static String lastName;
-    private static EditText contactEdit;
-    private static Button saveButton;
-    private static Button cancelButton;
+    private EditText contactEdit;
+    private Button saveButton;
+    private Button cancelButton;
     NetworkChecker connectivityChecker = new NetworkChecker();
-    private static ImageView userProfileImage;
-    private static ImageView editPicImage;
-    private static ImageView editImage;
+    private ImageView userProfileImage;
+    private ImageView editPicImage;
+    private ImageView editImage;
     private static String userId ;
     private static String transactionId ;
     private static String sharedPhotoUrl ;
@@ -78,17 +78,17 @@ public class UserProfileActivity extends AppCompatActivity
     private static int galleryRequestCode = 30;
     private static int callRequestCode = 2;
     private static String pendingPhotoSource ;
-    private static Toolbar toolbar;
-    private static ImageView navProfileImage;
-    private static TextView navUserNameText;
+    private Toolbar toolbar;
+    private ImageView navProfileImage;
+    private TextView navUserNameText;
     private static String editedFirstName;
     private static String editedEmail;
     private static String editedContactNo;
     private static Bitmap selectedBitmap;
     private static String profilePhotoBase64;
-    private static Button callOperatorButton;
-    private static TextView contactDetailsTitle;
-    private static LinearLayout custDetailsLayout;
+    private Button callOperatorButton;
+    private TextView contactDetailsTitle;
+    private LinearLayout custDetailsLayout;
     private static String selectedLanguage;
 
     String[]callPermissions= {Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA};
@@ -294,7 +294,7 @@ public class UserProfileActivity extends AppCompatActivity
 
     private void initProfile() {
         // Views are bound first because the listener, label and drawer steps all dereference the
-        // static view fields.
+        // view fields.
         bindViews();
         setListeners();
         loadSessionData();
@@ -717,7 +717,7 @@ public class UserProfileActivity extends AppCompatActivity
         protected void onProfileUpdated(String result) {
             super.onPostExecute(result);
             Log.d("DriverProfileActivity",
-                    String.format("Post execute response:: " + result));
+                    String.format("Post execute response:: %s", result));
             System.out.println("Respone in post:: "+ result);
             handleUpdateResponse(result);
         }
@@ -754,7 +754,7 @@ public class UserProfileActivity extends AppCompatActivity
         protected void onProfileFetched(String result) {
             super.onPostExecute(result);
             Log.d("DriverProfileActivity",
-                    String.format("Post execute response:: " + result));
+                    String.format("Post execute response:: %s", result));
             System.out.println("Respone in post:: "+ result);
             parseProfileResponse(result);
         }

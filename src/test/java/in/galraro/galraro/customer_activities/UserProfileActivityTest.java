@@ -114,6 +114,24 @@ public class UserProfileActivityTest {
     }
 
     @Test
+    public void aSecondProfileScreenLeavesTheFirstItsViews() throws Exception {
+        UserProfileActivity first = open(false);
+        UserProfileActivity second = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        waitUntil(() -> text(second, R.id.txtUserrName).equals("Asha Patil"));
+        first.findViewById(R.id.imgEdit).performClick();
+        assertTrue(first.findViewById(R.id.txtUserrName).isEnabled());
+    }
+
+    @Test
+    public void aPercentSignInTheProfileShows() throws Exception {
+        user = signUp(newMobile());
+        post("action", "get_update_profile", "user_id", user, "email", "asha%ops@example.com", "image", "");
+        logIn(user);
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        waitUntil(() -> text(activity, R.id.txtUserAddress).equals("asha%ops@example.com"));
+    }
+
+    @Test
     public void cancelRestoresTheStoredProfile() throws Exception {
         UserProfileActivity activity = open(true);
         ((EditText) activity.findViewById(R.id.txtUserrName)).setText("Someone Else");
