@@ -42,17 +42,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Drawer screen listing the customer's notifications. Views and strings are held in static fields,
- * so a newer instance overwrites what an older one stored.
+ * Drawer screen listing the customer's notifications. Strings are held in static fields, so a
+ * newer instance overwrites what an older one stored.
  */
 public class NotificationListActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     Toolbar toolbar;
     private static String language;
-    private static TextView userNameText;
-    private static ImageView profileImage;
-    private static ListView notificationList;
-    private static TextView notificationText;
+    private TextView userNameText;
+    private ImageView profileImage;
+    private ListView notificationList;
+    private TextView notificationText;
     private static String tripId;
     private static String transactionId;
     NetworkChecker networkChecker = new NetworkChecker();
@@ -299,7 +299,7 @@ public class NotificationListActivity extends AppCompatActivity
          * Expects
          * {"result":{"sucess":"1","data":[{id,trip_id,notification_time,notification_msg},...]}}.
          * The key is spelled "sucess" and must match the server. Any other flag value leaves the
-         * list without an adapter. A missing key or malformed JSON is caught and only logged. A
+         * list without an adapter. A missing key or malformed JSON is caught, logged and shown as a failure toast. A
          * null response also ends up in the catch, because the JSONObject constructor throws on
          * null.
          */
@@ -331,6 +331,7 @@ public class NotificationListActivity extends AppCompatActivity
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(NotificationListActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
             }
         }
 

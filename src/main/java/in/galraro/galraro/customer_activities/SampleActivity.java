@@ -60,13 +60,13 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
      * activity again from the drawer overwrites the values the earlier instance was using.
      */
     private static String userId, userPhotoUrl, firstName, lastName;
-    private static TextView selectTitleView, vehicleNoView, modelNameView, noVehicleView, towingReasonView,
+    private TextView selectTitleView, vehicleNoView, modelNameView, noVehicleView, towingReasonView,
             orView, userNameView;
-    private static Button addNewVehicleButton, nextButton, callOperatorButton, refreshButton;
+    private Button addNewVehicleButton, nextButton, callOperatorButton, refreshButton;
     private static String selectedVehicleId, latitude, longitude, transactionId, selectedLang, selectedCustomerId;
-    private static ListView vehicleListView;
-    private static RadioGroup reasonGroup;
-    private static RadioButton breakdownRadio, accidentRadio;
+    private ListView vehicleListView;
+    private RadioGroup reasonGroup;
+    private RadioButton breakdownRadio, accidentRadio;
     ImageView defaultProfileImage;
 
     private static int permissionRequestCode = 2;
@@ -414,7 +414,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         {
             setContentView(R.layout.failure_layout);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.layout);
-            // refreshButton is static and compared by identity in onClick, whose branch for it
+            // refreshButton is compared by identity in onClick, whose branch for it
             // sets the screen up again.
             refreshButton = (Button) findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
@@ -646,7 +646,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
             if (id == R.id.nav_booktruck)
             {
                 // This opens a new copy of this activity on top. It shares and reloads the static
-                // fields.
+                // string fields.
                 Intent intent = new Intent(SampleActivity.this, SampleActivity.class);
                 startActivity(intent);
             }
@@ -755,7 +755,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
     @Override
     public void onClick(View v)
     {
-        // The view is matched by identity against the static buttons. Each branch is a separate
+        // The view is matched by identity against this instance's buttons. Each branch is a separate
         // if, and only one can match a given view.
         if (v == addNewVehicleButton)
         {

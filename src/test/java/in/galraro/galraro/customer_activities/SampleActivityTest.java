@@ -73,6 +73,14 @@ public class SampleActivityTest {
     }
 
     @Test
+    public void aSecondScreenFromTheDrawerLeavesTheFirstItsButtons() throws Exception {
+        SampleActivity first = start();
+        start();
+        first.findViewById(R.id.btnGoNext).performClick();
+        assertEquals("Please Select Vehicle", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offlineTheRefreshButtonSetsTheScreenUpOnceOnline() throws Exception {
         Runnable backOnline = TestSupport.goOffline();
         SampleActivity screen = Robolectric.buildActivity(SampleActivity.class).setup().get();
