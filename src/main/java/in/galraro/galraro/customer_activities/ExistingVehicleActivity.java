@@ -210,8 +210,8 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         if(intent.getStringExtra("isCancel")!=null&&intent.getStringExtra("isCancel").equals("1")) {
             // clear transaction id in shared preferences
             PrefsStore.setTransactionId(ExistingVehicleActivity.this, "");
-            String oldTransactionId = PrefsStore.getTransactionId(ExistingVehicleActivity.this);
-            System.out.println("transaction id after cancel  :: " + oldTransactionId);
+            transactionId = PrefsStore.getTransactionId(ExistingVehicleActivity.this);
+            System.out.println("transaction id after cancel  :: " + transactionId);
         }
         // An empty photo value loads the bundled user drawable; any other value is passed to the
         // loader as the image source.

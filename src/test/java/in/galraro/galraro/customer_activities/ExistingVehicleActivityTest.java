@@ -119,6 +119,17 @@ public class ExistingVehicleActivityTest {
     }
 
     @Test
+    public void afterATripCancelAddVehicleOpensTheForm() throws Exception {
+        TestSupport.logIn(customerId);
+        TestSupport.prefs().edit().putString("transaction_id", "77").commit();
+        ExistingVehicleActivity screen = Robolectric.buildActivity(ExistingVehicleActivity.class,
+                new Intent().putExtra("isCancel", "1")).setup().get();
+        TestSupport.awaitTasks();
+        screen.findViewById(R.id.btnAddNewVehicle).performClick();
+        assertEquals(AddVehicleActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void offlineTheRefreshButtonSetsTheScreenUpOnceOnline() throws Exception {
         Runnable backOnline = TestSupport.goOffline();
         ExistingVehicleActivity screen = start();
