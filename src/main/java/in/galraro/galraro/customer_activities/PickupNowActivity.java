@@ -48,8 +48,8 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
     private static Button serviceStationButton, changePickupButton, pickupNowButton;
     public static SharedPreferences prefs;
     /**
-     * Only selectedVehicleItemId is initialised. tripId is never assigned here, so "trip_id" is
-     * sent and forwarded as null.
+     * Only selectedVehicleItemId is initialised. tripId is null until the server replies with the
+     * trip's id, so "trip_id" is sent as null.
      */
     String tripId, optionId, selectedVehicleItemId = "";
     private GoogleMap googleMap;
@@ -382,7 +382,7 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
         try {
 
             // A null response, such as from a failed request, makes this throw; the catch below
-            // swallows it, the screen stays put, and no message is shown.
+            // tells the user, and the screen stays put.
             JSONObject responseJson = new JSONObject(response);
             JSONObject data = responseJson.getJSONObject("result");
             // The key is spelled "sucess" to match the server's reply; any result other than "1"
@@ -390,9 +390,9 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
             String result = data.getString("sucess");
 
             if(result.equals("1")){
-                // The trip id is stored from the reply, but the next screen receives the field
-                // tripId, which is never set here.
-                PrefsStore.setTripId(this,data.getString("id"));
+                // The trip id from the reply is stored and handed to the next screen.
+                tripId = data.getString("id");
+                PrefsStore.setTripId(this,tripId);
 
                 Intent d = new Intent(PickupNowActivity.this, CostActivity.class);
                 d.putExtra("trip_id", tripId);
@@ -404,6 +404,7 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
 
         }catch (Exception e){
             System.out.println("Exception:: "+e);
+            Toast.makeText(PickupNowActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 

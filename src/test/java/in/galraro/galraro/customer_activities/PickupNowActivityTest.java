@@ -3,6 +3,7 @@ package in.galraro.galraro.customer_activities;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,8 @@ import galraro.towingapp.R;
 import in.galraro.galraro.TestSupport;
 import in.galraro.galraro.storage.PrefsStore;
 
+import java.lang.reflect.Method;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickupNowActivityTest {
@@ -74,9 +78,20 @@ public class PickupNowActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CostActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(requestId, next.getStringExtra("request_id"));
+        assertEquals(PrefsStore.getTripId(activity), next.getStringExtra("trip_id"));
         JSONObject trip = post("action", "get_cost_of_trip", "trip_id", PrefsStore.getTripId(activity), "request_id", requestId)
                 .getJSONObject("data").getJSONObject("0");
         assertEquals("Budhwar Peth, Pune", trip.getString("pickup_addr"));
         assertEquals("Hyundai Service, Swargate, Pune", trip.getString("service_station_addr"));
+    }
+
+    @Test
+    public void aFailedPickupRequestSaysSo() throws Exception {
+        // HttpPoster answers null when the request fails.
+        Method handle = PickupNowActivity.class.getDeclaredMethod("handlePickupResponse", String.class);
+        handle.setAccessible(true);
+        handle.invoke(activity, (Object) null);
+        assertEquals("Oops..! Something went wrong. Please Try again later.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
