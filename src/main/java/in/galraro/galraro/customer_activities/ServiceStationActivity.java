@@ -86,8 +86,9 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
             System.out.println("value selected in other station location: "+selectedOtherStation);
 
                  GeocodingLocation locationAddress = new GeocodingLocation();
-            // Geocoding runs apart from this click, so coordinates may still be 0.0 if Next is
-            // pressed before GeocodeHandler receives its message.
+            // Geocoding runs apart from this click, so the coordinates are 0.0, and Next asks for
+            // a station, until GeocodeHandler receives this place's position.
+            otherStationLat = otherStationLong = 0;
             locationAddress.getLocationFromAddress(selectedOtherStation, getApplicationContext(), new GeocodeHandler());
 
             PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi
@@ -123,8 +124,8 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
 
             if (places.getStatus().isSuccess()) {
                 places.get(0);
-                places.release();
             }
+            places.release();
         }
     };
 
@@ -135,8 +136,8 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
 
             if (places.getStatus().isSuccess()) {
                 places.get(0);
-                places.release();
             }
+            places.release();
         }
     };
     /**
@@ -219,8 +220,9 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
 
     /**
      * Next is handled only while the network is available. Exactly one of selectedCity (listed
-     * station) and selectedOtherStation (Places) must be set. If neither is set, a prompt shows in
-     * the chosen language. If both are set, both are cleared so the user picks again.
+     * station) and selectedOtherStation (Places) must be set, a Places one with its geocoded
+     * position. If neither is set, a prompt shows in the chosen language. If both are set, both
+     * are cleared so the user picks again.
      */
     @Override
     public void onClick(View view) {
@@ -229,7 +231,7 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
 
             if (view == nextButton) {
                 System.out.println("in onclick Button Ok value selected in other station location: "+selectedOtherStation);
-                if(selectedCity==null&&selectedOtherStation==null){
+                if(selectedCity==null&&(selectedOtherStation==null||otherStationLat==0&&otherStationLong==0)){
                     // With a language other than en, hi or mr, no toast is shown here.
                     if (AddVehicleActivity.language.equals("en"))
                         Toast.makeText(this, "Enter service station", Toast.LENGTH_SHORT).show();
@@ -337,8 +339,10 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Receives the geocoder result. what == 1 means success, with "address" holding text like
-     * "lat/lng: (18.52,73.85)"; any other code clears address.
+     * Receives the geocoder result. GeocodingLocation sends what == 1 in both cases: on success
+     * "address" holds text like "lat/lng: (18.52,73.85)" and "address_in_chars" the place; when
+     * nothing was found, "address" is "null" and there is no "address_in_chars", which clears
+     * address and leaves the coordinates at 0.0. Any other code clears address.
      */
     private class GeocodeHandler extends Handler {
         @Override
@@ -348,6 +352,10 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
                     Bundle bundle = message.getData();
                     addressInChars = bundle.getString("address_in_chars");
                     address = bundle.getString("address");
+                    if (addressInChars == null) {
+                        address = null;
+                        break;
+                    }
                     // Example: "lat/lng: (18.52,73.85)" splits into "lat/lng: (18.52" and
                     // "73.85)", and after the wrappers are stripped these parse to 18.52 and
                     // 73.85. A string without a comma, or with text that is not a number, throws

@@ -3,6 +3,7 @@ package in.galraro.galraro.customer_activities;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static in.galraro.galraro.customer_activities.PickupActivityTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
 import galraro.towingapp.R;
+import in.galraro.galraro.adapter.PlacesAutoCompleteAdapter.PlacePrediction;
 import in.galraro.galraro.storage.PrefsStore;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
@@ -71,5 +74,25 @@ public class ServiceStationActivityTest {
         assertEquals("Swargate Pune", result.getStringExtra("selected_other_station"));
         assertEquals("18.5018", result.getStringExtra("other_stn_lat"));
         assertEquals("73.8636", result.getStringExtra("other_stn_long"));
+    }
+
+    @Test
+    public void anotherPlaceGoesBackOnlyWithItsOwnPosition() throws Exception {
+        PrefsStore.setChosenLanguage(Robolectric.buildActivity(Activity.class).get(), "en");
+        ServiceStationActivity activity = start(new Intent());
+        AutoCompleteTextView field = activity.findViewById(R.id.autoOtherService);
+        field.setText("swargate");
+        choose(field, 0);
+        activity.findViewById(R.id.btnOkz).performClick(); // before the place is geocoded
+        assertEquals("Enter service station", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        waitUntil(() -> !activity.selectedOtherStation.contains(","));
+
+        // then a place that the geocoder does not find: Swargate's position does not go back with it
+        ((PlacePrediction) field.getAdapter().getItem(0)).description = "Nowhere Lane, Pune";
+        choose(field, 0);
+        waitUntil(() -> activity.address == null);
+        activity.findViewById(R.id.btnOkz).performClick();
+        assertFalse(activity.isFinishing());
     }
 }
