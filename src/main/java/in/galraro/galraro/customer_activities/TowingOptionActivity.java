@@ -295,8 +295,8 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 is the location settings screen opened by showGpsSettingsDialog.
-        // Returning from it retries the location setup.
-        if(data!=null && requestCode==1){
+        // Returning from it retries the location setup; settings sends no result intent.
+        if(requestCode==1){
             initLocation();
         }
         // pendingRequest is never assigned in this class, so it stays 0 and this branch does not
@@ -680,9 +680,13 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
                         @Override
                         public void onClick(View v) {
                             // Cancelling the package popup resets the flag and redraws all three
-                            // truck images with their plain logos. This lets the customer pick a
-                            // type again.
+                            // truck images with their plain logos, clickable and opaque again. This
+                            // lets the customer pick a type again.
                             costConfirmed=false;
+                            for (ImageView image : new ImageView[]{flatBedImage, underLiftImage, zeroDegreeImage, closeBodyImage}) {
+                                image.setClickable(true);
+                                image.setAlpha((float) 1);
+                            }
                             Picasso.with(TowingOptionActivity.this).load(R.drawable.flat_bed_logo).into((flatBedImage));
                             Picasso.with(TowingOptionActivity.this).load(R.drawable.under_lift_logo).into((underLiftImage));
                             Picasso.with(TowingOptionActivity.this).load(R.drawable.zero_degree_logo).into((zeroDegreeImage));

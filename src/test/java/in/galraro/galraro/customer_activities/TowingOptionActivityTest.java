@@ -11,7 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,26 @@ public class TowingOptionActivityTest {
         activity.findViewById(R.id.btnNextTow).performClick();
         assertEquals("Please select truck type to proceed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        for (int type : new int[] {R.id.ivFiat, R.id.ivLift, R.id.ivZero}) { // they can be picked again
+            assertTrue(activity.findViewById(type).isClickable());
+            assertEquals(1f, activity.findViewById(type).getAlpha(), 0f);
+        }
+    }
+
+    @Test
+    public void backFromTheLocationSettingsTheScreenIsSetUp() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        startWithPickup("18.5204", "73.8567");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the user turns location on in the settings and comes back
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.btnNextTow).performClick();
+        assertEquals("Please select truck type to proceed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
