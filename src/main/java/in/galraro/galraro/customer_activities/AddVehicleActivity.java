@@ -128,9 +128,10 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                 });
             }
         } catch (Exception e) {
-            // A parse failure only prints the exception. The spinner keeps whatever adapter it
-            // had, which is none on the first load.
+            // A parse failure prints the exception and tells the user. The spinner keeps whatever
+            // adapter it had, which is none on the first load.
             System.out.println("Exception caught:: " + e);
+            Toast.makeText(AddVehicleActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -419,7 +420,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
 
                 // The response must hold "result", with a string "sucess" equal to "1" and a
                 // "data" array of objects that each have "id" and "model". Any missing key jumps
-                // to the catch and leaves the make spinner empty.
+                // to the catch, which tells the user, and leaves the make spinner empty.
                 if (messageId.equals("1")) {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.getJSONObject(i);
@@ -470,6 +471,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                 }
             } catch (Exception e) {
                 System.out.println("Exception caught:: " + e);
+                Toast.makeText(AddVehicleActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -541,13 +543,13 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
             JSONObject vehicleAddCollectedJson = vehicleAddJson.getJSONObject("result");
             String sucess = vehicleAddCollectedJson.getString("sucess");
             // The truck types are saved and navigation happens only when "sucess" is "1". Any
-            // other value, or a malformed response, leaves the user on this screen with no
-            // message.
+            // other value leaves the user on this screen with no message; a malformed response
+            // shows the failure toast.
             if (sucess.equals("1")) {
                 String vehicleId = vehicleAddCollectedJson.getString("id");
 
                 // All three keys must be present; if one is missing, the catch skips every save
-                // and the navigation.
+                // and the navigation, and shows the failure toast.
                 String truckType1 = vehicleAddCollectedJson.getString("type_1");
                 String truckType2 = vehicleAddCollectedJson.getString("type_2");
                 String truckType3 = vehicleAddCollectedJson.getString("type_3");
@@ -579,6 +581,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
             }
         } catch (Exception e) {
             System.out.println("Exception is:: " + e);
+            Toast.makeText(AddVehicleActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -3,6 +3,7 @@ package in.galraro.galraro.customer_activities;
 import static in.galraro.galraro.TestSupport.post;
 import static in.galraro.galraro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.widget.Spinner;
 
 import galraro.towingapp.R;
 import in.galraro.galraro.TestSupport;
+
+import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -95,5 +98,15 @@ public class AddVehicleActivityTest {
         fillIn(vehicleNumber, "", R.id.rdbOne);
         assertEquals("Enter Vehicle Model Name", ShadowToast.getTextOfLatestToast());
         assertEquals("0", post("action", "get_vehicle_info", "user_id", customerId).getString("sucess"));
+    }
+
+    @Test
+    public void aFailedSubmissionSaysSo() throws Exception {
+        // HttpPoster answers null when the request fails.
+        Method handle = AddVehicleActivity.class.getDeclaredMethod("handleVehicleAddResponse", String.class);
+        handle.setAccessible(true);
+        handle.invoke(screen, (Object) null);
+        assertEquals("Oops..! Something went wrong. Please Try again later.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
