@@ -113,17 +113,16 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
         checkGpsAndLocate();
     }
 
-    // Retries up to three times while the tracker still reports 0.0 before giving up
+    // Retries up to three times, two seconds apart, while the tracker still reports 0.0 before giving up
     private void checkGpsAndLocate() {
         LocationTracker locationTracker = new LocationTracker(this);
         if (locationTracker.canGetLocation()) {
             PickupActivity.currentLatitude = Double.toString(locationTracker.getLatitude());
             PickupActivity.currentLongitude = Double.toString(locationTracker.getLongitude());
             System.out.println("latlong by gpstracker in new pickup screen:: " + PickupActivity.currentLatitude + "\t" + PickupActivity.currentLongitude);
-            // retryCount is checked before the coordinates, so the fourth call (retryCount == 3)
-            // leaves for NoLocationActivity even if a fix has just arrived. The retries are
-            // immediate recursive calls with no delay in between.
-            if (this.retryCount < 3) {
+            // A fix is used on any read, the fourth (retryCount == 3) included; only a fourth
+            // read without one leaves for NoLocationActivity.
+            if (this.retryCount < 3 || !PickupActivity.currentLatitude.equals("0.0") && !PickupActivity.currentLongitude.equals("0.0")) {
                 // A reading of exactly "0.0" on either axis counts as no fix, which is why the
                 // static fields start at "0.0". The comparison is on Double.toString output, so a
                 // value like -0.0 would not match.
@@ -134,8 +133,15 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
                     new PickupActivity.GeocodeThreadStarter().reverseGeocodeAsync(locationTracker.getLatitude(), locationTracker.getLongitude(), this.getApplicationContext(), new PickupActivity.CurrentAddressHandler());
                 } else {
                     ++this.retryCount;
-                    // Each retry builds a new LocationTracker and re-reads the coordinates.
-                    this.checkGpsAndLocate();
+                    // Each retry, two seconds later and only while this screen is open, builds a
+                    // new LocationTracker and re-reads the coordinates.
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            if (!PickupActivity.this.isFinishing()) {
+                                PickupActivity.this.checkGpsAndLocate();
+                            }
+                        }
+                    }, 2000);
                 }
             } else {
                 System.out.println("Inside elseee part when count>3");
@@ -319,13 +325,13 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     private ResultCallback<PlaceBuffer> placeDetailsCallback = new ResultCallback<PlaceBuffer>() {
         @Override
         public void onResult(final PlaceBuffer places) {
-            // The buffer is released only on success.
+            // The buffer is released whether the query succeeded or not.
             if (places.getStatus().isSuccess()) {
                 places.get(0);
-                places.release();
             } else {
                 Log.e("PickupActivity", "Place query did not complete. Error: " + places.getStatus().toString());
             }
+            places.release();
         }
     };
     String pendingAddress = "";

@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import galraro.towingapp.R;
 import in.galraro.galraro.storage.PrefsStore;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +102,18 @@ public class PickupActivityTest {
     @Test
     public void noFixAfterItsReadsOpensNoLocation() {
         activity = Robolectric.buildActivity(PickupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // four reads, two seconds apart
         assertEquals(NoLocationActivity.class.getName(), next());
+    }
+
+    @Test
+    public void aFixOnTheLastReadIsUsed() throws Exception {
+        activity = Robolectric.buildActivity(PickupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // three reads without a fix
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        deviceAt(18.5204, 73.8567);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> PrefsStore.getSelectedPickupName(activity).startsWith("Budhwar Peth, Pune"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
