@@ -302,7 +302,7 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
         rearRight.setText("मागचा उजवा");
 
         TextView rearLeft=(TextView)findViewById(R.id.txt_Rear_Left);
-        rearLeft.setText("पिछला बायाँ");
+        rearLeft.setText("मागचा डावा");
 
         TextView top=(TextView)findViewById(R.id.txt_top);
         top.setText("वरील");

@@ -193,11 +193,11 @@ public class PickupLocationActivity extends AppCompatActivity implements View.On
         public void onResult(PlaceBuffer places) {
             if (!places.getStatus().isSuccess()) {
                 Log.e("MainActivity", "Place query did not complete. Error: " + places.getStatus().toString());
+                places.release();
                 return;
             }
             places.get(0);
-            // The buffer must be released after use, on the success path, to free the data it
-            // holds.
+            // The buffer must be released after use, on both paths, to free the data it holds.
             places.release();
 
         }
