@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import galraro.towingapp.R;
 import in.galraro.galraro.TestSupport;
 
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddVehicleActivityTest {
@@ -103,9 +104,7 @@ public class AddVehicleActivityTest {
     @Test
     public void aFailedSubmissionSaysSo() throws Exception {
         // HttpPoster answers null when the request fails.
-        Method handle = AddVehicleActivity.class.getDeclaredMethod("handleVehicleAddResponse", String.class);
-        handle.setAccessible(true);
-        handle.invoke(screen, (Object) null);
+        ReflectionHelpers.callInstanceMethod(screen, "handleVehicleAddResponse", ClassParameter.from(String.class, null));
         assertEquals("Oops..! Something went wrong. Please Try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

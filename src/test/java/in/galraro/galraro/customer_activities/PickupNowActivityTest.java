@@ -18,7 +18,6 @@ import galraro.towingapp.R;
 import in.galraro.galraro.TestSupport;
 import in.galraro.galraro.storage.PrefsStore;
 
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickupNowActivityTest {
@@ -88,9 +89,7 @@ public class PickupNowActivityTest {
     @Test
     public void aFailedPickupRequestSaysSo() throws Exception {
         // HttpPoster answers null when the request fails.
-        Method handle = PickupNowActivity.class.getDeclaredMethod("handlePickupResponse", String.class);
-        handle.setAccessible(true);
-        handle.invoke(activity, (Object) null);
+        ReflectionHelpers.callInstanceMethod(activity, "handlePickupResponse", ClassParameter.from(String.class, null));
         assertEquals("Oops..! Something went wrong. Please Try again later.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
