@@ -9,6 +9,7 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -85,26 +86,26 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_new_pickup_screen);
         this.titleView = (TextView) findViewById(R.id.tvPickk);
         PickupActivity.myLocationButton = (Button) findViewById(R.id.btnSelectMyLocn);
-        PickupActivity.myLocationButton.setOnClickListener((View.OnClickListener) this);
+        PickupActivity.myLocationButton.setOnClickListener(this);
         setupUI(findViewById(R.id.relPickitup));
         // enableAutoManage ties connect and disconnect to this activity's lifecycle. Failures go
         // to onConnectionFailed through the listener passed here.
         this.googleApiClient = new GoogleApiClient.Builder(this).addApi(Places.GEO_DATA_API).enableAutoManage(this, 0, this).addConnectionCallbacks(this).build();
         this.addressInput = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextVieww);
         this.nextButton = (Button) findViewById(R.id.btnOkayz);
-        this.nextButton.setOnClickListener((View.OnClickListener) this);
+        this.nextButton.setOnClickListener(this);
         // A threshold of 1 requests suggestions from the first typed character.
         this.addressInput.setThreshold(1);
         this.clearButton = (ImageView) findViewById(R.id.ivClearTextt);
-        this.clearButton.setOnClickListener((View.OnClickListener) this);
+        this.clearButton.setOnClickListener(this);
         // Must run after addressInput, nextButton, titleView and myLocationButton are assigned,
         // since the label setters use all four.
         this.applyLanguage();
 
-        this.addressInput.setOnItemClickListener((AdapterView.OnItemClickListener) this.itemClickListener);
+        this.addressInput.setOnItemClickListener(this.itemClickListener);
         // The bounds bias autocomplete results. The client is handed to the adapter only later, in
         // onConnected.
-        this.placesAdapter = new PlacesAutoCompleteAdapter(this, 17367043, PickupActivity.maharashtraBounds, null);
+        this.placesAdapter = new PlacesAutoCompleteAdapter(this, android.R.layout.simple_list_item_1, PickupActivity.maharashtraBounds, null);
         this.addressInput.setAdapter(this.placesAdapter);
 
 
@@ -146,7 +147,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
                 }
             } else {
                 System.out.println("Inside elseee part when count>3");
-                this.startActivity(new Intent((Context) this, (Class) NoLocationActivity.class));
+                this.startActivity(new Intent(this, NoLocationActivity.class));
                 this.finish();
             }
         } else {
@@ -156,18 +157,18 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showGpsDisabledDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
-        builder.setTitle((CharSequence) "GPS is settings");
-        builder.setMessage((CharSequence) "GPS is not enabled. Do you want to go to settings menu?");
-        builder.setPositiveButton((CharSequence) "Settings", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("GPS is settings");
+        builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // The result of request code 1 is not handled here, so returning from settings
                 // does not re-check GPS.
                 PickupActivity.this.startActivityForResult(intent, 1);
             }
         });
-        builder.setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
@@ -178,7 +179,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     public void setupUI(View view) {
         // Only the root view passed in gets this listener; children are not walked.
         if (!(view instanceof EditText)) {
-            view.setOnTouchListener((View.OnTouchListener) new View.OnTouchListener() {
+            view.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     PickupActivity.this.hideKeyboard();
                     // Returning false lets the touch carry on to normal handling after the
@@ -192,7 +193,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     private void hideKeyboard() {
         // The token comes from addressInput even when a different EditText holds focus.
         if (this.getCurrentFocus() != null && this.getCurrentFocus() instanceof EditText) {
-            ((InputMethodManager) this.getSystemService("input_method")).hideSoftInputFromWindow(this.addressInput.getWindowToken(), 0);
+            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.addressInput.getWindowToken(), 0);
         }
     }
 
@@ -213,23 +214,23 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setEnglishLabels() {
-        this.addressInput.setHint((CharSequence) "Enter Pickup Location");
-        this.nextButton.setText((CharSequence) "Next");
-        this.titleView.setText((CharSequence) "Pickup Location");
+        this.addressInput.setHint("Enter Pickup Location");
+        this.nextButton.setText("Next");
+        this.titleView.setText("Pickup Location");
     }
 
     private void setHindiLabels() {
-        this.addressInput.setHint((CharSequence) "\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u0926\u0930\u094d\u091c \u0915\u0930\u0947");
-        this.nextButton.setText((CharSequence) "\u0906\u0917\u0947 \u092c\u0922\u093c\u0947\u0902");
-        this.titleView.setText((CharSequence) "\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928");
-        PickupActivity.myLocationButton.setText((CharSequence) "\u092e\u0947\u0930\u0947 \u0935\u0930\u094d\u0924\u092e\u093e\u0928 \u0938\u094d\u0925\u093e\u0928 \u0915\u0947 \u0938\u093e\u0925 \u0906\u0917\u0947 \u092c\u0922\u093c\u0947\u0902");
+        this.addressInput.setHint("\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u0926\u0930\u094d\u091c \u0915\u0930\u0947");
+        this.nextButton.setText("\u0906\u0917\u0947 \u092c\u0922\u093c\u0947\u0902");
+        this.titleView.setText("\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928");
+        PickupActivity.myLocationButton.setText("\u092e\u0947\u0930\u0947 \u0935\u0930\u094d\u0924\u092e\u093e\u0928 \u0938\u094d\u0925\u093e\u0928 \u0915\u0947 \u0938\u093e\u0925 \u0906\u0917\u0947 \u092c\u0922\u093c\u0947\u0902");
     }
 
     private void setMarathiLabels() {
-        this.addressInput.setHint((CharSequence) "\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u092a\u094d\u0930\u0935\u093f\u0937\u094d\u091f \u0915\u0930\u093e");
-        this.nextButton.setText((CharSequence) "\u092a\u0941\u0922\u0947 \u091c\u093e");
-        this.titleView.setText((CharSequence) "\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928");
-        PickupActivity.myLocationButton.setText((CharSequence) "\u092e\u093e\u091d\u0947 \u0935\u0930\u094d\u0924\u092e\u093e\u0928 \u0938\u094d\u0925\u093e\u0928 \u0938\u0939 \u092a\u0941\u0922\u0947 \u091a\u0932\u093e");
+        this.addressInput.setHint("\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u092a\u094d\u0930\u0935\u093f\u0937\u094d\u091f \u0915\u0930\u093e");
+        this.nextButton.setText("\u092a\u0941\u0922\u0947 \u091c\u093e");
+        this.titleView.setText("\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928");
+        PickupActivity.myLocationButton.setText("\u092e\u093e\u091d\u0947 \u0935\u0930\u094d\u0924\u092e\u093e\u0928 \u0938\u094d\u0925\u093e\u0928 \u0938\u0939 \u092a\u0941\u0922\u0947 \u091a\u0932\u093e");
     }
 
     public void onClick(View view) {
@@ -243,39 +244,37 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
                     System.out.println("Inside if of lang on btnOk clck....");
                     // A language other than en, hi or mr shows no toast at all.
                     if (AddVehicleActivity.language.equals("en")) {
-                        Toast.makeText((Context) this, (CharSequence) "Please enter pickup location", 0).show();
+                        Toast.makeText(this, "Please enter pickup location", Toast.LENGTH_SHORT).show();
                     } else if (AddVehicleActivity.language.equals("hi")) {
-                        Toast.makeText((Context) this, (CharSequence) "\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u0926\u0930\u094d\u091c \u0915\u0930\u0947\u0902", 0).show();
+                        Toast.makeText(this, "\u092a\u093f\u0915\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u0926\u0930\u094d\u091c \u0915\u0930\u0947\u0902", Toast.LENGTH_SHORT).show();
                     } else if (AddVehicleActivity.language.equals("mr")) {
-                        Toast.makeText((Context) this, (CharSequence) "\u092a\u093f\u0915-\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u092a\u094d\u0930\u0935\u093f\u0937\u094d\u091f \u0915\u0930\u093e", 0).show();
+                        Toast.makeText(this, "\u092a\u093f\u0915-\u0905\u092a \u0938\u094d\u0925\u093e\u0928 \u092a\u094d\u0930\u0935\u093f\u0937\u094d\u091f \u0915\u0930\u093e", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // getLocationFromAddress is called statically, so this instance is never used.
-                    new GeocodingLocation();
                     // The forward geocode is asynchronous, and TowingOptionActivity is started
                     // straight after without waiting. The pickup coordinates are written to
                     // PrefsStore only when OtherPickupHandler later runs.
                     GeocodingLocation.getLocationFromAddress(this.pickupLocation, this.getApplicationContext(), new OtherPickupHandler());
                     System.out.println("Inside of else on btnOk clck....");
-                    Intent intent = new Intent((Context) this, (Class) TowingOptionActivity.class);
+                    Intent intent = new Intent(this, TowingOptionActivity.class);
                     intent.putExtra("waiting_flag", "0");
                     this.startActivity(intent);
                 }
             }
             if (view == this.clearButton) {
 
-                this.addressInput.setText((CharSequence) "");
+                this.addressInput.setText("");
                 this.pickupLocation = "";
             }
             // This path relies on the current location already saved by CurrentAddressHandler. If
             // reverse geocoding has not finished, whatever PrefsStore held before is used.
             if (view == PickupActivity.myLocationButton) {
-                Intent intent2 = new Intent((Context) this, (Class) TowingOptionActivity.class);
-                intent2.putExtra("waiting_flag", "0");
-                this.startActivity(intent2);
+                Intent intent = new Intent(this, TowingOptionActivity.class);
+                intent.putExtra("waiting_flag", "0");
+                this.startActivity(intent);
             }
         } else {
-            Toast.makeText((Context) this, (CharSequence) "Please Connect to Internet", 0).show();
+            Toast.makeText(this, "Please Connect to Internet", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -285,7 +284,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void onBackPressed() {
         super.onBackPressed();
-        Intent intent = new Intent((Context) this, (Class) ExistingVehicleActivity.class);
+        Intent intent = new Intent(this, ExistingVehicleActivity.class);
         this.startActivity(intent);
         this.finish();
     }
@@ -306,20 +305,20 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onConnectionFailed(final ConnectionResult connectionResult) {
         Log.e("PickupActivity", "Google Places API connection failed with error code: " + connectionResult.getErrorCode());
-        Toast.makeText((Context) this, (CharSequence) ("Google Places API connection failed with error code:" + connectionResult.getErrorCode()), 1).show();
+        Toast.makeText(this, "Google Places API connection failed with error code:" + connectionResult.getErrorCode(), Toast.LENGTH_LONG).show();
     }
 
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
             final PlacesAutoCompleteAdapter.PlacePrediction placePrediction = PickupActivity.this.placesAdapter.getItem(position);
-            final String string = String.valueOf(placePrediction.placeId);
+            final String placeId = String.valueOf(placePrediction.placeId);
             Log.i("PickupActivity", "Selected: " + placePrediction.description);
             // The suggestion text becomes the pickup text that is later forward-geocoded on Next.
             // The place-details fetch below does not change it.
             PickupActivity.this.pickupLocation = (String) placePrediction.description;
             System.out.println("Selected other pickup location in new screen:: " + PickupActivity.this.pickupLocation);
-            Places.GeoDataApi.getPlaceById(PickupActivity.this.googleApiClient, string).setResultCallback(PickupActivity.this.placeDetailsCallback);
+            Places.GeoDataApi.getPlaceById(PickupActivity.this.googleApiClient, placeId).setResultCallback(PickupActivity.this.placeDetailsCallback);
             Log.i("PickupActivity", "Fetching details for ID: " + placePrediction.placeId);
             PickupActivity.this.hideKeyboard();
         }
@@ -343,11 +342,11 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     // Resolves the coordinates to a readable address and always posts the outcome to the handler
     public void reverseGeocode(final double latitude, final double longitude, final Context context, final Handler handler) {
         final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-        String s = null;
+        String addressText = null;
         try {
-            final List<Address> fromLocation = geocoder.getFromLocation(latitude, longitude, 1);
-            if (fromLocation != null && fromLocation.size() > 0) {
-                final Address address = fromLocation.get(0);
+            final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && addresses.size() > 0) {
+                final Address address = addresses.get(0);
                 final StringBuilder sb = new StringBuilder();
                 // getMaxAddressLineIndex() is inclusive, hence <=. It returns -1 when there are no
                 // lines, and then the loop is skipped.
@@ -355,63 +354,63 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
                     sb.append(address.getAddressLine(i)).append("\n");
                 }
                 System.out.println("Ravi address.getAddressLine(i) :: " + address.getAddressLine(0));
-                System.out.println("Ravi Address++ " + fromLocation.get(0));
+                System.out.println("Ravi Address++ " + addresses.get(0));
                 System.out.println("Ravi getLocality++ " + address.getLocality());
                 System.out.println("Ravi getPostalCode " + address.getPostalCode());
-                System.out.println("Ravi Address++ " + fromLocation.get(0));
+                System.out.println("Ravi Address++ " + addresses.get(0));
                 // Locality, postal code and country are appended even if they are already in the
                 // address lines. A missing value is appended as the text "null".
                 sb.append(address.getLocality()).append("\n");
                 sb.append(address.getPostalCode()).append("\n");
-                s = sb.append(address.getCountryName()).toString();
+                addressText = sb.append(address.getCountryName()).toString();
                 // The static field is written from the worker thread.
-                PickupActivity.geocodedAddress = s;
+                PickupActivity.geocodedAddress = addressText;
                 System.out.println("Address of new pickup screen in for loop:: " + PickupActivity.geocodedAddress);
             }
         } catch (IOException ex) {
-            Log.e("Msg  ", "Unable connect to Geocoder", (Throwable) ex);
+            Log.e("Msg  ", "Unable connect to Geocoder", ex);
         } finally {
             // This runs even after an IOException. The handler therefore always gets exactly one
             // message with what == 1 and a non-null "address".
-            final Message obtain = Message.obtain();
-            obtain.setTarget(handler);
-            if (s != null) {
-                obtain.what = 1;
+            final Message message = Message.obtain();
+            message.setTarget(handler);
+            if (addressText != null) {
+                message.what = 1;
                 final Bundle data = new Bundle();
-                data.putString("address", s);
-                data.putString("addressinwords", (String) null);
-                System.out.println("Address in finally loop new pickup:: " + s);
-                obtain.setData(data);
+                data.putString("address", addressText);
+                data.putString("addressinwords", null);
+                System.out.println("Address in finally loop new pickup:: " + addressText);
+                message.setData(data);
             } else {
-                obtain.what = 1;
-                final Bundle data2 = new Bundle();
+                message.what = 1;
+                final Bundle data = new Bundle();
                 // Example: latitude 18.5, longitude 73.8 gives "Latitude: 18.5 Longitude: 73.8"
                 // followed by a newline and the "Unable to get address" note.
                 final String value = "Latitude: " + latitude + " Longitude: " + longitude + "\n Unable to get address for this lat-long.";
-                data2.putString("address", value);
+                data.putString("address", value);
                 System.out.println("Address in finally else loop: in new pickup: " + value);
-                obtain.setData(data2);
+                message.setData(data);
             }
-            obtain.sendToTarget();
+            message.sendToTarget();
         }
     }
 
     /**
-     * Message code 1 carries "address". Any other code leaves s null but still reads
+     * Message code 1 carries "address". Any other code leaves address null but still reads
      * locationAddress.
      */
     private class CurrentAddressHandler extends Handler {
         public void handleMessage(final Message message) {
-            String s = null;
+            String address = null;
             switch (message.what) {
                 default: {
-                    s = null;
+                    address = null;
                     break;
                 }
                 case 1: {
                     final Bundle data = message.getData();
                     PickupActivity.locationAddress = data.getString("address");
-                    s = PickupActivity.locationAddress;
+                    address = PickupActivity.locationAddress;
                     break;
                 }
             }
@@ -420,21 +419,15 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
             // way. A null "address" in the bundle would throw at this call.
             if (PickupActivity.locationAddress.length() > 20) {
                 System.out.println("Inside of iff addres");
-                final StringBuffer sb = new StringBuffer();
-                int n = 0;
-                while (true) {
-                    if (n >= 25) {
-                        break;
-                    }
+                for (int n = 0; n < 25; ++n) {
                     System.out.println("Inside of for addres");
-                    ++n;
                 }
             }
             // The current-location pickup is stored from the static coordinate strings and the
             // reverse-geocoded text. That is either the formatted address or the "Latitude: ...
             // Longitude: ..." fallback, so storage always gets a non-null address.
             PrefsStore.setSelectedPickup(PickupActivity.this.getApplicationContext(), PickupActivity.currentLatitude, PickupActivity.currentLongitude, PickupActivity.locationAddress);
-            System.out.println("My locationAddress default current location in new pickup screen:: " + s);
+            System.out.println("My locationAddress default current location in new pickup screen:: " + address);
         }
     }
 
@@ -444,43 +437,43 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
      */
     private class OtherPickupHandler extends Handler {
         public void handleMessage(final Message message) {
-            String s = "";
+            String address = "";
             switch (message.what) {
                 default: {
-                    s = "";
+                    address = "";
                     break;
                 }
                 case 1: {
                     try {
                         final Bundle data = message.getData();
-                        final String string = data.getString("address_in_chars");
-                        s = data.getString("address");
-                        System.out.println(" LOcation Address " + s);
+                        final String addressInWords = data.getString("address_in_chars");
+                        address = data.getString("address");
+                        System.out.println(" LOcation Address " + address);
                         // The address arrives as "lat/lng: (latitude,longitude)"
-                        PickupActivity.addressParts = s.split(",");
+                        PickupActivity.addressParts = address.split(",");
                         // Example: "lat/lng: (18.52,73.85)" splits into "lat/lng: (18.52" and
                         // "73.85)", which become 18.52 and 73.85. Input with no comma throws
                         // ArrayIndexOutOfBounds and shows the toast. A non-numeric part throws
                         // NumberFormatException, which lands in the generic catch.
-                        final String replace = PickupActivity.addressParts[0].replace("lat/lng: (", "");
-                        final String replace2 = PickupActivity.addressParts[1].replace(")", "");
-                        PickupActivity.this.otherPickupLat = Double.parseDouble(replace);
-                        PickupActivity.this.otherPickupLong = Double.parseDouble(replace2);
+                        final String latitudeText = PickupActivity.addressParts[0].replace("lat/lng: (", "");
+                        final String longitudeText = PickupActivity.addressParts[1].replace(")", "");
+                        PickupActivity.this.otherPickupLat = Double.parseDouble(latitudeText);
+                        PickupActivity.this.otherPickupLong = Double.parseDouble(longitudeText);
                         System.out.println("value for otherPickupLat:: " + PickupActivity.this.otherPickupLat + "\nvalue for otherPickupLong::  " + PickupActivity.this.otherPickupLong);
                         // The stored address text comes from "address_in_chars", not from the
                         // coordinate string that was parsed above.
-                        PrefsStore.setSelectedPickup(PickupActivity.this.getApplicationContext(), String.valueOf(PickupActivity.this.otherPickupLat), String.valueOf(PickupActivity.this.otherPickupLong), string);
+                        PrefsStore.setSelectedPickup(PickupActivity.this.getApplicationContext(), String.valueOf(PickupActivity.this.otherPickupLat), String.valueOf(PickupActivity.this.otherPickupLong), addressInWords);
                         break;
                     } catch (ArrayIndexOutOfBoundsException ex) {
-                        Toast.makeText((Context) PickupActivity.this, (CharSequence) "Somethings is wrong try again", 0).show();
+                        Toast.makeText(PickupActivity.this, "Somethings is wrong try again", Toast.LENGTH_SHORT).show();
                         break;
-                    } catch (Exception ex2) {
-                        ex2.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                         break;
                     }
                 }
             }
-            System.out.println("value of address in handler:: " + s);
+            System.out.println("value of address in handler:: " + address);
         }
     }
 
