@@ -31,25 +31,25 @@ public interface IOnInfoWindowCloseListener extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
-			switch(i) {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			switch(code) {
 			default:
-				return super.onTransact(i, parcel, parcel1, j);
+				return super.onTransact(code, data, reply, flags);
 
 			// The interface-description transaction code, answered with the descriptor so a caller
 			// can confirm which interface this binder serves.
-			case 1598968902:
-				parcel1.writeString("com.google.android.gms.maps.internal.IOnInfoWindowCloseListener");
+			case INTERFACE_TRANSACTION:
+				reply.writeString("com.google.android.gms.maps.internal.IOnInfoWindowCloseListener");
 				return true;
 
-			case 1:
+			case FIRST_CALL_TRANSACTION:
 				// Rejects a parcel whose interface token differs from the one the Proxy writes, so
 				// both sides must keep the descriptor string identical.
-				parcel.enforceInterface("com.google.android.gms.maps.internal.IOnInfoWindowCloseListener");
-				onInfoWindowClose(f.a.a(parcel.readStrongBinder()));
+				data.enforceInterface("com.google.android.gms.maps.internal.IOnInfoWindowCloseListener");
+				onInfoWindowClose(f.a.a(data.readStrongBinder()));
 				break;
 			}
-			parcel1.writeNoException();
+			reply.writeNoException();
 			return true;
 		}
 
@@ -63,7 +63,7 @@ public interface IOnInfoWindowCloseListener extends IInterface {
 					// A null marker crosses as a null binder; transaction code 1 must match the
 					// case in onTransact.
 					parcel.writeStrongBinder(marker != null ? marker.asBinder() : null);
-					remote.transact(1, parcel, parcel1, 0);
+					remote.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, parcel1, 0);
 					parcel1.readException();
 				} finally {
 					// Both parcels go back to the pool even when transact or readException throws.
