@@ -212,12 +212,12 @@ public class HistoryActivity extends AppCompatActivity implements
             historyResult = searchHistoryObj.getJSONObject("result");
 
 
-            String gotResposne = historyResult.getString("sucess");
+            String success = historyResult.getString("sucess");
 
             // The server's key is spelled "sucess". Only the string "1" shows the list. Any other
             // value shows the message text and hides both the list and the search button, so the
             // user cannot search again from this state.
-            if (gotResposne.equals("1")) {
+            if (success.equals("1")) {
                 messageText.setVisibility(View.GONE);
                 historyList.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
@@ -230,16 +230,16 @@ public class HistoryActivity extends AppCompatActivity implements
                 for (int j = 0; j < historyArray.length(); j++) {
                     JSONObject historyObj = historyArray.getJSONObject(j);
 
-                    String staus = historyObj.getString("id");
-                    String towCraneId = historyObj.getString("trip_date");
+                    String tripId = historyObj.getString("id");
+                    String tripDate = historyObj.getString("trip_date");
 
                     String truckAddr = historyObj.getString("truck_addr");
                     String pickUpAddr = historyObj.getString("pickup_addr");
-                    String vehicleColor = historyObj.getString("service_station_addr");
-                    String vehicleNoPlate = historyObj.getString("return_addr");
-                    String otp = historyObj.getString("distance");
-                    String dropTime = historyObj.getString("tow_crane_id");
-                    String remarks = historyObj.getString("amount");
+                    String serviceStationAddr = historyObj.getString("service_station_addr");
+                    String returnAddr = historyObj.getString("return_addr");
+                    String distance = historyObj.getString("distance");
+                    String towCraneId = historyObj.getString("tow_crane_id");
+                    String amount = historyObj.getString("amount");
 
 
                     TripDetails tripDetailsObj = new TripDetails();
@@ -248,20 +248,20 @@ public class HistoryActivity extends AppCompatActivity implements
                     // Each setter gets the value of the JSON key named on the matching line above.
                     // HistoryAdapter and the click handler read the values back through the
                     // matching getters, so a change here must be made in both places.
-                    tripDetailsObj.setPickupAddress(staus);
-                    tripDetailsObj.setServiceStation(towCraneId);
-                    tripDetailsObj.setRemarks(towCraneId);
-                    tripDetailsObj.setVehicleColor(remarks);
-                    tripDetailsObj.setOtp(dropTime);
-                    tripDetailsObj.setDriverPhoto(otp);
+                    tripDetailsObj.setPickupAddress(tripId);
+                    tripDetailsObj.setServiceStation(tripDate);
+                    tripDetailsObj.setRemarks(tripDate);
+                    tripDetailsObj.setVehicleColor(amount);
+                    tripDetailsObj.setOtp(towCraneId);
+                    tripDetailsObj.setDriverPhoto(distance);
                     tripDetailsObj.setDropTime(pickUpAddr);
-                    tripDetailsObj.setDistance(vehicleColor);
-                    tripDetailsObj.setDuration(vehicleNoPlate);
+                    tripDetailsObj.setDistance(serviceStationAddr);
+                    tripDetailsObj.setDuration(returnAddr);
                     tripDetailsObj.setStatus(truckAddr);
 
-                    System.out.println("in adapter date :: " + otp);
-                    System.out.println("in adapter time :: " + towCraneId);
-                    System.out.println("in adapter time :: " + remarks);
+                    System.out.println("in adapter date :: " + distance);
+                    System.out.println("in adapter time :: " + tripDate);
+                    System.out.println("in adapter time :: " + amount);
                     tripDetailsArrayList.add(tripDetailsObj);
                 }   //end of for loop
 
