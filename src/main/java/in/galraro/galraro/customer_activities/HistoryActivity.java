@@ -65,7 +65,7 @@ public class HistoryActivity extends AppCompatActivity implements
 
     private static TextView messageText;
 
-    private static String currentUserId;
+    private static String transactionId;
 
     // which date field the picker fills: 1 marks the active one
     private static int fromPickerActive = 0;
@@ -97,15 +97,15 @@ public class HistoryActivity extends AppCompatActivity implements
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         //called with the chosen date
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
             //the month comes back zero-based, so shift it by one
-            selectedYear = arg1;
-            // Example: picking 5 March gives arg2 = 2, so the field shows "<year>-3-5". Month and
+            selectedYear = year;
+            // Example: picking 5 March gives month = 2, so the field shows "<year>-3-5". Month and
             // day are not zero-padded, and this text is posted to the server unchanged as the
             // search range.
-            selectedMonth = arg2 + 1;
-            selectedDay = arg3;
+            selectedMonth = month + 1;
+            selectedDay = dayOfMonth;
 
             // Only one of the two flags is 1 at a time, because the icon handlers set them as a
             // pair. If both are 0, neither text field is changed.
@@ -388,14 +388,14 @@ public class HistoryActivity extends AppCompatActivity implements
                 Intent intentobj = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
                 startActivity(intentobj);
             } else if (id == R.id.nav_currentbooking) {
-                Intent tControlObj;
-                    currentUserId = PrefsStore.getTransactionId(HistoryActivity.this);
-                    System.out.println("Value of user id from sharedprreferences in history screen ::" + currentUserId);
-                    // A missing or empty current user id sends the user to vehicle selection with
+                Intent nextIntent;
+                    transactionId = PrefsStore.getTransactionId(HistoryActivity.this);
+                    System.out.println("Value of user id from sharedprreferences in history screen ::" + transactionId);
+                    // A missing or empty transaction id sends the user to vehicle selection with
                     // a localized toast. A language other than en, hi or mr starts the screen
                     // without a toast.
-                    if (currentUserId == null || currentUserId.equals("")) {
-                        tControlObj = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
+                    if (transactionId == null || transactionId.equals("")) {
+                        nextIntent = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
                         if (AddVehicleActivity.language.equals("en")) {
                             Toast.makeText(HistoryActivity.this, "Please select vehicle to proceed", Toast.LENGTH_SHORT).show();
                         } else if (AddVehicleActivity.language.equals("hi")) {
@@ -403,15 +403,15 @@ public class HistoryActivity extends AppCompatActivity implements
                         } else if (AddVehicleActivity.language.equals("mr")) {
                             Toast.makeText(HistoryActivity.this, "कृपया पुढे चालू ठेवण्यासाठी ट्रक प्रकार निवडा", Toast.LENGTH_SHORT).show();
                         }
-                        startActivity(tControlObj);
+                        startActivity(nextIntent);
                     } else {
-                        tControlObj = new Intent(HistoryActivity.this, TowingTruckArrivingActivity.class);
+                        nextIntent = new Intent(HistoryActivity.this, TowingTruckArrivingActivity.class);
                         // Both flags go as the string "0", not as integers.
-                        tControlObj.putExtra("waiting_flag", "0");
-                        tControlObj.putExtra("pickedup_flag_true", "0");
+                        nextIntent.putExtra("waiting_flag", "0");
+                        nextIntent.putExtra("pickedup_flag_true", "0");
 
 
-                        startActivity(tControlObj);
+                        startActivity(nextIntent);
                     }
             } else if (id == R.id.nav_myprof) {
                 Intent iObj = new Intent(HistoryActivity.this, UserProfileActivity.class);
@@ -583,8 +583,8 @@ public class HistoryActivity extends AppCompatActivity implements
         String fromDate;
         String toDate;
 
-        SearchHistoryTask(String frm, String to) {
-            this.fromDate = frm;
+        SearchHistoryTask(String from, String to) {
+            this.fromDate = from;
             this.toDate = to;
         }
 
