@@ -53,7 +53,7 @@ public class NotificationListActivity extends AppCompatActivity
     private ImageView profileImage;
     private ListView notificationList;
     private TextView notificationText;
-    private static String tripId;
+    private static String customerId;
     private static String transactionId;
     NetworkChecker networkChecker = new NetworkChecker();
     /**
@@ -283,11 +283,11 @@ public class NotificationListActivity extends AppCompatActivity
         setupClickListeners();
         loadLanguage();
         setupToolbar();
-        // The customer id, stored under the name tripId, is what the notification request sends as
+        // The customer id is what the notification request sends as
         // "user_id".
-        tripId = PrefsStore.getCustomerId(NotificationListActivity.this);
-        System.out.println("Trip id in Notification list : "+tripId);
-        new NotificationsTask().execute(new String[]{tripId});
+        customerId = PrefsStore.getCustomerId(NotificationListActivity.this);
+        System.out.println("Trip id in Notification list : "+customerId);
+        new NotificationsTask().execute(new String[]{customerId});
     }
 
     /**
@@ -314,11 +314,11 @@ public class NotificationListActivity extends AppCompatActivity
                     JSONArray data = jsonObject.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         TripDetails details = new TripDetails();
-                        JSONObject jsonObject1 = data.getJSONObject(i);
-                        String notificationId = jsonObject1.getString("id");
-                        String tripId = jsonObject1.getString("trip_id");
-                        String notification_time = jsonObject1.getString("notification_time");
-                        String notification_msg = jsonObject1.getString("notification_msg");
+                        JSONObject notificationJson = data.getJSONObject(i);
+                        String notificationId = notificationJson.getString("id");
+                        String tripId = notificationJson.getString("trip_id");
+                        String notification_time = notificationJson.getString("notification_time");
+                        String notification_msg = notificationJson.getString("notification_msg");
 
                         details.setTripId(tripId);
                         details.setVehicleNo(notification_time);
