@@ -60,8 +60,8 @@ public class NotificationListActivity extends AppCompatActivity
      * Request code passed to requestPermissions for the call/camera permission pair.
      */
     private static int permissionRequestCode = 2;
-    String[] permissions = new String[]{"android.permission.CALL_PHONE",
-            "android.permission.CAMERA"};
+    String[] permissions = new String[]{Manifest.permission.CALL_PHONE,
+            Manifest.permission.CAMERA};
 
     /**
      * Only Hindi and Marathi rewrite texts here. For "en" or any other code the layout and menu
