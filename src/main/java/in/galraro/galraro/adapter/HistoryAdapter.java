@@ -69,82 +69,82 @@ public class HistoryAdapter extends BaseAdapter {
         TextView txtServiceStationLocation = (TextView)v.findViewById(R.id.txtServiceStationLocation);
         TextView txtParkingLocation = (TextView)v.findViewById(R.id.txtParkingLocation);
 
-        TripDetails ca = items.get(position);
-        System.out.println("in adapter date :: "+ ca.getServiceStation());
-        System.out.println("in adapter time :: " + ca.getRemarks());
-        System.out.println("in adapter time :: " + ca.getDriverPhoto());
-        System.out.println("in adapter time :: " + ca.getDriverPhoto());
-        System.out.println("in trucklocation:: "+ca.getStatus()+"\ncarlocation:"+ca.getDropTime()+"\nservicestation::"+ca.getDistance()+"\nParking name::"+ca.getDropTime());
-        txtDate.setText(ca.getServiceStation());
+        TripDetails trip = items.get(position);
+        System.out.println("in adapter date :: "+ trip.getServiceStation());
+        System.out.println("in adapter time :: " + trip.getRemarks());
+        System.out.println("in adapter time :: " + trip.getDriverPhoto());
+        System.out.println("in adapter time :: " + trip.getDriverPhoto());
+        System.out.println("in trucklocation:: "+trip.getStatus()+"\ncarlocation:"+trip.getDropTime()+"\nservicestation::"+trip.getDistance()+"\nParking name::"+trip.getDropTime());
+        txtDate.setText(trip.getServiceStation());
         // "12" shows as "12KM", with no space before the unit.
-        txtDistance.setText(ca.getDriverPhoto()+"KM");
-        txtTotalAmount.setText(ca.getVehicleColor());
-        txtTruckNo.setText(ca.getOtp());
+        txtDistance.setText(trip.getDriverPhoto()+"KM");
+        txtTotalAmount.setText(trip.getVehicleColor());
+        txtTruckNo.setText(trip.getOtp());
 
 
 
         // Long locations are cut to their first 25 characters
-        if(ca.getDropTime().length() > 24){
+        if(trip.getDropTime().length() > 24){
             StringBuffer stb = new StringBuffer();
-            String valueOfDropTime = ca.getDropTime();
+            String location = trip.getDropTime();
             for (int i=0;i<25;i++){
 
-                stb.append(valueOfDropTime.charAt(i));
+                stb.append(location.charAt(i));
             }
             txtCarLocation.setText(stb.toString());
             System.out.println("stb::: "+ stb.toString());
         }else{
             // A null drop time throws on length above, and the same holds for status and distance
             // below.
-            txtCarLocation.setText(ca.getDropTime());
+            txtCarLocation.setText(trip.getDropTime());
 
-            System.out.println("in elseeeeeee::: "+ ca.getDropTime());
+            System.out.println("in elseeeeeee::: "+ trip.getDropTime());
         }
-        if(ca.getStatus().length() > 24){
+        if(trip.getStatus().length() > 24){
             StringBuffer stb = new StringBuffer();
-            String valueOfDropTime = ca.getStatus();
+            String location = trip.getStatus();
             for (int i=0;i<25;i++){
 
-                stb.append(valueOfDropTime.charAt(i));
+                stb.append(location.charAt(i));
             }
             txtTruckLocation.setText(stb.toString());
             System.out.println("stb2::: "+ stb.toString());
         }else{
-            txtTruckLocation.setText(ca.getStatus());
+            txtTruckLocation.setText(trip.getStatus());
 
-            System.out.println("in elseeeeeee 2::: "+ ca.getStatus());
+            System.out.println("in elseeeeeee 2::: "+ trip.getStatus());
         }
 
-        if(ca.getDistance().length() > 24){
+        if(trip.getDistance().length() > 24){
             StringBuffer stb = new StringBuffer();
-            String valueOfDropTime = ca.getDistance();
+            String location = trip.getDistance();
             for (int i=0;i<25;i++){
 
-                stb.append(valueOfDropTime.charAt(i));
+                stb.append(location.charAt(i));
             }
             txtServiceStationLocation.setText(stb.toString());
             System.out.println("stb3::: "+ stb.toString());
         }else{
-            txtServiceStationLocation.setText(ca.getDistance());
+            txtServiceStationLocation.setText(trip.getDistance());
 
-            System.out.println("in elseeeeeee 3::: "+ ca.getDistance());
+            System.out.println("in elseeeeeee 3::: "+ trip.getDistance());
         }
 
         // Only this field is checked for null; on a null the parking view keeps its layout text.
-        if ( ca.getDuration()!= null) {
-            if (ca.getDuration().length() > 24) {
+        if ( trip.getDuration()!= null) {
+            if (trip.getDuration().length() > 24) {
                 StringBuffer stb = new StringBuffer();
-                String valueOfDropTime = ca.getDuration();
+                String location = trip.getDuration();
                 for (int i = 0; i < 25; i++) {
 
-                    stb.append(valueOfDropTime.charAt(i));
+                    stb.append(location.charAt(i));
                 }
                 txtParkingLocation.setText(stb.toString());
                 System.out.println("stb2::: " + stb.toString());
             } else {
-                txtParkingLocation.setText(ca.getDuration());
+                txtParkingLocation.setText(trip.getDuration());
 
-                System.out.println("in elseeeeeee 2::: " + ca.getDuration());
+                System.out.println("in elseeeeeee 2::: " + trip.getDuration());
             }
 
            }
