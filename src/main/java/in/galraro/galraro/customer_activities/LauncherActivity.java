@@ -191,8 +191,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 if (strSuccess.equals("1")){ //Existing user
 
                     System.out.print("In Existing ");
-                    Intent mainActivityIntent = new Intent(LauncherActivity.this, ExistingVehicleActivity.class);
-                    startActivity(mainActivityIntent);
+                    Intent existingVehicleIntent = new Intent(LauncherActivity.this, ExistingVehicleActivity.class);
+                    startActivity(existingVehicleIntent);
                 }
             }
             catch (Exception e) {
@@ -216,12 +216,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 new RadioGroup.OnCheckedChangeListener()
                 {
                     @Override
-                    public void onCheckedChanged(RadioGroup arg0, int id)
+                    public void onCheckedChanged(RadioGroup group, int id)
                     {
                         // The index is the button's position among the group's children, so cases
                         // 0, 1 and 2 depend on the layout listing the English, Hindi and Marathi
                         // buttons in that order. Any other position falls back to English.
-                        switch (arg0.indexOfChild(arg0.findViewById(id)))
+                        switch (group.indexOfChild(group.findViewById(id)))
                         {
                             case 0:
                                 setEnglishLabels();
@@ -336,7 +336,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
 
     private void checkPermissions(){
         int hasReadExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasCameraStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int hasCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int hasWriteExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int hasReadSMS = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         int hasAccessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -344,7 +344,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum of the six results is 0
         // only when every permission is granted. For example, five granted and one denied gives
         // -1, which takes this branch.
-        if (hasReadExternalStorage + hasCameraStorage + hasWriteExternalStorage + hasReadSMS + hasAccessFineLocation + hasCallPhone
+        if (hasReadExternalStorage + hasCamera + hasWriteExternalStorage + hasReadSMS + hasAccessFineLocation + hasCallPhone
                 != PackageManager.PERMISSION_GRANTED) {
             // This branch runs when the platform suggests explaining at least one of the six
             // permissions. Login and Register stop taking clicks, and an indefinite prompt waits
@@ -620,11 +620,11 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                         // re-read so the automatic login sends the latest value.
                         showProgressDialog();
                         System.out.println("value in else marshmello chk:: " + langCode);
-                        Intent i = new Intent(this,MyFirebaseMessagingService.class);
-                        startService(i);
+                        Intent messagingServiceIntent = new Intent(this,MyFirebaseMessagingService.class);
+                        startService(messagingServiceIntent);
 
-                        Intent j = new Intent(this,MyFirebaseInstanceIDService.class);
-                        startService(j);
+                        Intent instanceIdServiceIntent = new Intent(this,MyFirebaseInstanceIDService.class);
+                        startService(instanceIdServiceIntent);
                         fetchDeviceToken();
                         // initViews checks English again and resets langCode to "en", so any
                         // language picked before the permission dialog is dropped here.
