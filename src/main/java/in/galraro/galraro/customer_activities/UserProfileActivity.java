@@ -214,27 +214,27 @@ public class UserProfileActivity extends AppCompatActivity
         Log.d("DriverProfileActivity",
                 String.format("Response json parsed:: "));
         try {
-            String sucess="";
+            String success="";
             String imageUrl="";
 
             // The expected shape is {"result":{"sucess":..., "data":[...]}}, with the key spelled
             // "sucess". Any parse error is printed and the fields keep their old values.
             JSONObject responseObj = new JSONObject(resultJson).getJSONObject("result");
-            sucess=responseObj.getString("sucess");
+            success=responseObj.getString("sucess");
             data=responseObj.getJSONArray("data");
-            if (sucess.equals("1"))
+            if (success.equals("1"))
             {
                 // Every element overwrites the same fields and views, so the last entry in "data"
                 // wins. Each element also starts its own image download.
                 for(int i=0;i<data.length();i++) {
-                    JSONObject data1 = data.getJSONObject(i);
+                    JSONObject profileJson = data.getJSONObject(i);
 
-                    data1.getString("id");
-                    firstName = data1.getString("fname");
-                    lastName = data1.getString("lname");
-                    email = data1.getString("email");
-                    mobileNo= data1.getString("mobile_no");
-                    imageUrl= data1.getString("image");
+                    profileJson.getString("id");
+                    firstName = profileJson.getString("fname");
+                    lastName = profileJson.getString("lname");
+                    email = profileJson.getString("email");
+                    mobileNo= profileJson.getString("mobile_no");
+                    imageUrl= profileJson.getString("image");
 
                     nameEdit.setText(firstName+" "+lastName);
                     emailEdit.setText(email);
@@ -267,10 +267,10 @@ public class UserProfileActivity extends AppCompatActivity
                 String.format("Response json parsed:: "));
         System.out.println("response before parse   :: "+ resultJson);
         try {
-            String sucess="";
+            String success="";
             JSONObject responseObj = new JSONObject(resultJson).getJSONObject("result");
-            sucess=responseObj.getString("sucess");
-            if (sucess.equals("1"))
+            success=responseObj.getString("sucess");
+            if (success.equals("1"))
             {
                 Toast.makeText(UserProfileActivity.this, "Profile Updated Successfully",
                         Toast.LENGTH_SHORT).show();
