@@ -151,8 +151,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
     private class LoginTask extends AsyncTask{
         @Override
         protected String doInBackground(Object[] params) {
-            String strResponse = requestLogin((String[]) params);
-            return strResponse;
+            return requestLogin((String[]) params);
         }
 
         protected String requestLogin(String... params) {
@@ -174,8 +173,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(Object o) {
-            String strServerResponse = (String) o;
-            handleLoginResponse(strServerResponse);
+            handleLoginResponse((String) o);
         }
 
         protected void handleLoginResponse(String strServerResponse) {
@@ -453,8 +451,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
     private class WaitingTimeTask extends AsyncTask{
         @Override
         protected String doInBackground(Object[] params) {
-            String strResponse = requestWaitingTime((String[]) params);
-            return strResponse;
+            return requestWaitingTime((String[]) params);
         }
 
         protected String requestWaitingTime(String... params) {
@@ -472,8 +469,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(Object o) {
-            String strServerResponse = (String) o;
-            handleWaitingTimeResponse(strServerResponse);
+            handleWaitingTimeResponse((String) o);
         }
 
         protected void handleWaitingTimeResponse(String strServerResponse) {
