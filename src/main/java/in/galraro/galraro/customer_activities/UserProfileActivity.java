@@ -150,10 +150,10 @@ public class UserProfileActivity extends AppCompatActivity
         // the menu and buttons with their layout text.
         if (!selectedLanguage.equals("en")){
             if (selectedLanguage.equals("hi")){
-               Button btn_callOpt = (Button) findViewById(R.id.btnCall_Operator);
-               btn_callOpt.setText("कॉल");
-                Button btn_chat1 = (Button) findViewById(R.id.bnt_chat);
-                btn_chat1.setText("बातचीत");
+               Button callButton = (Button) findViewById(R.id.btnCall_Operator);
+               callButton.setText("कॉल");
+                Button chatButton = (Button) findViewById(R.id.bnt_chat);
+                chatButton.setText("बातचीत");
                 navMenu.findItem(R.id.nav_booktruck).setTitle("बुक टो ट्रक");
                 navMenu.findItem(R.id.nav_currentbooking).setTitle("मेरी कार ट्रैक करें");
                 navMenu.findItem(R.id.nav_myprof).setTitle("मेरी प्रोफाइल");
@@ -161,10 +161,10 @@ public class UserProfileActivity extends AppCompatActivity
                 navMenu.findItem(R.id.nav_Notifications).setTitle("सूचनाएं");
                 navMenu.findItem(R.id.nav_logout).setTitle("लोग आउट");
             }else if (selectedLanguage.equals("mr")){
-               Button btn_callOpt = (Button) findViewById(R.id.btnCall_Operator);
-                btn_callOpt.setText("कॉल करा");
-                Button btn_chat1 = (Button) findViewById(R.id.bnt_chat);
-                btn_chat1.setText("बातचीत");
+               Button callButton = (Button) findViewById(R.id.btnCall_Operator);
+                callButton.setText("कॉल करा");
+                Button chatButton = (Button) findViewById(R.id.bnt_chat);
+                chatButton.setText("बातचीत");
                 navMenu.findItem(R.id.nav_booktruck).setTitle("बुक टो ट्रक");
                 navMenu.findItem(R.id.nav_currentbooking).setTitle("माझी कार ट्रॅक");
                 navMenu.findItem(R.id.nav_myprof).setTitle("माझी प्रोफिले ");
