@@ -337,8 +337,8 @@ public class UserProfileActivity extends AppCompatActivity
 
         // Get reference of the basic elements of navigation drawer
         View header = navigationView.getHeaderView(0);
-        navProfileImage = (ImageView) (header).findViewById(R.id.ivClientPic);
-        navUserNameText = (TextView) (header).findViewById(R.id.txtvUname);
+        navProfileImage = (ImageView) header.findViewById(R.id.ivClientPic);
+        navUserNameText = (TextView) header.findViewById(R.id.txtvUname);
         Menu navMenu = navigationView.getMenu();
         applyLocalizedMenu(navMenu);
         if (sharedPhotoUrl.equals("")) {
