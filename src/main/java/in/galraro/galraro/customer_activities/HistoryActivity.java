@@ -385,8 +385,8 @@ public class HistoryActivity extends AppCompatActivity implements
         // both cases.
         if (connectionChecker.isNetworkAvailable(HistoryActivity.this)) {
             if (id == R.id.nav_booktruck) {
-                Intent intentobj = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
-                startActivity(intentobj);
+                Intent intent = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
+                startActivity(intent);
             } else if (id == R.id.nav_currentbooking) {
                 Intent nextIntent;
                     transactionId = PrefsStore.getTransactionId(HistoryActivity.this);
@@ -414,20 +414,20 @@ public class HistoryActivity extends AppCompatActivity implements
                         startActivity(nextIntent);
                     }
             } else if (id == R.id.nav_myprof) {
-                Intent iObj = new Intent(HistoryActivity.this, UserProfileActivity.class);
-                startActivity(iObj);
+                Intent intent = new Intent(HistoryActivity.this, UserProfileActivity.class);
+                startActivity(intent);
             } else if (id == R.id.nav_bookinghistory) {
                 // This starts a new instance over this one. The statics above are then rewritten
                 // by the new instance.
-                Intent iObj = new Intent(HistoryActivity.this, HistoryActivity.class);
-                startActivity(iObj);
+                Intent intent = new Intent(HistoryActivity.this, HistoryActivity.class);
+                startActivity(intent);
             } else if (id == R.id.nav_logout) {
                 // Logout is given the userId loaded from prefs in loadUserPrefs.
                 LogoutDialog logoutDialog = new LogoutDialog(HistoryActivity.this,AddVehicleActivity.language);
                 logoutDialog.showLogoutDialog(userId);
             } else if (id == R.id.nav_Notifications) {
-                Intent iObj = new Intent(HistoryActivity.this, NotificationListActivity.class);
-                startActivity(iObj);
+                Intent intent = new Intent(HistoryActivity.this, NotificationListActivity.class);
+                startActivity(intent);
             }
         } else {
             Toast.makeText(HistoryActivity.this, getResources().getString(R.string.InternetChecking), Toast.LENGTH_SHORT).show();
