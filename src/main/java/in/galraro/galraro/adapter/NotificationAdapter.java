@@ -55,7 +55,6 @@ public class NotificationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        int type = getItemViewType(position);
         TripDetails details = items.get(position);
         // Recycled views are reused, and both texts and typefaces are reset on every bind, so no
         // value from an earlier row stays.
