@@ -367,8 +367,8 @@ public class UserProfileActivity extends AppCompatActivity
         btn_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(UserProfileActivity.this,    Chat.class);
-                startActivity(i);
+                Intent chatIntent = new Intent(UserProfileActivity.this,    Chat.class);
+                startActivity(chatIntent);
 
             }
         });
@@ -479,10 +479,10 @@ public class UserProfileActivity extends AppCompatActivity
                 // Tracking opens only when a stored transaction id exists. Otherwise the user is
                 // sent to vehicle selection.
                 if (transactionId != null && !transactionId.isEmpty()) {
-                    Intent i = new Intent(this, TowingTruckArrivingActivity.class);
-                    i.putExtra("u_selected_wait_flag", "0");
-                    i.putExtra("screenshot_flag", "1");
-                    startActivity(i);
+                    Intent trackIntent = new Intent(this, TowingTruckArrivingActivity.class);
+                    trackIntent.putExtra("u_selected_wait_flag", "0");
+                    trackIntent.putExtra("screenshot_flag", "1");
+                    startActivity(trackIntent);
                 } else {
                     Intent intent = new Intent(this, ExistingVehicleActivity.class);
                     startActivity(intent);
