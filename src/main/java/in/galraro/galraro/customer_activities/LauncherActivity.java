@@ -106,8 +106,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                         System.out.println("Vehicle Picked up in LANGUAGE ACTIVITY...." + strTag);
                         // Tag 1 records the pickup flag as "1" before the tracking screen opens.
                         PrefsStore.setPickupUpFlag(LauncherActivity.this,"1");
-                        Intent trackArrivingActivity = new Intent(LauncherActivity.this, TowingTruckArrivingActivity.class);
-                        startActivity(trackArrivingActivity);
+                        Intent trackArrivingIntent = new Intent(LauncherActivity.this, TowingTruckArrivingActivity.class);
+                        startActivity(trackArrivingIntent);
                     }else if(strTag.equals("4")){
                         // Tag 4 depends on whether a trip id is stored. Without one, the user goes
                         // to choose a vehicle. With one, the arriving truck is tracked.
@@ -120,14 +120,14 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                             startActivity(new Intent(LauncherActivity.this, TowingTruckArrivingActivity.class));
                         }
                     }else if(strTag.equals("5")){
-                        Intent waitingActivity = new Intent(LauncherActivity.this, TowingOptionActivity.class);
+                        Intent waitingIntent = new Intent(LauncherActivity.this, TowingOptionActivity.class);
                         System.out.println("request_id is from notification in LANGUAGE ACTIVITY ::: " + PrefsStore.getRequestId(LauncherActivity.this));
-                        waitingActivity.putExtra("request_id", PrefsStore.getRequestId(LauncherActivity.this));
+                        waitingIntent.putExtra("request_id", PrefsStore.getRequestId(LauncherActivity.this));
                         // "waiting_flag" is set to "1" so the towing option screen opens in its
                         // waiting mode for this request.
-                        waitingActivity.putExtra("waiting_flag", "1");
+                        waitingIntent.putExtra("waiting_flag", "1");
                         System.out.println("requst idddddd isss::: " + PrefsStore.getRequestId(LauncherActivity.this));
-                        startActivity(waitingActivity);
+                        startActivity(waitingIntent);
                     }else if(strTag.equals("6")){
                         Intent noTruckIntent = new Intent(LauncherActivity.this, NoTruckAvailableActivity.class);
                         System.out.println("request_id isssss from notification in LANGUAGE ACTIVITY::: " + PrefsStore.getRequestId(LauncherActivity.this));
