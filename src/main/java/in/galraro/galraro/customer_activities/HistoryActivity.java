@@ -65,7 +65,7 @@ public class HistoryActivity extends AppCompatActivity implements
 
     private static TextView messageText;
 
-    private static String currentUserId;
+    private static String transactionId;
 
     // which date field the picker fills: 1 marks the active one
     private static int fromPickerActive = 0;
@@ -97,15 +97,15 @@ public class HistoryActivity extends AppCompatActivity implements
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         //called with the chosen date
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
             //the month comes back zero-based, so shift it by one
-            selectedYear = arg1;
-            // Example: picking 5 March gives arg2 = 2, so the field shows "<year>-3-5". Month and
+            selectedYear = year;
+            // Example: picking 5 March gives month = 2, so the field shows "<year>-3-5". Month and
             // day are not zero-padded, and this text is posted to the server unchanged as the
             // search range.
-            selectedMonth = arg2 + 1;
-            selectedDay = arg3;
+            selectedMonth = month + 1;
+            selectedDay = dayOfMonth;
 
             // Only one of the two flags is 1 at a time, because the icon handlers set them as a
             // pair. If both are 0, neither text field is changed.
@@ -212,12 +212,12 @@ public class HistoryActivity extends AppCompatActivity implements
             historyResult = searchHistoryObj.getJSONObject("result");
 
 
-            String gotResposne = historyResult.getString("sucess");
+            String success = historyResult.getString("sucess");
 
             // The server's key is spelled "sucess". Only the string "1" shows the list. Any other
             // value shows the message text and hides both the list and the search button, so the
             // user cannot search again from this state.
-            if (gotResposne.equals("1")) {
+            if (success.equals("1")) {
                 messageText.setVisibility(View.GONE);
                 historyList.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.VISIBLE);
@@ -230,16 +230,16 @@ public class HistoryActivity extends AppCompatActivity implements
                 for (int j = 0; j < historyArray.length(); j++) {
                     JSONObject historyObj = historyArray.getJSONObject(j);
 
-                    String staus = historyObj.getString("id");
-                    String towCraneId = historyObj.getString("trip_date");
+                    String tripId = historyObj.getString("id");
+                    String tripDate = historyObj.getString("trip_date");
 
                     String truckAddr = historyObj.getString("truck_addr");
                     String pickUpAddr = historyObj.getString("pickup_addr");
-                    String vehicleColor = historyObj.getString("service_station_addr");
-                    String vehicleNoPlate = historyObj.getString("return_addr");
-                    String otp = historyObj.getString("distance");
-                    String dropTime = historyObj.getString("tow_crane_id");
-                    String remarks = historyObj.getString("amount");
+                    String serviceStationAddr = historyObj.getString("service_station_addr");
+                    String returnAddr = historyObj.getString("return_addr");
+                    String distance = historyObj.getString("distance");
+                    String towCraneId = historyObj.getString("tow_crane_id");
+                    String amount = historyObj.getString("amount");
 
 
                     TripDetails tripDetailsObj = new TripDetails();
@@ -248,20 +248,20 @@ public class HistoryActivity extends AppCompatActivity implements
                     // Each setter gets the value of the JSON key named on the matching line above.
                     // HistoryAdapter and the click handler read the values back through the
                     // matching getters, so a change here must be made in both places.
-                    tripDetailsObj.setPickupAddress(staus);
-                    tripDetailsObj.setServiceStation(towCraneId);
-                    tripDetailsObj.setRemarks(towCraneId);
-                    tripDetailsObj.setVehicleColor(remarks);
-                    tripDetailsObj.setOtp(dropTime);
-                    tripDetailsObj.setDriverPhoto(otp);
+                    tripDetailsObj.setPickupAddress(tripId);
+                    tripDetailsObj.setServiceStation(tripDate);
+                    tripDetailsObj.setRemarks(tripDate);
+                    tripDetailsObj.setVehicleColor(amount);
+                    tripDetailsObj.setOtp(towCraneId);
+                    tripDetailsObj.setDriverPhoto(distance);
                     tripDetailsObj.setDropTime(pickUpAddr);
-                    tripDetailsObj.setDistance(vehicleColor);
-                    tripDetailsObj.setDuration(vehicleNoPlate);
+                    tripDetailsObj.setDistance(serviceStationAddr);
+                    tripDetailsObj.setDuration(returnAddr);
                     tripDetailsObj.setStatus(truckAddr);
 
-                    System.out.println("in adapter date :: " + otp);
-                    System.out.println("in adapter time :: " + towCraneId);
-                    System.out.println("in adapter time :: " + remarks);
+                    System.out.println("in adapter date :: " + distance);
+                    System.out.println("in adapter time :: " + tripDate);
+                    System.out.println("in adapter time :: " + amount);
                     tripDetailsArrayList.add(tripDetailsObj);
                 }   //end of for loop
 
@@ -385,17 +385,17 @@ public class HistoryActivity extends AppCompatActivity implements
         // both cases.
         if (connectionChecker.isNetworkAvailable(HistoryActivity.this)) {
             if (id == R.id.nav_booktruck) {
-                Intent intentobj = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
-                startActivity(intentobj);
+                Intent intent = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
+                startActivity(intent);
             } else if (id == R.id.nav_currentbooking) {
-                Intent tControlObj;
-                    currentUserId = PrefsStore.getTransactionId(HistoryActivity.this);
-                    System.out.println("Value of user id from sharedprreferences in history screen ::" + currentUserId);
-                    // A missing or empty current user id sends the user to vehicle selection with
+                Intent nextIntent;
+                    transactionId = PrefsStore.getTransactionId(HistoryActivity.this);
+                    System.out.println("Value of user id from sharedprreferences in history screen ::" + transactionId);
+                    // A missing or empty transaction id sends the user to vehicle selection with
                     // a localized toast. A language other than en, hi or mr starts the screen
                     // without a toast.
-                    if (currentUserId == null || currentUserId.equals("")) {
-                        tControlObj = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
+                    if (transactionId == null || transactionId.equals("")) {
+                        nextIntent = new Intent(HistoryActivity.this, ExistingVehicleActivity.class);
                         if (AddVehicleActivity.language.equals("en")) {
                             Toast.makeText(HistoryActivity.this, "Please select vehicle to proceed", Toast.LENGTH_SHORT).show();
                         } else if (AddVehicleActivity.language.equals("hi")) {
@@ -403,31 +403,31 @@ public class HistoryActivity extends AppCompatActivity implements
                         } else if (AddVehicleActivity.language.equals("mr")) {
                             Toast.makeText(HistoryActivity.this, "कृपया पुढे चालू ठेवण्यासाठी ट्रक प्रकार निवडा", Toast.LENGTH_SHORT).show();
                         }
-                        startActivity(tControlObj);
+                        startActivity(nextIntent);
                     } else {
-                        tControlObj = new Intent(HistoryActivity.this, TowingTruckArrivingActivity.class);
+                        nextIntent = new Intent(HistoryActivity.this, TowingTruckArrivingActivity.class);
                         // Both flags go as the string "0", not as integers.
-                        tControlObj.putExtra("waiting_flag", "0");
-                        tControlObj.putExtra("pickedup_flag_true", "0");
+                        nextIntent.putExtra("waiting_flag", "0");
+                        nextIntent.putExtra("pickedup_flag_true", "0");
 
 
-                        startActivity(tControlObj);
+                        startActivity(nextIntent);
                     }
             } else if (id == R.id.nav_myprof) {
-                Intent iObj = new Intent(HistoryActivity.this, UserProfileActivity.class);
-                startActivity(iObj);
+                Intent intent = new Intent(HistoryActivity.this, UserProfileActivity.class);
+                startActivity(intent);
             } else if (id == R.id.nav_bookinghistory) {
                 // This starts a new instance over this one. The statics above are then rewritten
                 // by the new instance.
-                Intent iObj = new Intent(HistoryActivity.this, HistoryActivity.class);
-                startActivity(iObj);
+                Intent intent = new Intent(HistoryActivity.this, HistoryActivity.class);
+                startActivity(intent);
             } else if (id == R.id.nav_logout) {
                 // Logout is given the userId loaded from prefs in loadUserPrefs.
                 LogoutDialog logoutDialog = new LogoutDialog(HistoryActivity.this,AddVehicleActivity.language);
                 logoutDialog.showLogoutDialog(userId);
             } else if (id == R.id.nav_Notifications) {
-                Intent iObj = new Intent(HistoryActivity.this, NotificationListActivity.class);
-                startActivity(iObj);
+                Intent intent = new Intent(HistoryActivity.this, NotificationListActivity.class);
+                startActivity(intent);
             }
         } else {
             Toast.makeText(HistoryActivity.this, getResources().getString(R.string.InternetChecking), Toast.LENGTH_SHORT).show();
@@ -583,8 +583,8 @@ public class HistoryActivity extends AppCompatActivity implements
         String fromDate;
         String toDate;
 
-        SearchHistoryTask(String frm, String to) {
-            this.fromDate = frm;
+        SearchHistoryTask(String from, String to) {
+            this.fromDate = from;
             this.toDate = to;
         }
 

@@ -106,8 +106,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                         System.out.println("Vehicle Picked up in LANGUAGE ACTIVITY...." + strTag);
                         // Tag 1 records the pickup flag as "1" before the tracking screen opens.
                         PrefsStore.setPickupUpFlag(LauncherActivity.this,"1");
-                        Intent trackArrivingActivity = new Intent(LauncherActivity.this, TowingTruckArrivingActivity.class);
-                        startActivity(trackArrivingActivity);
+                        Intent trackArrivingIntent = new Intent(LauncherActivity.this, TowingTruckArrivingActivity.class);
+                        startActivity(trackArrivingIntent);
                     }else if(strTag.equals("4")){
                         // Tag 4 depends on whether a trip id is stored. Without one, the user goes
                         // to choose a vehicle. With one, the arriving truck is tracked.
@@ -120,14 +120,14 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                             startActivity(new Intent(LauncherActivity.this, TowingTruckArrivingActivity.class));
                         }
                     }else if(strTag.equals("5")){
-                        Intent waitingActivity = new Intent(LauncherActivity.this, TowingOptionActivity.class);
+                        Intent waitingIntent = new Intent(LauncherActivity.this, TowingOptionActivity.class);
                         System.out.println("request_id is from notification in LANGUAGE ACTIVITY ::: " + PrefsStore.getRequestId(LauncherActivity.this));
-                        waitingActivity.putExtra("request_id", PrefsStore.getRequestId(LauncherActivity.this));
+                        waitingIntent.putExtra("request_id", PrefsStore.getRequestId(LauncherActivity.this));
                         // "waiting_flag" is set to "1" so the towing option screen opens in its
                         // waiting mode for this request.
-                        waitingActivity.putExtra("waiting_flag", "1");
+                        waitingIntent.putExtra("waiting_flag", "1");
                         System.out.println("requst idddddd isss::: " + PrefsStore.getRequestId(LauncherActivity.this));
-                        startActivity(waitingActivity);
+                        startActivity(waitingIntent);
                     }else if(strTag.equals("6")){
                         Intent noTruckIntent = new Intent(LauncherActivity.this, NoTruckAvailableActivity.class);
                         System.out.println("request_id isssss from notification in LANGUAGE ACTIVITY::: " + PrefsStore.getRequestId(LauncherActivity.this));
@@ -151,8 +151,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
     private class LoginTask extends AsyncTask{
         @Override
         protected String doInBackground(Object[] params) {
-            String strResponse = requestLogin((String[]) params);
-            return strResponse;
+            return requestLogin((String[]) params);
         }
 
         protected String requestLogin(String... params) {
@@ -174,8 +173,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(Object o) {
-            String strServerResponse = (String) o;
-            handleLoginResponse(strServerResponse);
+            handleLoginResponse((String) o);
         }
 
         protected void handleLoginResponse(String strServerResponse) {
@@ -191,8 +189,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 if (strSuccess.equals("1")){ //Existing user
 
                     System.out.print("In Existing ");
-                    Intent mainActivityIntent = new Intent(LauncherActivity.this, ExistingVehicleActivity.class);
-                    startActivity(mainActivityIntent);
+                    Intent existingVehicleIntent = new Intent(LauncherActivity.this, ExistingVehicleActivity.class);
+                    startActivity(existingVehicleIntent);
                 }
             }
             catch (Exception e) {
@@ -216,12 +214,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                 new RadioGroup.OnCheckedChangeListener()
                 {
                     @Override
-                    public void onCheckedChanged(RadioGroup arg0, int id)
+                    public void onCheckedChanged(RadioGroup group, int id)
                     {
                         // The index is the button's position among the group's children, so cases
                         // 0, 1 and 2 depend on the layout listing the English, Hindi and Marathi
                         // buttons in that order. Any other position falls back to English.
-                        switch (arg0.indexOfChild(arg0.findViewById(id)))
+                        switch (group.indexOfChild(group.findViewById(id)))
                         {
                             case 0:
                                 setEnglishLabels();
@@ -336,7 +334,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
 
     private void checkPermissions(){
         int hasReadExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasCameraStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int hasCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int hasWriteExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int hasReadSMS = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         int hasAccessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -344,7 +342,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum of the six results is 0
         // only when every permission is granted. For example, five granted and one denied gives
         // -1, which takes this branch.
-        if (hasReadExternalStorage + hasCameraStorage + hasWriteExternalStorage + hasReadSMS + hasAccessFineLocation + hasCallPhone
+        if (hasReadExternalStorage + hasCamera + hasWriteExternalStorage + hasReadSMS + hasAccessFineLocation + hasCallPhone
                 != PackageManager.PERMISSION_GRANTED) {
             // This branch runs when the platform suggests explaining at least one of the six
             // permissions. Login and Register stop taking clicks, and an indefinite prompt waits
@@ -453,8 +451,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
     private class WaitingTimeTask extends AsyncTask{
         @Override
         protected String doInBackground(Object[] params) {
-            String strResponse = requestWaitingTime((String[]) params);
-            return strResponse;
+            return requestWaitingTime((String[]) params);
         }
 
         protected String requestWaitingTime(String... params) {
@@ -472,8 +469,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(Object o) {
-            String strServerResponse = (String) o;
-            handleWaitingTimeResponse(strServerResponse);
+            handleWaitingTimeResponse((String) o);
         }
 
         protected void handleWaitingTimeResponse(String strServerResponse) {
@@ -620,11 +616,11 @@ public class LauncherActivity extends Activity implements View.OnClickListener{
                         // re-read so the automatic login sends the latest value.
                         showProgressDialog();
                         System.out.println("value in else marshmello chk:: " + langCode);
-                        Intent i = new Intent(this,MyFirebaseMessagingService.class);
-                        startService(i);
+                        Intent messagingServiceIntent = new Intent(this,MyFirebaseMessagingService.class);
+                        startService(messagingServiceIntent);
 
-                        Intent j = new Intent(this,MyFirebaseInstanceIDService.class);
-                        startService(j);
+                        Intent instanceIdServiceIntent = new Intent(this,MyFirebaseInstanceIDService.class);
+                        startService(instanceIdServiceIntent);
                         fetchDeviceToken();
                         // initViews checks English again and resets langCode to "en", so any
                         // language picked before the permission dialog is dropped here.

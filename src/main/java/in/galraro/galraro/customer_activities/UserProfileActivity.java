@@ -150,10 +150,10 @@ public class UserProfileActivity extends AppCompatActivity
         // the menu and buttons with their layout text.
         if (!selectedLanguage.equals("en")){
             if (selectedLanguage.equals("hi")){
-               Button btn_callOpt = (Button) findViewById(R.id.btnCall_Operator);
-               btn_callOpt.setText("कॉल");
-                Button btn_chat1 = (Button) findViewById(R.id.bnt_chat);
-                btn_chat1.setText("बातचीत");
+               Button callButton = (Button) findViewById(R.id.btnCall_Operator);
+               callButton.setText("कॉल");
+                Button chatButton = (Button) findViewById(R.id.bnt_chat);
+                chatButton.setText("बातचीत");
                 navMenu.findItem(R.id.nav_booktruck).setTitle("बुक टो ट्रक");
                 navMenu.findItem(R.id.nav_currentbooking).setTitle("मेरी कार ट्रैक करें");
                 navMenu.findItem(R.id.nav_myprof).setTitle("मेरी प्रोफाइल");
@@ -161,10 +161,10 @@ public class UserProfileActivity extends AppCompatActivity
                 navMenu.findItem(R.id.nav_Notifications).setTitle("सूचनाएं");
                 navMenu.findItem(R.id.nav_logout).setTitle("लोग आउट");
             }else if (selectedLanguage.equals("mr")){
-               Button btn_callOpt = (Button) findViewById(R.id.btnCall_Operator);
-                btn_callOpt.setText("कॉल करा");
-                Button btn_chat1 = (Button) findViewById(R.id.bnt_chat);
-                btn_chat1.setText("बातचीत");
+               Button callButton = (Button) findViewById(R.id.btnCall_Operator);
+                callButton.setText("कॉल करा");
+                Button chatButton = (Button) findViewById(R.id.bnt_chat);
+                chatButton.setText("बातचीत");
                 navMenu.findItem(R.id.nav_booktruck).setTitle("बुक टो ट्रक");
                 navMenu.findItem(R.id.nav_currentbooking).setTitle("माझी कार ट्रॅक");
                 navMenu.findItem(R.id.nav_myprof).setTitle("माझी प्रोफिले ");
@@ -214,27 +214,27 @@ public class UserProfileActivity extends AppCompatActivity
         Log.d("DriverProfileActivity",
                 String.format("Response json parsed:: "));
         try {
-            String sucess="";
+            String success="";
             String imageUrl="";
 
             // The expected shape is {"result":{"sucess":..., "data":[...]}}, with the key spelled
             // "sucess". Any parse error is printed and the fields keep their old values.
             JSONObject responseObj = new JSONObject(resultJson).getJSONObject("result");
-            sucess=responseObj.getString("sucess");
+            success=responseObj.getString("sucess");
             data=responseObj.getJSONArray("data");
-            if (sucess.equals("1"))
+            if (success.equals("1"))
             {
                 // Every element overwrites the same fields and views, so the last entry in "data"
                 // wins. Each element also starts its own image download.
                 for(int i=0;i<data.length();i++) {
-                    JSONObject data1 = data.getJSONObject(i);
+                    JSONObject profileJson = data.getJSONObject(i);
 
-                    data1.getString("id");
-                    firstName = data1.getString("fname");
-                    lastName = data1.getString("lname");
-                    email = data1.getString("email");
-                    mobileNo= data1.getString("mobile_no");
-                    imageUrl= data1.getString("image");
+                    profileJson.getString("id");
+                    firstName = profileJson.getString("fname");
+                    lastName = profileJson.getString("lname");
+                    email = profileJson.getString("email");
+                    mobileNo= profileJson.getString("mobile_no");
+                    imageUrl= profileJson.getString("image");
 
                     nameEdit.setText(firstName+" "+lastName);
                     emailEdit.setText(email);
@@ -267,10 +267,10 @@ public class UserProfileActivity extends AppCompatActivity
                 String.format("Response json parsed:: "));
         System.out.println("response before parse   :: "+ resultJson);
         try {
-            String sucess="";
+            String success="";
             JSONObject responseObj = new JSONObject(resultJson).getJSONObject("result");
-            sucess=responseObj.getString("sucess");
-            if (sucess.equals("1"))
+            success=responseObj.getString("sucess");
+            if (success.equals("1"))
             {
                 Toast.makeText(UserProfileActivity.this, "Profile Updated Successfully",
                         Toast.LENGTH_SHORT).show();
@@ -337,8 +337,8 @@ public class UserProfileActivity extends AppCompatActivity
 
         // Get reference of the basic elements of navigation drawer
         View header = navigationView.getHeaderView(0);
-        navProfileImage = (ImageView) (header).findViewById(R.id.ivClientPic);
-        navUserNameText = (TextView) (header).findViewById(R.id.txtvUname);
+        navProfileImage = (ImageView) header.findViewById(R.id.ivClientPic);
+        navUserNameText = (TextView) header.findViewById(R.id.txtvUname);
         Menu navMenu = navigationView.getMenu();
         applyLocalizedMenu(navMenu);
         if (sharedPhotoUrl.equals("")) {
@@ -367,8 +367,8 @@ public class UserProfileActivity extends AppCompatActivity
         btn_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(UserProfileActivity.this,    Chat.class);
-                startActivity(i);
+                Intent chatIntent = new Intent(UserProfileActivity.this,    Chat.class);
+                startActivity(chatIntent);
 
             }
         });
@@ -479,10 +479,10 @@ public class UserProfileActivity extends AppCompatActivity
                 // Tracking opens only when a stored transaction id exists. Otherwise the user is
                 // sent to vehicle selection.
                 if (transactionId != null && !transactionId.isEmpty()) {
-                    Intent i = new Intent(this, TowingTruckArrivingActivity.class);
-                    i.putExtra("u_selected_wait_flag", "0");
-                    i.putExtra("screenshot_flag", "1");
-                    startActivity(i);
+                    Intent trackIntent = new Intent(this, TowingTruckArrivingActivity.class);
+                    trackIntent.putExtra("u_selected_wait_flag", "0");
+                    trackIntent.putExtra("screenshot_flag", "1");
+                    startActivity(trackIntent);
                 } else {
                     Intent intent = new Intent(this, ExistingVehicleActivity.class);
                     startActivity(intent);
