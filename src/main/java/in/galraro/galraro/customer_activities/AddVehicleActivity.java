@@ -43,7 +43,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
     private final String logTag = AddVehicleActivity.class.getName();
     public static String towReasonCode;
     EditText vehicleNumberInput, modelNameInput;
-    String selectedCarType, selectedMakeName, selectedMakeId, selectedCarTypeId;
+    String selectedCarTypeId, selectedMakeName, selectedMakeId, selectedCarTypeName;
     int towReasonIndex;
 
 
@@ -78,10 +78,10 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
             JSONObject collectedCarTypeJson = new JSONObject(carTypeResponse);
             JSONObject receivedMessageJson = collectedCarTypeJson.getJSONObject("result");
             JSONArray ja = receivedMessageJson.getJSONArray("data");
-            String messageId = receivedMessageJson.getString("sucess");
+            String status = receivedMessageJson.getString("sucess");
             // The data array is read before this check, so a response without "data" throws even
             // when "sucess" is not "1". In both cases the spinner is left without an adapter.
-            if (messageId.equals("1")) {
+            if (status.equals("1")) {
                 // Each run appends to carTypeNames, a field, while carTypeItems is new for each
                 // call. Calling this twice would make the spinner show more names than the
                 // listener can index.
@@ -109,11 +109,11 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                         // The list and the adapter are filled in the same order, so the spinner
                         // position indexes the matching item; the id kept in fromLocation is what
                         // gets sent as car_type, and the name kept in cancelReason goes into
-                        // selectedCarTypeId.
+                        // selectedCarTypeName.
                         TripDetails current = carTypeItems.get(position);
-                        selectedCarType = current.getFromLocation();
-                        selectedCarTypeId = current.getCancelReason();
-                        System.out.println("Value for car type:: " + selectedCarTypeId);
+                        selectedCarTypeId = current.getFromLocation();
+                        selectedCarTypeName = current.getCancelReason();
+                        System.out.println("Value for car type:: " + selectedCarTypeName);
                     }
 
                     @Override
@@ -121,7 +121,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                         // This reads index 0, so it throws when the server returned an empty data
                         // array.
                         TripDetails current = carTypeItems.get(0);
-                        selectedCarType = current.getFromLocation();
+                        selectedCarTypeId = current.getFromLocation();
 
 
                     }
@@ -165,20 +165,20 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // find which radio button is selected
                 View radioButton = towReasonGroup.findViewById(checkedId);
-                int item;
+                int index;
                 // The selection is stored as the button's position inside the group, not as its
                 // view id. Reordering the radio buttons in the layout swaps the breakdown and
                 // accident flows.
-                item = towReasonGroup.indexOfChild(radioButton);
+                index = towReasonGroup.indexOfChild(radioButton);
 
-                switch (item) {
+                switch (index) {
                     case 0:
-                        towReasonIndex = item;
+                        towReasonIndex = index;
                         towReasonCode = "0";
 
                         break;
                     case 1:
-                        towReasonIndex = item;
+                        towReasonIndex = index;
                         towReasonCode = "1";
                         break;
                 }
@@ -289,12 +289,12 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
             } else {
 
 
-            String selectedTranmission = transmissionSpinner.getSelectedItem().toString();
+            String selectedTransmission = transmissionSpinner.getSelectedItem().toString();
             VehicleSubmitTask submitTask = new VehicleSubmitTask();
             // The argument order must match the indexes read in submitVehicle: 0 number, 1 car
             // type, 2 make id, 3 model name, 4 transmission. The car type and make id stay null if
             // their spinner never reported a selection.
-            submitTask.execute(new String[]{vehicleNumberInput.getText().toString(), selectedCarType, selectedMakeId, modelNameInput.getText().toString(), selectedTranmission});
+            submitTask.execute(new String[]{vehicleNumberInput.getText().toString(), selectedCarTypeId, selectedMakeId, modelNameInput.getText().toString(), selectedTransmission});
         }
     }}
 
@@ -336,7 +336,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
          * Sends a single action field and returns the raw response body for parsing on the UI
          * thread.
          */
-        protected String fetchCarTypes(String... Params) {
+        protected String fetchCarTypes(String... params) {
             //loads car types from server
 
             //sends the url to the server and gets response
@@ -414,14 +414,14 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
 
                 JSONObject collectedMakeJson = new JSONObject(receivedResult);
                 JSONObject receivedMessageJson = collectedMakeJson.getJSONObject("result");
-                String messageId = receivedMessageJson.getString("sucess");
+                String status = receivedMessageJson.getString("sucess");
 
                 JSONArray ja = receivedMessageJson.getJSONArray("data");
 
                 // The response must hold "result", with a string "sucess" equal to "1" and a
                 // "data" array of objects that each have "id" and "model". Any missing key jumps
                 // to the catch, which tells the user, and leaves the make spinner empty.
-                if (messageId.equals("1")) {
+                if (status.equals("1")) {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.getJSONObject(i);
                         String id = jo.getString("id");
@@ -537,9 +537,9 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void handleVehicleAddResponse(String Response) {
+    private void handleVehicleAddResponse(String response) {
         try {
-            JSONObject vehicleAddJson = new JSONObject(Response);
+            JSONObject vehicleAddJson = new JSONObject(response);
             JSONObject vehicleAddCollectedJson = vehicleAddJson.getJSONObject("result");
             String sucess = vehicleAddCollectedJson.getString("sucess");
             // The truck types are saved and navigation happens only when "sucess" is "1". Any
