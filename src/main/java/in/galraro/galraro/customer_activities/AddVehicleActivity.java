@@ -97,7 +97,6 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                     spinnerItems.setFromLocation(id);
                     carTypeItems.add(spinnerItems);
                     carTypeSpinnerCopy = (Spinner) findViewById(R.id.spinnerCarType);
-                    new ArrayList<>().add(spinnerItems);
                     carTypeNames.add(carTypeName);
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, carTypeNames);
@@ -435,7 +434,6 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
 
                         makeItems.add(spinnerItems);
                         makeSpinnerCopy = (Spinner) findViewById(R.id.spinnerMakeNm);
-                        new ArrayList<>().add(spinnerItems);
                         // makeNames is an activity field and is not cleared here, so it keeps
                         // growing across repeated loads, while makeItems starts empty on each
                         // call.
