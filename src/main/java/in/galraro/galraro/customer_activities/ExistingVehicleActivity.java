@@ -135,10 +135,10 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         }
         else {
             setContentView(R.layout.failure_layout);
-            RelativeLayout coordinatorLayout= findViewById(R.id.layout);
+            RelativeLayout failureLayout= findViewById(R.id.layout);
             refreshButton=findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
-            Snackbar snackbar= Snackbar.make(coordinatorLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
+            Snackbar snackbar= Snackbar.make(failureLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }
@@ -231,17 +231,17 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                 // The position within the group decides the reason, so the child order in the
                 // layout matters. The first radio is breakdown and maps to code "0"; the second is
                 // accident and maps to "1". Any other index leaves the previous values unchanged.
-                View rb=reasonGroup.findViewById(checkedId);
-                int radioId=reasonGroup.indexOfChild(rb);
-                switch (radioId){
+                View radioButton=reasonGroup.findViewById(checkedId);
+                int index=reasonGroup.indexOfChild(radioButton);
+                switch (index){
                     case 0:
-                        reasonIndex=radioId;
+                        reasonIndex=index;
                         // The code is written to a static field on AddVehicleActivity so the
                         // add-vehicle flow can read the chosen reason.
                         AddVehicleActivity.towReasonCode="0";
                         break;
                     case 1:
-                        reasonIndex=radioId;
+                        reasonIndex=index;
                         AddVehicleActivity.towReasonCode="1";
                         break;
                 }
@@ -483,11 +483,11 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         Log.d(logTag, "Existing Vehicle response: ");
         try {
             JSONObject root=new JSONObject(response);
-            JSONObject object=root.getJSONObject("result");
-            String resultString=object.getString("sucess");
+            JSONObject result=root.getJSONObject("result");
+            String status=result.getString("sucess");
             final ArrayList<TripDetails> vehicles=new ArrayList<>();
 
-            if(resultString.equals("1")){
+            if(status.equals("1")){
                 noVehicleMessage.setVisibility(View.GONE);
 
                 vehicleList.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                 reasonLabel.setVisibility(View.VISIBLE);
                 reasonGroup.setVisibility(View.VISIBLE);
 
-                JSONArray dataArray= object.getJSONArray("data");
+                JSONArray dataArray= result.getJSONArray("data");
                 vehicles.clear();
                 // Each server field goes into a TripDetails slot with a different name. id goes
                 // into the pickup address, cust_id into the drop address, vehicle_number into the
@@ -504,18 +504,18 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                 // must stay matched.
                 for(int i=0;i<dataArray.length();i++) {
                     JSONObject jsonObject=dataArray.getJSONObject(i);
-                    String pickAddress = jsonObject.getString("id");
-                    String dropAddress = jsonObject.getString("cust_id");
-                    String paymentMode = jsonObject.getString("vehicle_number");
-                    String rating = jsonObject.getString("model_id");
+                    String vehicleId = jsonObject.getString("id");
+                    String custId = jsonObject.getString("cust_id");
+                    String vehicleNumber = jsonObject.getString("vehicle_number");
+                    String modelId = jsonObject.getString("model_id");
                     String model = jsonObject.getString("model");
                     String model_name = jsonObject.getString("model_name");
                     TripDetails vehicle = new TripDetails();
-                    vehicle.setDropAddress(dropAddress);
-                    vehicle.setPickupAddress(pickAddress);
+                    vehicle.setDropAddress(custId);
+                    vehicle.setPickupAddress(vehicleId);
                     vehicle.setRating(model_name);
-                    vehicle.setContactNumber(rating);
-                    vehicle.setPaymentMode(paymentMode);
+                    vehicle.setContactNumber(modelId);
+                    vehicle.setPaymentMode(vehicleNumber);
                     vehicles.add(vehicle);
                 }
                 VehicleAdapter arrayAdapter = new VehicleAdapter(getApplicationContext(), vehicles,13);
@@ -590,12 +590,12 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         try {
             root = new JSONObject(response);
             if(!response.equals("")) {
-                JSONObject object = root.getJSONObject("result");
-                String resultString = object.getString("sucess");
-                if(resultString.equals("1")) {
-                    String type1=object.getString("type_1");
-                    String type2=object.getString("type_2");
-                    String type3=object.getString("type_3");
+                JSONObject result = root.getJSONObject("result");
+                String status = result.getString("sucess");
+                if(status.equals("1")) {
+                    String type1=result.getString("type_1");
+                    String type2=result.getString("type_2");
+                    String type3=result.getString("type_3");
                     System.out.println("inside sucess:: "+type1+"\n2nd:: "+type2+"\n3rd:: "+type3);
                     saveTruckType1(type1);
                     saveTruckType2(type2);
@@ -625,7 +625,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     Intent intent=new Intent(this, PickupActivity.class);
                     startActivity(intent);
 
-                }else if(resultString.equals("0")){
+                }else if(status.equals("0")){
                     Toast.makeText(this, "Please check portal.\nYou have already booked a Tow Truck.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -774,10 +774,10 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
             // When a tap happens while offline, the screen is swapped for the failure layout. Its
             // refresh button is routed back to this same handler.
             setContentView(R.layout.failure_layout);
-            RelativeLayout coordinatorLayout= findViewById(R.id.layout);
+            RelativeLayout failureLayout= findViewById(R.id.layout);
             refreshButton=findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
-            Snackbar snackbar= Snackbar.make(coordinatorLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
+            Snackbar snackbar= Snackbar.make(failureLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }
