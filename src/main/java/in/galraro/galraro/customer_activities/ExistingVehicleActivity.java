@@ -526,9 +526,9 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The position i indexes the same list the adapter was built from, so the
                         // row shown and the entry read stay in step.
-                        selectedItemId=((TripDetails)vehicles.get(i)).getPickupAddress();
+                        selectedItemId=vehicles.get(i).getPickupAddress();
                         System.out.println("Id for selcted vehicle:: "+selectedItemId);
-                        selectedCustId = ((TripDetails)vehicles.get(i)).getDropAddress();
+                        selectedCustId = vehicles.get(i).getDropAddress();
                         System.out.println("Customer Id for selcted vehicle:: "+selectedCustId);
                     }
                 });
@@ -604,15 +604,15 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     // All three TowingOptionActivity preference handles point at the same
                     // "PrefsFile" file. Mode 0 is Context.MODE_PRIVATE, so each one reads the
                     // truck types just saved.
-                    TowingOptionActivity.loginPrefs = getSharedPreferences("PrefsFile", 0);
+                    TowingOptionActivity.loginPrefs = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
                     String truck_type1 = TowingOptionActivity.loginPrefs.getString("truck_type_1", null);
                     System.out.println("type 1stt is :: " + truck_type1);
 
-                    TowingOptionActivity.tripPrefs = getSharedPreferences("PrefsFile", 0);
+                    TowingOptionActivity.tripPrefs = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
                     String truck_type2 = TowingOptionActivity.tripPrefs.getString("truck_type_2", null);
                     System.out.println("type 2nd is :: " + truck_type2);
 
-                    TowingOptionActivity.locationPrefs = getSharedPreferences("PrefsFile", 0);
+                    TowingOptionActivity.locationPrefs = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
                     String truck_type3 = TowingOptionActivity.locationPrefs.getString("truck_type_3", null);
                     System.out.println("type 3rd is :: " + truck_type3);
 
