@@ -717,8 +717,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     // AccidentActivity with the chosen ids passed as extras, and the server is not
                     // called from here.
                     if(reasonIndex==0) {
-                        String oldTripFlag = "";
-                        oldTripFlag = PrefsStore.getTripOn(ExistingVehicleActivity.this);
+                        String oldTripFlag = PrefsStore.getTripOn(ExistingVehicleActivity.this);
                         System.out.println("isTripOn value :: " + oldTripFlag);
                         String isTripOnFlag = "";
                         // An empty or "0" trip flag both mean no trip is running. Any other value
