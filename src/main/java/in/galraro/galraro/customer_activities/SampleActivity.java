@@ -82,11 +82,11 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         {
             final ArrayList<TripDetails> vehicles = new ArrayList<>();
             JSONObject reader = new JSONObject(response);
-            JSONObject sys = reader.getJSONObject("result");
+            JSONObject resultJson = reader.getJSONObject("result");
             // The key is spelled "sucess" because that is how it arrives in the response. Only "1"
             // shows the list. Any other value, including an empty list reported as failure, shows
             // the no-vehicle text instead.
-            String sucessMessage = sys.getString("sucess");
+            String sucessMessage = resultJson.getString("sucess");
             if (sucessMessage.equals("1"))
             {
                 noVehicleView.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                 towingReasonView.setVisibility(View.VISIBLE);
                 reasonGroup.setVisibility(View.VISIBLE);
 
-                JSONArray data = sys.getJSONArray("data");
+                JSONArray data = resultJson.getJSONArray("data");
                 // This list is never filled. The adapter gets vehicles instead.
                 ArrayList list = new ArrayList();
                 for (int i = 0; i < data.length(); i++)
@@ -103,11 +103,11 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                     JSONObject jsonObject = data.getJSONObject(i);
 
                     String vehicle_id = jsonObject.getString("id");
-                    String c_id = jsonObject.getString("cust_id");
+                    String customer_id = jsonObject.getString("cust_id");
                     String vehicle_number = jsonObject.getString("vehicle_number");
                     String model_id = jsonObject.getString("model_id");
 
-                    String model_make_id = jsonObject.getString("model");
+                    String make_name = jsonObject.getString("model");
                     String model_name = jsonObject.getString("model_name");
                     // TripDetails fields are reused as plain holders: pickupAddress holds the
                     // vehicle id, dropAddress the customer id, rating the model name,
@@ -115,7 +115,7 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                     // listener and handleBookingResponse read them back under these same names, so
                     // any change must be made in both places.
                     TripDetails tripDetails = new TripDetails();
-                    tripDetails.setDropAddress(c_id);
+                    tripDetails.setDropAddress(customer_id);
                     tripDetails.setPickupAddress(vehicle_id);
                     tripDetails.setRating(model_name);
                     tripDetails.setContactNumber(model_id);
@@ -273,16 +273,16 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
         try
         {
             JSONObject reader = new JSONObject(result);
-            JSONObject sys = reader.getJSONObject("result");
-            String sucessMessage = sys.getString("sucess");
+            JSONObject resultJson = reader.getJSONObject("result");
+            String sucessMessage = resultJson.getString("sucess");
             // "1" saves the truck types and continues to PickupActivity. "0" means a booking
             // already exists. Any other value does nothing visible.
             if (sucessMessage.equals("1"))
             {
 
-                truckType1 = sys.getString("type_1");
-                truckType2 = sys.getString("type_2");
-                truckType3 = sys.getString("type_3");
+                truckType1 = resultJson.getString("type_1");
+                truckType2 = resultJson.getString("type_2");
+                truckType3 = resultJson.getString("type_3");
                 System.out.println("inside sucess:: " + truckType1 + "\n2nd:: " + truckType2 + "\n3rd:: " + truckType3);
                 // commit() writes synchronously, so the reads below from the same "PrefsFile"
                 // already see these values.
