@@ -96,8 +96,6 @@ public class SampleActivity extends AppCompatActivity implements NavigationView.
                 reasonGroup.setVisibility(View.VISIBLE);
 
                 JSONArray data = resultJson.getJSONArray("data");
-                // This list is never filled. The adapter gets vehicles instead.
-                ArrayList list = new ArrayList();
                 for (int i = 0; i < data.length(); i++)
                 {
                     JSONObject jsonObject = data.getJSONObject(i);
