@@ -64,12 +64,12 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
         System.out.println("Response  ::  "+response);
         try
         {
-            JSONObject callResponse=new JSONObject(response);
-            JSONObject call_response=callResponse.getJSONObject("result");
+            JSONObject responseJson=new JSONObject(response);
+            JSONObject result=responseJson.getJSONObject("result");
             // The value is compared as the string "1". A numeric 1 in the JSON is still returned
             // as "1" by getString.
-            String staus=call_response.getString("sucess");
-            if(staus.equals("1"))
+            String status=result.getString("sucess");
+            if(status.equals("1"))
             {
                LayoutInflater layoutInflaterCall=(LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
                 layoutInflaterCall.inflate(R.layout.accidentcase_call_dialog, null);
@@ -505,7 +505,7 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
             }
             else
             {
-                String narretion=narrationEditText.getText().toString();
+                String narration=narrationEditText.getText().toString();
 
                 userId=PrefsStore.getTripId(this);
                 System.out.println("Value of user id from sharedprreferences::"+userId);
@@ -521,7 +521,7 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
                 {
                     // An empty description blocks the upload. A description of only spaces passes
                     // this check.
-                    if(narretion.equals("")||narretion==null)
+                    if(narration.equals("")||narration==null)
                     {
                         Toast.makeText(AccidentActivity.this, "Please Enter description", Toast.LENGTH_SHORT).show();
                     }
@@ -538,8 +538,8 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
         // Skip opens AddVehicleActivity without finishing this activity.
         if(view==skipButton)
         {
-            Intent addVehicalIntent=new Intent(AccidentActivity.this,AddVehicleActivity.class);
-            startActivity(addVehicalIntent);
+            Intent addVehicleIntent=new Intent(AccidentActivity.this,AddVehicleActivity.class);
+            startActivity(addVehicleIntent);
         }
     }
     @Override
@@ -549,14 +549,14 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_narration);
         if(getIntent()!=null)
         {
-            Intent intetnVehicle=getIntent();
+            Intent vehicleIntent=getIntent();
             // The vehicle and customer ids are taken only when a non-empty "chosen_itemId" extra
             // is present. Otherwise vehicleId stays null and is sent that way in the upload.
             if(getIntent().getStringExtra("chosen_itemId")!=null
                     && !getIntent().getStringExtra("chosen_itemId").equals(""))
             {
-                vehicleId=intetnVehicle.getStringExtra("chosen_itemId");
-                customerId=intetnVehicle.getStringExtra("chosen_custId");
+                vehicleId=vehicleIntent.getStringExtra("chosen_itemId");
+                customerId=vehicleIntent.getStringExtra("chosen_custId");
             }
         }
         System.out.println("vehicle id is  :: "+vehicleId);
@@ -603,9 +603,9 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
                         // The CALL_PHONE permission is checked again before startActivity, because
                         // ACTION_CALL needs that permission. The result of this request covers the
                         // whole requiredPermissions array, and only index 0 is read above.
-                        int readStoragePermission= ActivityCompat.checkSelfPermission(AccidentActivity.this,
+                        int callPermission= ActivityCompat.checkSelfPermission(AccidentActivity.this,
                                 Manifest.permission.CALL_PHONE);
-                        if (readStoragePermission == PackageManager.PERMISSION_GRANTED)
+                        if (callPermission == PackageManager.PERMISSION_GRANTED)
                         {
                             startActivity(intentCall);
                             Toast.makeText(this,"Permission granted now you can read the storage",Toast.LENGTH_LONG).show();
