@@ -63,17 +63,17 @@ public class CancelTripDialog {
 		}
 
 		/**
-		 * Runs on the background thread; emailDetails[0] must hold the user id, and the cancel
+		 * Runs on the background thread; params[0] must hold the user id, and the cancel
 		 * reason is always sent as "late".
 		 */
-		protected String cancelTripRequest(String... emailDetails) {
+		protected String cancelTripRequest(String... params) {
 			String cancelTripResult = "";
 			Log.d("GifHeaderParser","In DoinBackground of ExitFromAppClass:: ");
-			System.out.println("Value fetched in User id in ExitFromAppClass:: "+ emailDetails[0]);
+			System.out.println("Value fetched in User id in ExitFromAppClass:: "+ params[0]);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("action", "cancel_trip_by_customer"));
 			nameValuePairs.add(new BasicNameValuePair("cancel_reason", "late"));
-			nameValuePairs.add(new BasicNameValuePair("user_id", emailDetails[0]));
+			nameValuePairs.add(new BasicNameValuePair("user_id", params[0]));
 
 			String url = "https://roadhelp.example/webservice/webservice1.php";
 			HttpPoster clientObj = new HttpPoster();
