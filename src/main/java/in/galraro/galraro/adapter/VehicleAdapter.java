@@ -73,9 +73,9 @@ public class VehicleAdapter extends BaseAdapter {
             holder = (VehicleHolder) convertView.getTag();
         }
 
-        TripDetails ca = items.get(position);
-        holder.vehicleNumView.setText(ca.getPaymentMode());
-        holder.modelNameView.setText(ca.getRating());
+        TripDetails vehicle = items.get(position);
+        holder.vehicleNumView.setText(vehicle.getPaymentMode());
+        holder.modelNameView.setText(vehicle.getRating());
 
 
             // Size is set on every bind, so a recycled row always takes this adapter's size, in
@@ -83,8 +83,8 @@ public class VehicleAdapter extends BaseAdapter {
             holder.modelNameView.setTextSize(textSize);
             holder.vehicleNumView.setTextSize(textSize);
 
-        System.out.println("Vehical data one:: " + ca.getPaymentMode());
-        System.out.println("Vehical data two:: " + ca.getPaymentMode());
+        System.out.println("Vehical data one:: " + vehicle.getPaymentMode());
+        System.out.println("Vehical data two:: " + vehicle.getPaymentMode());
 
         return convertView;
     }
