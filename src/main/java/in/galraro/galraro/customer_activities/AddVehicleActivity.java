@@ -91,11 +91,11 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                     String carTypeName = jo.getString("car_type");
                     String carTypeImage = jo.getString("car_icon");
 
-                    TripDetails spinnerItems = new TripDetails();
-                    spinnerItems.setCancelReason(carTypeName);
-                    spinnerItems.setToLocation(carTypeImage);
-                    spinnerItems.setFromLocation(id);
-                    carTypeItems.add(spinnerItems);
+                    TripDetails carType = new TripDetails();
+                    carType.setCancelReason(carTypeName);
+                    carType.setToLocation(carTypeImage);
+                    carType.setFromLocation(id);
+                    carTypeItems.add(carType);
                     carTypeNames.add(carTypeName);
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, carTypeNames);
@@ -426,12 +426,12 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                         String makeName = jo.getString("model");
 
 
-                        TripDetails spinnerItems = new TripDetails();
-                        spinnerItems.setContactNumber(id);
-                        spinnerItems.setRating(makeName);
+                        TripDetails make = new TripDetails();
+                        make.setContactNumber(id);
+                        make.setRating(makeName);
 
 
-                        makeItems.add(spinnerItems);
+                        makeItems.add(make);
                         // makeNames is an activity field and is not cleared here, so it keeps
                         // growing across repeated loads, while makeItems starts empty on each
                         // call.
