@@ -518,9 +518,9 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     vehicle.setPaymentMode(vehicleNumber);
                     vehicles.add(vehicle);
                 }
-                VehicleAdapter arrayAdapter = new VehicleAdapter(getApplicationContext(), vehicles,13);
+                VehicleAdapter vehicleAdapter = new VehicleAdapter(getApplicationContext(), vehicles,13);
                 System.out.println("hey there.. in between...value for item selection: "+vehicles);
-                vehicleList.setAdapter(arrayAdapter);
+                vehicleList.setAdapter(vehicleAdapter);
                 vehicleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
