@@ -124,8 +124,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
             clientPicView= hView.findViewById(R.id.ivClientPic);
             defaultPicView= hView.findViewById(R.id.ivDefaultPic);
             userNameView = hView.findViewById(R.id.txtvUname);
-            Menu m = navigationView.getMenu();
-            localizeMenu(m);
+            localizeMenu(navigationView.getMenu());
             // Location is requested before the vehicle list loads. If permission is not yet
             // granted, onRequestPermissionsResult starts a second load once the user grants it.
             requestLocation();
@@ -147,26 +146,26 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
      * English keeps the titles from the menu resource, so only Hindi and Marathi rename items
      * here.
      */
-    private void localizeMenu(Menu m) {
+    private void localizeMenu(Menu menu) {
         if (language.equals("en")) {
         } else if (language.equals("hi")) {
             ((Button) findViewById(R.id.btnCall_Operator)).setText("कॉल");
             ((Button) findViewById(R.id.bnt_chat)).setText("बातचीत");
-            m.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
-            m.findItem(R.id.nav_currentbooking).setTitle("मेरी कार ट्रैक करें");
-            m.findItem(R.id.nav_myprof).setTitle("मेरी प्रोफाइल");
-            m.findItem(R.id.nav_bookinghistory).setTitle("सवारी इतिहास");
-            m.findItem(R.id.nav_Notifications).setTitle("सूचनाएं");
-            m.findItem(R.id.nav_logout).setTitle("\u0932\u094b\u0917 \u0906\u0909\u091f");
+            menu.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
+            menu.findItem(R.id.nav_currentbooking).setTitle("मेरी कार ट्रैक करें");
+            menu.findItem(R.id.nav_myprof).setTitle("मेरी प्रोफाइल");
+            menu.findItem(R.id.nav_bookinghistory).setTitle("सवारी इतिहास");
+            menu.findItem(R.id.nav_Notifications).setTitle("सूचनाएं");
+            menu.findItem(R.id.nav_logout).setTitle("\u0932\u094b\u0917 \u0906\u0909\u091f");
         } else if (language.equals("mr")) {
             ((Button) findViewById(R.id.btnCall_Operator)).setText("कॉल करा");
             ((Button) findViewById(R.id.bnt_chat)).setText("बातचीत");
-            m.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
-            m.findItem(R.id.nav_currentbooking).setTitle("माझी कार ट्रॅक");
-            m.findItem(R.id.nav_myprof).setTitle("माझी प्रोफिले ");
-            m.findItem(R.id.nav_bookinghistory).setTitle("आधीचे प्रवास ");
-            m.findItem(R.id.nav_Notifications).setTitle("सूचना");
-            m.findItem(R.id.nav_logout).setTitle("बाहेर पडणे");
+            menu.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
+            menu.findItem(R.id.nav_currentbooking).setTitle("माझी कार ट्रॅक");
+            menu.findItem(R.id.nav_myprof).setTitle("माझी प्रोफिले ");
+            menu.findItem(R.id.nav_bookinghistory).setTitle("आधीचे प्रवास ");
+            menu.findItem(R.id.nav_Notifications).setTitle("सूचना");
+            menu.findItem(R.id.nav_logout).setTitle("बाहेर पडणे");
         }
     }
 
