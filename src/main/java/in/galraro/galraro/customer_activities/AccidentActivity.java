@@ -46,7 +46,7 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
     ImageView photoView1,photoView2,photoView3,photoView4,photoView5;
     Button skipButton,submitButton,callButton;
     EditText narrationEditText;
-    String vehicleId,userId,customerId;
+    String pendingPhotoAction,vehicleId,userId,customerId;
     String[] requiredPermissions={ Manifest.permission.CALL_PHONE,
             Manifest.permission.CAMERA};
     int cameraRequestCode=25;
@@ -581,6 +581,7 @@ public class AccidentActivity extends AppCompatActivity implements View.OnClickL
                     {
                         // Request code 1 is the camera request made from the photo chooser. The
                         // camera opens only after the CAMERA permission is granted.
+                        pendingPhotoAction="Take Photo";
                         launchCamera();
                     }
                     else
