@@ -124,8 +124,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
             clientPicView= hView.findViewById(R.id.ivClientPic);
             defaultPicView= hView.findViewById(R.id.ivDefaultPic);
             userNameView = hView.findViewById(R.id.txtvUname);
-            Menu m = navigationView.getMenu();
-            localizeMenu(m);
+            localizeMenu(navigationView.getMenu());
             // Location is requested before the vehicle list loads. If permission is not yet
             // granted, onRequestPermissionsResult starts a second load once the user grants it.
             requestLocation();
@@ -135,10 +134,10 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         }
         else {
             setContentView(R.layout.failure_layout);
-            RelativeLayout coordinatorLayout= findViewById(R.id.layout);
+            RelativeLayout failureLayout= findViewById(R.id.layout);
             refreshButton=findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
-            Snackbar snackbar= Snackbar.make(coordinatorLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
+            Snackbar snackbar= Snackbar.make(failureLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }
@@ -147,26 +146,26 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
      * English keeps the titles from the menu resource, so only Hindi and Marathi rename items
      * here.
      */
-    private void localizeMenu(Menu m) {
+    private void localizeMenu(Menu menu) {
         if (language.equals("en")) {
         } else if (language.equals("hi")) {
             ((Button) findViewById(R.id.btnCall_Operator)).setText("कॉल");
             ((Button) findViewById(R.id.bnt_chat)).setText("बातचीत");
-            m.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
-            m.findItem(R.id.nav_currentbooking).setTitle("मेरी कार ट्रैक करें");
-            m.findItem(R.id.nav_myprof).setTitle("मेरी प्रोफाइल");
-            m.findItem(R.id.nav_bookinghistory).setTitle("सवारी इतिहास");
-            m.findItem(R.id.nav_Notifications).setTitle("सूचनाएं");
-            m.findItem(R.id.nav_logout).setTitle("\u0932\u094b\u0917 \u0906\u0909\u091f");
+            menu.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
+            menu.findItem(R.id.nav_currentbooking).setTitle("मेरी कार ट्रैक करें");
+            menu.findItem(R.id.nav_myprof).setTitle("मेरी प्रोफाइल");
+            menu.findItem(R.id.nav_bookinghistory).setTitle("सवारी इतिहास");
+            menu.findItem(R.id.nav_Notifications).setTitle("सूचनाएं");
+            menu.findItem(R.id.nav_logout).setTitle("\u0932\u094b\u0917 \u0906\u0909\u091f");
         } else if (language.equals("mr")) {
             ((Button) findViewById(R.id.btnCall_Operator)).setText("कॉल करा");
             ((Button) findViewById(R.id.bnt_chat)).setText("बातचीत");
-            m.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
-            m.findItem(R.id.nav_currentbooking).setTitle("माझी कार ट्रॅक");
-            m.findItem(R.id.nav_myprof).setTitle("माझी प्रोफिले ");
-            m.findItem(R.id.nav_bookinghistory).setTitle("आधीचे प्रवास ");
-            m.findItem(R.id.nav_Notifications).setTitle("सूचना");
-            m.findItem(R.id.nav_logout).setTitle("बाहेर पडणे");
+            menu.findItem(R.id.nav_booktruck).setTitle("\u092c\u0941\u0915 \u091f\u094b \u091f\u094d\u0930\u0915");
+            menu.findItem(R.id.nav_currentbooking).setTitle("माझी कार ट्रॅक");
+            menu.findItem(R.id.nav_myprof).setTitle("माझी प्रोफिले ");
+            menu.findItem(R.id.nav_bookinghistory).setTitle("आधीचे प्रवास ");
+            menu.findItem(R.id.nav_Notifications).setTitle("सूचना");
+            menu.findItem(R.id.nav_logout).setTitle("बाहेर पडणे");
         }
     }
 
@@ -231,17 +230,17 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                 // The position within the group decides the reason, so the child order in the
                 // layout matters. The first radio is breakdown and maps to code "0"; the second is
                 // accident and maps to "1". Any other index leaves the previous values unchanged.
-                View rb=reasonGroup.findViewById(checkedId);
-                int radioId=reasonGroup.indexOfChild(rb);
-                switch (radioId){
+                View radioButton=reasonGroup.findViewById(checkedId);
+                int index=reasonGroup.indexOfChild(radioButton);
+                switch (index){
                     case 0:
-                        reasonIndex=radioId;
+                        reasonIndex=index;
                         // The code is written to a static field on AddVehicleActivity so the
                         // add-vehicle flow can read the chosen reason.
                         AddVehicleActivity.towReasonCode="0";
                         break;
                     case 1:
-                        reasonIndex=radioId;
+                        reasonIndex=index;
                         AddVehicleActivity.towReasonCode="1";
                         break;
                 }
@@ -483,11 +482,11 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         Log.d(logTag, "Existing Vehicle response: ");
         try {
             JSONObject root=new JSONObject(response);
-            JSONObject object=root.getJSONObject("result");
-            String resultString=object.getString("sucess");
+            JSONObject result=root.getJSONObject("result");
+            String status=result.getString("sucess");
             final ArrayList<TripDetails> vehicles=new ArrayList<>();
 
-            if(resultString.equals("1")){
+            if(status.equals("1")){
                 noVehicleMessage.setVisibility(View.GONE);
 
                 vehicleList.setVisibility(View.VISIBLE);
@@ -495,7 +494,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                 reasonLabel.setVisibility(View.VISIBLE);
                 reasonGroup.setVisibility(View.VISIBLE);
 
-                JSONArray dataArray= object.getJSONArray("data");
+                JSONArray dataArray= result.getJSONArray("data");
                 vehicles.clear();
                 // Each server field goes into a TripDetails slot with a different name. id goes
                 // into the pickup address, cust_id into the drop address, vehicle_number into the
@@ -504,31 +503,31 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                 // must stay matched.
                 for(int i=0;i<dataArray.length();i++) {
                     JSONObject jsonObject=dataArray.getJSONObject(i);
-                    String pickAddress = jsonObject.getString("id");
-                    String dropAddress = jsonObject.getString("cust_id");
-                    String paymentMode = jsonObject.getString("vehicle_number");
-                    String rating = jsonObject.getString("model_id");
+                    String vehicleId = jsonObject.getString("id");
+                    String custId = jsonObject.getString("cust_id");
+                    String vehicleNumber = jsonObject.getString("vehicle_number");
+                    String modelId = jsonObject.getString("model_id");
                     String model = jsonObject.getString("model");
                     String model_name = jsonObject.getString("model_name");
                     TripDetails vehicle = new TripDetails();
-                    vehicle.setDropAddress(dropAddress);
-                    vehicle.setPickupAddress(pickAddress);
+                    vehicle.setDropAddress(custId);
+                    vehicle.setPickupAddress(vehicleId);
                     vehicle.setRating(model_name);
-                    vehicle.setContactNumber(rating);
-                    vehicle.setPaymentMode(paymentMode);
+                    vehicle.setContactNumber(modelId);
+                    vehicle.setPaymentMode(vehicleNumber);
                     vehicles.add(vehicle);
                 }
-                VehicleAdapter arrayAdapter = new VehicleAdapter(getApplicationContext(), vehicles,13);
+                VehicleAdapter vehicleAdapter = new VehicleAdapter(getApplicationContext(), vehicles,13);
                 System.out.println("hey there.. in between...value for item selection: "+vehicles);
-                vehicleList.setAdapter(arrayAdapter);
+                vehicleList.setAdapter(vehicleAdapter);
                 vehicleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The position i indexes the same list the adapter was built from, so the
                         // row shown and the entry read stay in step.
-                        selectedItemId=((TripDetails)vehicles.get(i)).getPickupAddress();
+                        selectedItemId=vehicles.get(i).getPickupAddress();
                         System.out.println("Id for selcted vehicle:: "+selectedItemId);
-                        selectedCustId = ((TripDetails)vehicles.get(i)).getDropAddress();
+                        selectedCustId = vehicles.get(i).getDropAddress();
                         System.out.println("Customer Id for selcted vehicle:: "+selectedCustId);
                     }
                 });
@@ -590,12 +589,12 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
         try {
             root = new JSONObject(response);
             if(!response.equals("")) {
-                JSONObject object = root.getJSONObject("result");
-                String resultString = object.getString("sucess");
-                if(resultString.equals("1")) {
-                    String type1=object.getString("type_1");
-                    String type2=object.getString("type_2");
-                    String type3=object.getString("type_3");
+                JSONObject result = root.getJSONObject("result");
+                String status = result.getString("sucess");
+                if(status.equals("1")) {
+                    String type1=result.getString("type_1");
+                    String type2=result.getString("type_2");
+                    String type3=result.getString("type_3");
                     System.out.println("inside sucess:: "+type1+"\n2nd:: "+type2+"\n3rd:: "+type3);
                     saveTruckType1(type1);
                     saveTruckType2(type2);
@@ -604,15 +603,15 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     // All three TowingOptionActivity preference handles point at the same
                     // "PrefsFile" file. Mode 0 is Context.MODE_PRIVATE, so each one reads the
                     // truck types just saved.
-                    TowingOptionActivity.loginPrefs = getSharedPreferences("PrefsFile", 0);
+                    TowingOptionActivity.loginPrefs = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
                     String truck_type1 = TowingOptionActivity.loginPrefs.getString("truck_type_1", null);
                     System.out.println("type 1stt is :: " + truck_type1);
 
-                    TowingOptionActivity.tripPrefs = getSharedPreferences("PrefsFile", 0);
+                    TowingOptionActivity.tripPrefs = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
                     String truck_type2 = TowingOptionActivity.tripPrefs.getString("truck_type_2", null);
                     System.out.println("type 2nd is :: " + truck_type2);
 
-                    TowingOptionActivity.locationPrefs = getSharedPreferences("PrefsFile", 0);
+                    TowingOptionActivity.locationPrefs = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
                     String truck_type3 = TowingOptionActivity.locationPrefs.getString("truck_type_3", null);
                     System.out.println("type 3rd is :: " + truck_type3);
 
@@ -625,7 +624,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     Intent intent=new Intent(this, PickupActivity.class);
                     startActivity(intent);
 
-                }else if(resultString.equals("0")){
+                }else if(status.equals("0")){
                     Toast.makeText(this, "Please check portal.\nYou have already booked a Tow Truck.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -717,8 +716,7 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
                     // AccidentActivity with the chosen ids passed as extras, and the server is not
                     // called from here.
                     if(reasonIndex==0) {
-                        String oldTripFlag = "";
-                        oldTripFlag = PrefsStore.getTripOn(ExistingVehicleActivity.this);
+                        String oldTripFlag = PrefsStore.getTripOn(ExistingVehicleActivity.this);
                         System.out.println("isTripOn value :: " + oldTripFlag);
                         String isTripOnFlag = "";
                         // An empty or "0" trip flag both mean no trip is running. Any other value
@@ -774,10 +772,10 @@ public class ExistingVehicleActivity extends AppCompatActivity implements Naviga
             // When a tap happens while offline, the screen is swapped for the failure layout. Its
             // refresh button is routed back to this same handler.
             setContentView(R.layout.failure_layout);
-            RelativeLayout coordinatorLayout= findViewById(R.id.layout);
+            RelativeLayout failureLayout= findViewById(R.id.layout);
             refreshButton=findViewById(R.id.refresh);
             refreshButton.setOnClickListener(this);
-            Snackbar snackbar= Snackbar.make(coordinatorLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
+            Snackbar snackbar= Snackbar.make(failureLayout,"Please Connect to Internet",Snackbar.LENGTH_LONG);
             snackbar.show();
         }
     }
