@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class AddVehicleActivity extends Activity implements View.OnClickListener {
     private RadioGroup towReasonGroup;
-    Spinner carTypeSpinner, makeSpinner, transmissionSpinner;
+    Spinner carTypeSpinner, makeSpinner, carTypeSpinnerCopy, makeSpinnerCopy, transmissionSpinner;
     Button nextButton;
     RadioButton breakdownOption, accidentOption;
     private final String logTag = AddVehicleActivity.class.getName();
@@ -96,6 +96,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
                     carType.setToLocation(carTypeImage);
                     carType.setFromLocation(id);
                     carTypeItems.add(carType);
+                    carTypeSpinnerCopy = (Spinner) findViewById(R.id.spinnerCarType);
                     carTypeNames.add(carTypeName);
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, carTypeNames);
@@ -432,6 +433,7 @@ public class AddVehicleActivity extends Activity implements View.OnClickListener
 
 
                         makeItems.add(make);
+                        makeSpinnerCopy = (Spinner) findViewById(R.id.spinnerMakeNm);
                         // makeNames is an activity field and is not cleared here, so it keeps
                         // growing across repeated loads, while makeItems starts empty on each
                         // call.
