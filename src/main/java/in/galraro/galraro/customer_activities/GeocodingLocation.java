@@ -26,11 +26,8 @@ public class GeocodingLocation {
                     System.out.println("Valuee for my chosen different pickup address::::: "+address);
                     List<Address> addressList = geocoder.getFromLocationName(address, 1);
                     if (addressList != null && addressList.size() > 0) {
-                        Address address = addressList.get(0);
-                        StringBuilder sb = new StringBuilder();
-                        double lat = address.getLatitude();
-                        double lng = address.getLongitude();
-                        latlng = new LatLng(lat, lng);
+                        Address found = addressList.get(0);
+                        latlng = new LatLng(found.getLatitude(), found.getLongitude());
                     }
                 } catch (IOException e) {
                     Log.e("GeocodingLocation", "Unable to connect to Geocoder", e);
