@@ -46,7 +46,6 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
     public AutoCompleteAdapter(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
         this.context = context;
-        this.selectedValue = selectedValue;
         // Starts empty, so getCount is 0 until the first filter pass finishes.
         this.results = new ArrayList<TripDetails>();
     }
@@ -182,8 +181,7 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
 
             String station_url ="https://towing.example/webservice/webservice1.php";
             System.out.println("sendiong:: " + dataToSend);
-            HttpPoster hu = new HttpPoster();
-            String result = hu.post(station_url, dataToSend);
+            String result = new HttpPoster().post(station_url, dataToSend);
             System.out.println("response:: " + result);
             System.out.println("param[0]:: " + param[0]);
             JSONObject jSonResult;
