@@ -108,7 +108,7 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, FilterResults filterResults) {
+            protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 // results is replaced here on the UI thread, where getView reads it. A nonzero
                 // count redraws the rows, and zero marks the data invalid so the dropdown closes.
                 if (filterResults != null && filterResults.count > 0) {
@@ -136,10 +136,10 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View itemView = inflater.inflate(R.layout.searchlist, parent, false);
         itemText = (TextView) itemView.findViewById(R.id.txtOne);
-        TripDetails ca = results.get(position);
+        TripDetails station = results.get(position);
 
-        itemText.setText(ca.getVehicleNo2());
-        System.out.println("value of search in getvieww:: " + ca.getVehicleNo2());
+        itemText.setText(station.getVehicleNo2());
+        System.out.println("value of search in getvieww:: " + station.getVehicleNo2());
         return itemView;
     }
 
@@ -184,16 +184,16 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
             String result = new HttpPoster().post(station_url, dataToSend);
             System.out.println("response:: " + result);
             System.out.println("param[0]:: " + param[0]);
-            JSONObject jSonResult;
+            JSONObject responseJson;
             try {
-                jSonResult = new JSONObject(result);
-                JSONObject arrObj = jSonResult.getJSONObject("result");
+                responseJson = new JSONObject(result);
+                JSONObject resultObj = responseJson.getJSONObject("result");
                 // The server spells the key "sucess", and only the string "1" counts as success.
-                String sucess = arrObj.getString("sucess");
-                System.out.print("sucess"+sucess);
-                if ((sucess).equals("1")) {
-                    JSONArray jsonArr = arrObj.getJSONArray("data");
-                    ArrayList<TripDetails> countryList = new ArrayList<TripDetails>();
+                String success = resultObj.getString("sucess");
+                System.out.print("sucess"+success);
+                if (success.equals("1")) {
+                    JSONArray jsonArr = resultObj.getJSONArray("data");
+                    ArrayList<TripDetails> stationList = new ArrayList<TripDetails>();
                     // Fields are mapped by position: name to vehicleNo2, id to driverName,
                     // latitude to email, longitude to pickupTime; postal_code is read but not
                     // stored.
@@ -204,26 +204,26 @@ public class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
                         String zipCode = jsonArrObj.getString("postal_code");
                         String latitude = jsonArrObj.getString("latitude");
                         String longitude = jsonArrObj.getString("longitude");
-                        TripDetails details1 = new TripDetails();
-                        details1.setVehicleNo2(stationName);
-                        details1.setDriverName(stationId);
-                        details1.setEmail(latitude);
-                        details1.setPickupTime(longitude);
-                        System.out.println("value of search in autocompletet adapter in for:: " + details1.getVehicleNo2());
-                        countryList.add(details1);
+                        TripDetails station = new TripDetails();
+                        station.setVehicleNo2(stationName);
+                        station.setDriverName(stationId);
+                        station.setEmail(latitude);
+                        station.setPickupTime(longitude);
+                        System.out.println("value of search in autocompletet adapter in for:: " + station.getVehicleNo2());
+                        stationList.add(station);
                     }
-                    System.out.println("countryList:: " + countryList);
+                    System.out.println("countryList:: " + stationList);
 
                     // Runs on the background thread.
                     hideProgress();
-                    return countryList;
+                    return stationList;
 
 
 
 
                 } else {
                     // The message is read, then dropped; the method goes on to return null.
-                    String error_msg = arrObj.getString("error_msg");
+                    String error_msg = resultObj.getString("error_msg");
 
                 }
             } catch (JSONException e) {
