@@ -56,18 +56,18 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
 
     ArrayList<TripDetails> stationItems = new ArrayList<TripDetails>();
     String selectedOtherStation;
-    String address,addressInChars;
-    String[] addressParts,nameParts;
+    String latLngText,addressInChars;
+    String[] latLngParts,nameParts;
     private double otherStationLat, otherStationLong;
     String joinedStationName;
     GoogleApiClient googleApiClient;
     TextView titleText, headerText,orText;
 
     /**
-     * Despite the name, these bounds only span the box between the two given corners; the adapter
-     * takes them when it is built.
+     * These bounds only span the box between the two given corners; the adapter takes them when
+     * it is built.
      */
-    private static final LatLngBounds INDIA_BOUNDS = new LatLngBounds(
+    private static final LatLngBounds SEARCH_BOUNDS = new LatLngBounds(
             new LatLng(18.5204, 73.8567), new LatLng(21.1458, 79.0882));
     private PlacesAutoCompleteAdapter placesAdapter;
     /**
@@ -77,10 +77,10 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
      */
     private AdapterView.OnItemClickListener otherStationClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Get data associated with the specified position
             // in the list (AdapterView)
-            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItem(i);
+            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItem(position);
             otherPlaceId = String.valueOf(item.placeId);
             selectedOtherStation=(String) item.description;
             System.out.println("value selected in other station location: "+selectedOtherStation);
@@ -104,10 +104,10 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
      */
     private AdapterView.OnItemClickListener stationClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Get data associated with the specified position
             // in the list (AdapterView)
-            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItem(i);
+            final PlacesAutoCompleteAdapter.PlacePrediction item = placesAdapter.getItem(position);
             final String placeId = String.valueOf(item.placeId);
             selectedStationName=(String) item.description;
              PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi
@@ -302,7 +302,7 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
                 .build();
 
         // Created without a client; onConnected gives it one once the Places API connects.
-        placesAdapter = new PlacesAutoCompleteAdapter(this, android.R.layout.simple_list_item_1, INDIA_BOUNDS, null);
+        placesAdapter = new PlacesAutoCompleteAdapter(this, android.R.layout.simple_list_item_1, SEARCH_BOUNDS, null);
 
         otherServiceInput = (AutoCompleteTextView) findViewById(R.id.autoOtherService);
         otherServiceInput.setAdapter(placesAdapter);
@@ -342,7 +342,7 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
      * Receives the geocoder result. GeocodingLocation sends what == 1 in both cases: on success
      * "address" holds text like "lat/lng: (18.52,73.85)" and "address_in_chars" the place; when
      * nothing was found, "address" is "null" and there is no "address_in_chars", which clears
-     * address and leaves the coordinates at 0.0. Any other code clears address.
+     * latLngText and leaves the coordinates at 0.0. Any other code clears latLngText.
      */
     private class GeocodeHandler extends Handler {
         @Override
@@ -351,20 +351,20 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
                 case 1:
                     Bundle bundle = message.getData();
                     addressInChars = bundle.getString("address_in_chars");
-                    address = bundle.getString("address");
+                    latLngText = bundle.getString("address");
                     if (addressInChars == null) {
-                        address = null;
+                        latLngText = null;
                         break;
                     }
                     // Example: "lat/lng: (18.52,73.85)" splits into "lat/lng: (18.52" and
                     // "73.85)", and after the wrappers are stripped these parse to 18.52 and
                     // 73.85. A string without a comma, or with text that is not a number, throws
                     // here.
-                    addressParts=address.split(",");
-                    String addlatitude = addressParts[0].replace("lat/lng: (", "");
-                    String addlongitude = addressParts[1].replace(")", "");
-                    otherStationLat =Double.parseDouble(addlatitude);
-                    otherStationLong =Double.parseDouble(addlongitude);
+                    latLngParts=latLngText.split(",");
+                    String latitudeText = latLngParts[0].replace("lat/lng: (", "");
+                    String longitudeText = latLngParts[1].replace(")", "");
+                    otherStationLat =Double.parseDouble(latitudeText);
+                    otherStationLong =Double.parseDouble(longitudeText);
                     System.out.println("value for otherstationlatitude:: "+otherStationLat+"\n" +
                             "value for otherstationlongitude::  "+otherStationLong);
                     // The description is cut to its first two comma-separated parts, joined with
@@ -372,18 +372,18 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
                     // kept.
                     if(selectedOtherStation.contains(",")){
                         joinedStationName="";
-                        for(int s=0;s<2;s++){
+                        for(int part=0;part<2;part++){
                             nameParts=selectedOtherStation.split(",");
-                            joinedStationName=joinedStationName+nameParts[s];
+                            joinedStationName=joinedStationName+nameParts[part];
                             System.out.println("Value for splitted service station from google api address:: "+joinedStationName);
                         }
                         selectedOtherStation=joinedStationName;
                     }
                     break;
                 default:
-                    address = null;
+                    latLngText = null;
             }
-            System.out.println("value of address in handler:: "+address);
+            System.out.println("value of address in handler:: "+latLngText);
 
         }
     }

@@ -98,7 +98,7 @@ public class ServiceStationActivityTest {
         // then a place that the geocoder does not find: Swargate's position does not go back with it
         ((PlacePrediction) field.getAdapter().getItem(0)).description = "Nowhere Lane, Pune";
         choose(field, 0);
-        waitUntil(() -> activity.address == null);
+        waitUntil(() -> activity.latLngText == null);
         activity.findViewById(R.id.btnOkz).performClick();
         assertFalse(activity.isFinishing());
     }
