@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -85,11 +84,10 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
             selectedOtherStation=(String) item.description;
             System.out.println("value selected in other station location: "+selectedOtherStation);
 
-                 GeocodingLocation locationAddress = new GeocodingLocation();
             // Geocoding runs apart from this click, so the coordinates are 0.0, and Next asks for
             // a station, until GeocodeHandler receives this place's position.
             otherStationLat = otherStationLong = 0;
-            locationAddress.getLocationFromAddress(selectedOtherStation, getApplicationContext(), new GeocodeHandler());
+            GeocodingLocation.getLocationFromAddress(selectedOtherStation, getApplicationContext(), new GeocodeHandler());
 
             PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi
                     .getPlaceById(googleApiClient, otherPlaceId);
@@ -298,18 +296,15 @@ public class ServiceStationActivity extends AppCompatActivity implements View.On
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Places.GEO_DATA_API)
                 .enableAutoManage(this, 0 /* clientId */, this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addConnectionCallbacks(this)
                 .build();
 
         // Created without a client; onConnected gives it one once the Places API connects.
         placesAdapter = new PlacesAutoCompleteAdapter(this, android.R.layout.simple_list_item_1, SEARCH_BOUNDS, null);
 
-        otherServiceInput = (AutoCompleteTextView) findViewById(R.id.autoOtherService);
         otherServiceInput.setAdapter(placesAdapter);
         otherServiceInput.setOnItemClickListener(otherStationClickListener);
         ///////////////////////////////////////////////////////////////////
-        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.searchlist, null);
         AutoCompleteAdapter adapter = new AutoCompleteAdapter(this, android.R.layout.simple_dropdown_item_1line);
         serviceStationInput.setAdapter(adapter);
         // This listener replaces stationClickListener. TripDetails fields are reused here:
