@@ -83,7 +83,6 @@ public class PickupLocationActivity extends AppCompatActivity implements View.On
         // Extracted for logging only; the coordinates are never used here.
         String pickupLongLat = mainIntent.getStringExtra("pickup_locn");
         String usingWhichApi = mainIntent.getStringExtra("item_list_id");
-        mainIntent.getStringExtra("pick_id");
         String pickup_name = mainIntent.getStringExtra("selected_pickup_name");
 
         System.out.println("Value for location pickup:: " + pickupLongLat +"nd pickup name:: "+pickup_name);
