@@ -357,8 +357,7 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
             // there.
             parameters.add(new BasicNameValuePair("request_id", prefs.getString("requestId", null)));
 
-            HttpPoster nvps = new HttpPoster();
-            String response = nvps.post("https://roadside-app.example/webservice/webservice1.php", parameters);
+            String response = new HttpPoster().post("https://roadside-app.example/webservice/webservice1.php", parameters);
 
             System.out.println("Sending data in New pickup actvity:: " + parameters);
             System.out.println("Response in New Pickup activity:: " + response);
