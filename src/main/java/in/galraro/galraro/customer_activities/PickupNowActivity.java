@@ -393,11 +393,11 @@ public class PickupNowActivity extends FragmentActivity implements View.OnClickL
                 tripId = data.getString("id");
                 PrefsStore.setTripId(this,tripId);
 
-                Intent d = new Intent(PickupNowActivity.this, CostActivity.class);
-                d.putExtra("trip_id", tripId);
-                d.putExtra("request_id",prefs.getString("requestId", null));
-                d.putExtra("option_id", optionId);
-                startActivity(d);
+                Intent costIntent = new Intent(PickupNowActivity.this, CostActivity.class);
+                costIntent.putExtra("trip_id", tripId);
+                costIntent.putExtra("request_id",prefs.getString("requestId", null));
+                costIntent.putExtra("option_id", optionId);
+                startActivity(costIntent);
                 finish();
             }
 
