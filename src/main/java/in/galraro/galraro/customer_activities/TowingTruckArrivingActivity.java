@@ -86,16 +86,16 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
     private static Button btnCallDriver, btnCall_Operator, Waiting, WaitingTime, btnSubmit, btnYes, btnNo;
     private static double currentLat, currentLng, myLat, myLng, serviceLat, serviceLng, pickupLat, pickupLng, truckLat, truckLng;
 
-    private static String selected_nearestlat, selected_nearestlong, firstName, lastName, trans_id, user_au_nobody, selected_lang;
+    private static String selected_nearestlat, selected_nearestlong, firstName, lastName, trans_id, profileImageUrl, selected_lang;
     private GoogleMap googleMap;
     private GoogleApiClient mGoogleApiClient;
     private String wait_in_hms;
 
      GoogleApiClient locationClient;
 
-    Handler h;
+    Handler handler;
     Toolbar toolbar;
-    NetworkChecker nw = new NetworkChecker();
+    NetworkChecker networkChecker = new NetworkChecker();
 
     private void initLocation() {
         // Only the coarse permission is checked, but both location permissions are requested. The
@@ -169,10 +169,10 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         applyMenuLabels(navigationView.getMenu());
         // The profile image URL comes from preferences. An empty value loads the bundled user
         // drawable, as the image loader refuses an empty path.
-        if (user_au_nobody.equals(""))
+        if (profileImageUrl.equals(""))
             Picasso.with(TowingTruckArrivingActivity.this).load(R.drawable.user).into(imgUserPic);
         else
-            Picasso.with(TowingTruckArrivingActivity.this).load(user_au_nobody).into(imgUserPic);
+            Picasso.with(TowingTruckArrivingActivity.this).load(profileImageUrl).into(imgUserPic);
 
         txtvUname.setText(firstName + " " + lastName);
 
@@ -330,10 +330,10 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         selected_nearestlong = PrefsStore.getSelectedTruckLong(TowingTruckArrivingActivity.this);
         System.out.println("Value of selected nearest longitude from sharedprreferences::" + selected_nearestlong);
 
-        user_au_nobody = PrefsStore.getCustomerImage(TowingTruckArrivingActivity.this);
+        profileImageUrl = PrefsStore.getCustomerImage(TowingTruckArrivingActivity.this);
         firstName = PrefsStore.getCustomerFname(TowingTruckArrivingActivity.this);
         lastName = PrefsStore.getCustomerLname(TowingTruckArrivingActivity.this);
-        System.out.println("Value of User phot in user tOWING TRUCK ARRIVING  using shared pref: "+user_au_nobody+"\nuser first name:: "+firstName+" & las name:: "+lastName);
+        System.out.println("Value of User phot in user tOWING TRUCK ARRIVING  using shared pref: "+profileImageUrl+"\nuser first name:: "+firstName+" & las name:: "+lastName);
 
     }
 
@@ -704,7 +704,7 @@ try {
 
         // The details are fetched only once the map exists, because handleDetailsResult calls
         // fetchLastLocation, which needs googleMap.
-        new truck_details_method().execute(new String[0]);
+        new TruckDetailsTask().execute(new String[0]);
 
     }
 
@@ -714,7 +714,7 @@ try {
         int id = item.getItemId();
 
         // With no network, no item opens, but the drawer still closes.
-        if (nw.isNetworkAvailable(this)) {
+        if (networkChecker.isNetworkAvailable(this)) {
             if (id == R.id.nav_booktruck) {
                 Log.d("internetCheck....", "hello there");
                 Intent i = new Intent(TowingTruckArrivingActivity.this, ExistingVehicleActivity.class);
@@ -785,8 +785,8 @@ try {
     @Override
     public void onBackPressed() {
 
-        // The pending task has to be removed before leaving, and h is created in onCreate.
-        h.removeCallbacks(pendingTask);
+        // The pending task has to be removed before leaving, and handler is created in onCreate.
+        handler.removeCallbacks(pendingTask);
         Intent i = new Intent(TowingTruckArrivingActivity.this, ExistingVehicleActivity.class);
         startActivity(i);
 
@@ -1002,7 +1002,7 @@ try {
                     JSONObject res = jResult.getJSONObject("result");
                     String success = res.getString("sucess");
                     if (success.equals("1")) {
-                        h.removeCallbacks(pendingTask);
+                        handler.removeCallbacks(pendingTask);
                         PrefsStore.clearTripData(TowingTruckArrivingActivity.this);
                         startActivity(new Intent(TowingTruckArrivingActivity.this, CancelActivity.class));
                         PrefsStore.clearTripData(TowingTruckArrivingActivity.this);
@@ -1036,7 +1036,7 @@ try {
             }
         }
 
-        class truck_details_method extends AsyncTask {
+        class TruckDetailsTask extends AsyncTask {
 
             @Override
             protected void onPreExecute() {
@@ -1200,7 +1200,7 @@ try {
             // The views are bound here, before the language labels and the drawer use them.
             // initLocation may bind them a second time.
             bindViews();
-            h = new Handler();
+            handler = new Handler();
 
             // get data
             loadSavedUserData();
@@ -1228,7 +1228,7 @@ try {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         bindViews();
                         startWaitTimer();
-                        new truck_details_method().execute(new String[0]);
+                        new TruckDetailsTask().execute(new String[0]);
                         fetchLastLocation();
                     } else {
                         Toast.makeText(TowingTruckArrivingActivity.this, "Until you grant the permission, we cannot display the content", Toast.LENGTH_SHORT).show();
