@@ -245,8 +245,8 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 System.out.println("time " + getIntent().getStringExtra("waiting_start_time"));
 
                 // The wait runs from its start to its end time (hh:mm:ss, the same day).
-                long time_startwait = Time.valueOf(getIntent().getStringExtra("waiting_end_time")).getTime() - Time.valueOf(getIntent().getStringExtra("waiting_start_time")).getTime();
-                new CountDownTimer(time_startwait, 1000) {
+                long waitMillis = Time.valueOf(getIntent().getStringExtra("waiting_end_time")).getTime() - Time.valueOf(getIntent().getStringExtra("waiting_start_time")).getTime();
+                new CountDownTimer(waitMillis, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         WaitingTime.setVisibility(View.VISIBLE);
@@ -814,11 +814,11 @@ try {
 
 
 
-            String check_is_pickedup = PrefsStore.getPickupUpFlag(TowingTruckArrivingActivity.this);
-            System.out.println("is droped value  :: " + check_is_pickedup);
+            String pickedUpFlag = PrefsStore.getPickupUpFlag(TowingTruckArrivingActivity.this);
+            System.out.println("is droped value  :: " + pickedUpFlag);
             // getPickupUpFlag must not return null here, or equals throws. Only the exact value
             // "1" blocks cancelling.
-            if(!check_is_pickedup.equals("1") ){
+            if(!pickedUpFlag.equals("1") ){
 
                 final Dialog cancel = new Dialog(this);
                 cancel.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -996,11 +996,11 @@ try {
             /**
              * Parse cancel response
              */
-            private void parseCancelResponse(String r) {
+            private void parseCancelResponse(String response) {
                 try {
-                    JSONObject jResult = new JSONObject(r);
-                    JSONObject res = jResult.getJSONObject("result");
-                    String success = res.getString("sucess");
+                    JSONObject json = new JSONObject(response);
+                    JSONObject resultObject = json.getJSONObject("result");
+                    String success = resultObject.getString("sucess");
                     if (success.equals("1")) {
                         handler.removeCallbacks(pendingTask);
                         PrefsStore.clearTripData(TowingTruckArrivingActivity.this);
@@ -1011,16 +1011,16 @@ try {
                         finish();
 
                     }
-                } catch (Exception r1) {
-                    System.out.println("exception:: " + r1);
+                } catch (Exception e) {
+                    System.out.println("exception:: " + e);
                 }
-                System.out.println("Response in post::  " + r);
+                System.out.println("Response in post::  " + response);
             }
 
             /**
              * send cancel request
              */
-            protected String sendCancelRequest(String... cancel_result) {
+            protected String sendCancelRequest(String... args) {
                 // The reason sent is the English text chosen in the dialog, whatever the display
                 // language.
                 List<NameValuePair> params = new ArrayList<>();
@@ -1028,11 +1028,11 @@ try {
                 params.add(new BasicNameValuePair("cancel_reason", selectedCancelReason));
                 params.add(new BasicNameValuePair("action", "cancel_trip"));
                 HttpPoster hPoster = new HttpPoster();
-                String r = hPoster.post("https://backend.example/webservice/webservice1.php", params);
+                String response = hPoster.post("https://backend.example/webservice/webservice1.php", params);
                 System.out.println("value in sending on dialog::  " + params);
-                System.out.println("value in response on dialog::  " + r);
+                System.out.println("value in response on dialog::  " + response);
 
-                return r;
+                return response;
             }
         }
 
@@ -1078,15 +1078,15 @@ try {
              * Expects result.sucess. On "1", data holds a "0" object for the trip and non-empty
              * "truck" and "driver" arrays, and only their first entries are read.
              */
-            private void parseTruckDetails(String r) {
+            private void parseTruckDetails(String response) {
                 try {
-                    JSONObject jResult = new JSONObject(r);
-                    JSONObject res = jResult.getJSONObject("result");
+                    JSONObject json = new JSONObject(response);
+                    JSONObject resultObject = json.getJSONObject("result");
 
 
-                    String success = res.getString("sucess");
+                    String success = resultObject.getString("sucess");
                     if (success.equals("1")) {
-                        JSONObject dataObj = res.getJSONObject("data");
+                        JSONObject dataObj = resultObject.getJSONObject("data");
                         JSONObject tripDetailsObj = dataObj.getJSONObject("0");
                         JSONArray truckDetailsObj = dataObj.getJSONArray("truck");
                         JSONArray driverDetailsObj = dataObj.getJSONArray("driver");
@@ -1094,20 +1094,20 @@ try {
                         // The server's trip id replaces the one read from preferences and is the
                         // id later sent by CancelTripTask.
                         tripId = tripDetailsObj.getString("id");
-                        String time_left = res.getString("time_left");
+                        String timeLeft = resultObject.getString("time_left");
 
-                        if (res.has("status")) if (res.getString("status").equals("picked_up"))
+                        if (resultObject.has("status")) if (resultObject.getString("status").equals("picked_up"))
                             btnCancelTruck.setVisibility(View.GONE);
                         else
                             btnCancelTruck.setVisibility(View.VISIBLE);
 
 
-                        String otp = res.getString("otp");
+                        String otp = resultObject.getString("otp");
                         txtOtp.setText(otp);
                         // Trip details
                         bookingNo.setText(tripId);
-                        Timeleft.setText(time_left + " mins");
-                        System.out.println("time left in arriving truck:: "+time_left);
+                        Timeleft.setText(timeLeft + " mins");
+                        System.out.println("time left in arriving truck:: "+timeLeft);
                         txtTruckAddress.setText(tripDetailsObj.getString("truck_addr"));
                         txtcarAddress.setText(tripDetailsObj.getString("pickup_addr"));
                         txtServiceAddress.setText(tripDetailsObj.getString("service_station_addr"));
@@ -1119,14 +1119,14 @@ try {
                         truckNumber = truckDetailsObjDetails.getString("truck_no");
 
                         txtTruckNo.setText(truckDetailsObjDetails.getString("truck_no"));
-                        String truck_lat  = truckDetailsObjDetails.getString("latitude");
-                        String truck_ltg  = truckDetailsObjDetails.getString("longitude");
+                        String truckLatText  = truckDetailsObjDetails.getString("latitude");
+                        String truckLngText  = truckDetailsObjDetails.getString("longitude");
 
 
                         // A non-numeric coordinate throws here, the catch shows the refresh toast,
                         // and the driver fields below stay unset.
-                        truckLat = Double.parseDouble(truck_lat);
-                        truckLng = Double.parseDouble(truck_ltg);
+                        truckLat = Double.parseDouble(truckLatText);
+                        truckLng = Double.parseDouble(truckLngText);
 
                         System.out.println("Near me LAT & LONGI in response:: "+truckLat+" & "+truckLng);
                         // Driver details
@@ -1148,16 +1148,16 @@ try {
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                     }
-                } catch (Exception r1) {
-                    // Also reached when r is null, for example when the request fails, because new
+                } catch (Exception e) {
+                    // Also reached when response is null, for example when the request fails, because new
                     // JSONObject(null) throws.
                     Toast.makeText(TowingTruckArrivingActivity.this,"Somethings is wrong please refresh map",Toast.LENGTH_SHORT).show();
-                    System.out.println("exception:: " + r1);
+                    System.out.println("exception:: " + e);
                 }
-                System.out.println("Response in post::  " + r);
+                System.out.println("Response in post::  " + response);
             }
 
-            protected String fetchTruckDetails(String... truck_details_result) {
+            protected String fetchTruckDetails(String... args) {
                 // Runs on the background thread and reads the trip id from preferences for each
                 // request.
                 tripId =  PrefsStore.getTripId(TowingTruckArrivingActivity.this);
@@ -1170,11 +1170,11 @@ try {
 
                 HttpPoster hPoster = new HttpPoster();
 
-                String r = hPoster.post("https://backend.example/webservice/webservice1.php", params);
+                String response = hPoster.post("https://backend.example/webservice/webservice1.php", params);
                 System.out.println("value in sending in arriving tpow truck::  " + params);
-                System.out.println("value in response in arriving tow truck::  " + r);
+                System.out.println("value in response in arriving tow truck::  " + response);
 
-                return r;
+                return response;
             }
         }
 
