@@ -201,12 +201,11 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 WaitingTime.setText(getIntent().getStringExtra("waiting_time"));
                 waitingTime = getIntent().getStringExtra("waiting_time");
 
-                String swaittime = waitingTime;
                 // The extra holds whole hours and is turned into milliseconds, so "2" gives
                 // 2*60*60*1000 = 7,200,000. parseInt throws NumberFormatException on a null, empty
                 // or non-integer value, and nothing here catches it.
-                int time = Integer.parseInt(swaittime)*60*60*1000;
-                System.out.println("swaittime is::: "+swaittime+"&\n time is timeInMillis:: "+time);
+                int time = Integer.parseInt(waitingTime)*60*60*1000;
+                System.out.println("swaittime is::: "+waitingTime+"&\n time is timeInMillis:: "+time);
 
                 new CountDownTimer(time, 1000) {
 
@@ -753,7 +752,7 @@ try {
                 startActivity(i);
             }
         } else {
-            Toast.makeText(TowingTruckArrivingActivity.this, getResources().getString((R.string.InternetChecking)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(TowingTruckArrivingActivity.this, getResources().getString(R.string.InternetChecking), Toast.LENGTH_SHORT).show();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout3);
         drawer.closeDrawer(GravityCompat.START);
