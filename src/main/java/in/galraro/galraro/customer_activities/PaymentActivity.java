@@ -40,7 +40,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     private TextView taxText;
     private TextView grandTotalText;
     private TextView estimateLabel;
-    private static String customerId;
+    private static String tripId;
     public static SharedPreferences prefs;
     public static String rsaResponse = "";
     public String cancelUrl;
@@ -107,7 +107,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         // Stores the language in the static AddVehicleActivity.language field, which is shared
         // with that class.
         AddVehicleActivity.language = PrefsStore.getChosenLanguage(this);
-        customerId = PrefsStore.getTripId(this);
+        tripId = PrefsStore.getTripId(this);
         System.out.println("Value of selected_lang from sharedprreferences::" + AddVehicleActivity.language);
 
         // Only "en", "hi" and "mr" change the text. Any other code keeps the layout's own labels.
@@ -175,12 +175,12 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The order id is the value applyLanguage loaded through PrefsStore.getTripId. It
                 // is also put into Session.authToken before the request starts.
-                orderId = customerId;
+                orderId = tripId;
                 Session.authToken = orderId;
                 // The task runs asynchronously. The two PrefsStore writes below run right away on
                 // the UI thread and do not wait for the RSA request to finish.
                 new FetchRsaTask().execute(new String[0]);
-                PrefsStore.setTripId(this, customerId);
+                PrefsStore.setTripId(this, tripId);
                 PrefsStore.setAmount(this, amount);
             }
         } else {
@@ -193,7 +193,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment__mode);
         // Views must be bound first, because applyLanguage and showPaymentDetails write into them.
-        // applyLanguage also loads customerId, which onClick uses as the order id.
+        // applyLanguage also loads tripId, which onClick uses as the order id.
         setupScreen();
         loadPrefs();
         applyLanguage();
@@ -240,10 +240,10 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             // taken.
             progressDialog.dismiss();
             String accessCode = "YOUR_ACCESS_CODE";
-            String merchant_ID = "YOUR_MERCHANT_ID";
+            String merchantId = "YOUR_MERCHANT_ID";
             String currency = "INR";
             accessCode = Utils.nullToEmpty(accessCode).toString().trim();
-            merchant_ID = Utils.nullToEmpty(merchant_ID).toString().trim();
+            merchantId = Utils.nullToEmpty(merchantId).toString().trim();
             currency = Utils.nullToEmpty(currency).toString().trim();
             String amountText = Utils.nullToEmpty(amount).toString().trim();
             System.out.println("Amount is on payment    :: " + amountText);
@@ -257,7 +257,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             String rsaKeyText = Utils.nullToEmpty(rsaKey).toString().trim();
             if (rsaKeyText.equals("") || rsaKeyText.startsWith("!ERROR!")) {
                 Toast.makeText(PaymentActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
-            } else if (accessCode.equals("") || merchant_ID.equals("") || currency.equals("") || amountText.equals("")) {
+            } else if (accessCode.equals("") || merchantId.equals("") || currency.equals("") || amountText.equals("")) {
                 Toast.makeText(PaymentActivity.this, "All params are mandatory", Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(PaymentActivity.this, WebViewActivity.class);
