@@ -59,8 +59,8 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("request_id", PrefsStore
 					.getRequestId(CostActivity.this)));
 			params.add(new BasicNameValuePair("action", "get_cost_of_trip"));
-			HttpPoster locationPoster = new HttpPoster();
-			String response = locationPoster.post(url, params);
+			HttpPoster poster = new HttpPoster();
+			String response = poster.post(url, params);
 			System.out.println("value in sending::  " + params);
 			System.out.println("value in response in  cost screen::  "
 					+ response);
@@ -89,18 +89,18 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONObject resultObject = jsonObject.getJSONObject("result");
-			String str = resultObject.getString("sucess");
+			String success = resultObject.getString("sucess");
 
-			if (str.equals("1")) {
+			if (success.equals("1")) {
 				JSONObject dataObject = resultObject.getJSONObject("data");
 				JSONArray distanceArray = resultObject.getJSONArray("distance");
 				for (int i = 0; i < distanceArray.length(); i++) {
-					JSONObject jsonObject1 = distanceArray.getJSONObject(i);
+					JSONObject distanceObject = distanceArray.getJSONObject(i);
 
-					totalDistance =jsonObject1.getString("total_dist");
-					String dist1 = jsonObject1.getString("dist1");
-					String dist2 =jsonObject1.getString("dist2");
-					String dist3 = jsonObject1.getString("dist3");
+					totalDistance =distanceObject.getString("total_dist");
+					String dist1 = distanceObject.getString("dist1");
+					String dist2 =distanceObject.getString("dist2");
+					String dist3 = distanceObject.getString("dist3");
 					System.out.println("valuessssss::: "+totalDistance+"\t"+dist1+"\t"+dist2+"\t"+dist3);
 					truckToCarKmText.setText(dist1+" Km");
 					carToGarageKmText.setText(dist2+" Km");
