@@ -248,9 +248,9 @@ private class PaymentDetailsTask extends AsyncTask<String, String, String>
                     JSONObject jsonObject = new JSONObject(result);
 
                     JSONObject resultObject = jsonObject.getJSONObject("result");
-                    String str = resultObject.getString("sucess");
+                    String success = resultObject.getString("sucess");
 
-                    if (str.equals("1"))
+                    if (success.equals("1"))
                         {
 
                         Intent intent = new Intent(DummyInvoiceActivity.this, ExistingVehicleActivity.class);
