@@ -45,21 +45,21 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
             return fetchEstimate((String[]) objects);
         }
 
-        protected String fetchEstimate(String... p) {
-            List l = new ArrayList();
-            l.add(new BasicNameValuePair("trip_id", p[0]));
-            l.add(new BasicNameValuePair("action", "waiting_estimate"));
-            HttpPoster hp = new HttpPoster();
-            String res = hp.post("https://app-backend.example/webservice/webservice1.php", l);
-            System.out.println("value while waiting....: " + l);
-            System.out.println("value  while waiting....: " + res);
-            return res;
+        protected String fetchEstimate(String... args) {
+            List params = new ArrayList();
+            params.add(new BasicNameValuePair("trip_id", args[0]));
+            params.add(new BasicNameValuePair("action", "waiting_estimate"));
+            HttpPoster poster = new HttpPoster();
+            String response = poster.post("https://app-backend.example/webservice/webservice1.php", params);
+            System.out.println("value while waiting....: " + params);
+            System.out.println("value  while waiting....: " + response);
+            return response;
         }
 
-        protected void handleResult(String r) {
-            super.onPostExecute(r);
+        protected void handleResult(String response) {
+            super.onPostExecute(response);
             finishUp();
-            parseEstimate(r);
+            parseEstimate(response);
         }
 
         private void finishUp() {
@@ -70,26 +70,26 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
             handleResult((String) o);
         }
 
-        private void parseEstimate(String jsn) {
+        private void parseEstimate(String response) {
             try {
-                JSONObject wh = new JSONObject(jsn);
-                JSONObject r = wh.getJSONObject("result");
-                String success = r.getString("sucess");
+                JSONObject json = new JSONObject(response);
+                JSONObject resultObject = json.getJSONObject("result");
+                String success = resultObject.getString("sucess");
                 if (success.equals("1")) {
-                    JSONArray data = r.getJSONArray("data");
+                    JSONArray data = resultObject.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject rate = data.getJSONObject(i);
                         waitingId = rate.getString("id");
-                        String wrsn = rate.getString("waiting_reason");
-                        String wstart = rate.getString("waiting_start_time");
-                        String wend = rate.getString("waiting_end_time");
+                        String reason = rate.getString("waiting_reason");
+                        String startTime = rate.getString("waiting_start_time");
+                        String endTime = rate.getString("waiting_end_time");
                         waitingHour  = rate.getString("waiting_hour");
-                        String wchgs = rate.getString("waiting_charges");
-                        reasonText.setText(wrsn);
-                        startText.setText(wstart);
+                        String charges = rate.getString("waiting_charges");
+                        reasonText.setText(reason);
+                        startText.setText(startTime);
                         hourText.setText(waitingHour);
-                        chargesText.setText(wchgs);
-                        endText.setText(wend);
+                        chargesText.setText(charges);
+                        endText.setText(endTime);
                     }
                 }
             } catch (Exception e) {
@@ -190,24 +190,24 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
             return sendPaymentStatus((String[]) objects);
         }
 
-        protected String sendPaymentStatus(String... p) {
-            List l = new ArrayList();
-            l.add(new BasicNameValuePair("trip_id", PrefsStore.getTripId
+        protected String sendPaymentStatus(String... args) {
+            List params = new ArrayList();
+            params.add(new BasicNameValuePair("trip_id", PrefsStore.getTripId
                     (WaitingInvoiceActivity.this)));
-            l.add(new BasicNameValuePair("waiting_id", p[1]));
-            l.add(new BasicNameValuePair("payment_status", p[0]));
-            l.add(new BasicNameValuePair("action", "waiting_payment_status"));
-            HttpPoster hp = new HttpPoster();
-            String res = hp.post("https://app-backend.example/webservice/webservice1.php", l);
-            System.out.println("value while waiting hereeee....: " + l);
-            System.out.println("value  while waiting. hereeee...: " + res);
-            return res;
+            params.add(new BasicNameValuePair("waiting_id", args[1]));
+            params.add(new BasicNameValuePair("payment_status", args[0]));
+            params.add(new BasicNameValuePair("action", "waiting_payment_status"));
+            HttpPoster poster = new HttpPoster();
+            String response = poster.post("https://app-backend.example/webservice/webservice1.php", params);
+            System.out.println("value while waiting hereeee....: " + params);
+            System.out.println("value  while waiting. hereeee...: " + response);
+            return response;
         }
 
-        protected void handleResult(String r) {
-            super.onPostExecute(r);
+        protected void handleResult(String response) {
+            super.onPostExecute(response);
             finishUp();
-            handlePaymentResponse(r);
+            handlePaymentResponse(response);
         }
 
         private void finishUp() {
@@ -219,12 +219,12 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
         }
     }
 
-    private void handlePaymentResponse( String payReponse) {
+    private void handlePaymentResponse( String response) {
         try {
-            final JSONObject jobj = new JSONObject(payReponse);
-            JSONObject result = jobj.getJSONObject("result");
-            String succ = result.getString("sucess");
-            if (succ.equals("1")) {
+            final JSONObject json = new JSONObject(response);
+            JSONObject resultObject = json.getJSONObject("result");
+            String success = resultObject.getString("sucess");
+            if (success.equals("1")) {
                 if (paymentStatus.equals("1")) {
                     final Intent i = new Intent(WaitingInvoiceActivity.this, TowingTruckArrivingActivity.class);
                     i.putExtra("waiting_time",waitingHour);
@@ -236,8 +236,8 @@ public class WaitingInvoiceActivity extends AppCompatActivity implements View.On
                     Toast.makeText(WaitingInvoiceActivity.this, "Payment Denied", Toast.LENGTH_SHORT).show();
                 }
             }
-        } catch (Exception jx){
-            System.out.println("Exception caught while waiting:: "+jx);
+        } catch (Exception e){
+            System.out.println("Exception caught while waiting:: "+e);
             Toast.makeText(WaitingInvoiceActivity.this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
         }
     }
