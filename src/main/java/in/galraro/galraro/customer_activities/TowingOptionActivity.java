@@ -373,11 +373,11 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
                         addressInChars=bundle.getString("address_in_chars");
                         geocodedAddress=bundle.getString("address");
 // location is retrieved as: "lat/lng: (22.765284,76.290394)"
-                        String[] co_list = geocodedAddress.split(",");
-                        String latstr = co_list[0].replace("lat/lng: (","");
-                        String longstr = co_list[1].replace(")","");
-                        geocodedLat = Double.parseDouble(latstr);
-                        geocodedLng = Double.parseDouble(longstr);
+                        String[] parts = geocodedAddress.split(",");
+                        String latText = parts[0].replace("lat/lng: (","");
+                        String lngText = parts[1].replace(")","");
+                        geocodedLat = Double.parseDouble(latText);
+                        geocodedLng = Double.parseDouble(lngText);
 
                         savePickupLocation(String.valueOf(geocodedLat), String.valueOf(geocodedLng),addressInChars);
                     }catch(Exception e){
@@ -454,14 +454,14 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
         protected String requestBooking(String... params){
             // typeId is shared static state, overwritten by every search started from this task.
             typeId = params[2];
-            String cusId=PrefsStore.getCustomerId(TowingOptionActivity.this);
-            System.out.println("user_id dddddd is :: "+cusId);
+            String customerId=PrefsStore.getCustomerId(TowingOptionActivity.this);
+            System.out.println("user_id dddddd is :: "+customerId);
             final HttpPoster poster=new HttpPoster();
             List<NameValuePair> pairs=new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("latitude",params[0]));
             pairs.add(new BasicNameValuePair("longitude",params[1]));
             pairs.add(new BasicNameValuePair("type_id",params[2]));
-            pairs.add(new BasicNameValuePair("user_id", cusId));
+            pairs.add(new BasicNameValuePair("user_id", customerId));
             pairs.add(new BasicNameValuePair("action","search_nearest_truck"));
 
             String requestUrl="https://roadhelp.example/webservice/webservice1.php";
@@ -573,8 +573,8 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
     private void handleNearestTruckResponse(String response) {
         String sucess = null;
         try {
-            JSONObject myResult = new JSONObject(response);
-            JSONObject result = myResult.getJSONObject("result");
+            JSONObject json = new JSONObject(response);
+            JSONObject result = json.getJSONObject("result");
             sucess = (result.getString("sucess"));
 
             if (sucess.equals("1")) {
@@ -927,7 +927,7 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
         initLocation();
     }
 
-    public void saveTruckSearch(String lat, String lng, String typeIdValue,String requestIdValue) {
+    public void saveTruckSearch(String lat, String lng, String typeIdValue,String typeAllowance) {
 
         prefsFile = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditor = prefsFile.edit();
@@ -935,7 +935,7 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
         prefsEditor.putString("send_lat", lat);
         prefsEditor.putString("send_longi", lng);
         prefsEditor.putString("send_typeId", typeIdValue);
-        prefsEditor.putString("check_for_type_id",requestIdValue);
+        prefsEditor.putString("check_for_type_id",typeAllowance);
 
         // commit is synchronous, so startBookingSearch can read these keys straight after.
         prefsEditor.commit();
