@@ -253,7 +253,7 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
             @SuppressLint("CutPasteId")
             @Override
             public void onClick(View arg0) {
-                System.out.println("boolean vale:: "+String.valueOf(costConfirmed));
+                System.out.println("boolean vale:: "+costConfirmed);
 
                 loadPickupLocation();
                 System.out.println("In Button ok of last alert box..pick lat 2 :"+pickLat+"\nPick long 2 :"+pickLong+"\nPickop name:: "+pickupName);
@@ -317,7 +317,6 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
                 // The full address is kept and geocoded. AddressHandler receives the result and
                 // saves it as the pickup.
                 selectedCityFull=address;
-                new GeocodingLocation();
                 GeocodingLocation.getLocationFromAddress(address,
                         getApplicationContext(), new AddressHandler());
             }
