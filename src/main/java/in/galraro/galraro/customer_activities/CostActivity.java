@@ -116,25 +116,25 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 				totalCost = dataObject.getString("total");
 				serviceTax =dataObject.getString("service_tax");
 				grandTotal =dataObject.getString("grand_total");
-				JSONObject jsonObject2=  dataObject.getJSONObject("0");
-				jsonObject2.getString("id");
-				if (jsonObject2.has("truck_addr")) {
+				JSONObject tripObject=  dataObject.getJSONObject("0");
+				tripObject.getString("id");
+				if (tripObject.has("truck_addr")) {
 
-					truckAddressText.setText(jsonObject2.getString("truck_addr"));
+					truckAddressText.setText(tripObject.getString("truck_addr"));
 				}
-				if (jsonObject2.has("pickup_addr")) {
-					carAddressText.setText(jsonObject2.getString("pickup_addr"));
-
-				}
-				if (jsonObject2.has("service_station_addr")) {
-					garageAddressText.setText(jsonObject2.getString("service_station_addr"));
+				if (tripObject.has("pickup_addr")) {
+					carAddressText.setText(tripObject.getString("pickup_addr"));
 
 				}
-				if (jsonObject2.has("return_addr")) {
-					parkingAddressText.setText(jsonObject2.getString("return_addr"));
+				if (tripObject.has("service_station_addr")) {
+					garageAddressText.setText(tripObject.getString("service_station_addr"));
+
 				}
-				if (jsonObject2.has("service_tax")) {
-					serviceTax = jsonObject2.getString("service_tax");
+				if (tripObject.has("return_addr")) {
+					parkingAddressText.setText(tripObject.getString("return_addr"));
+				}
+				if (tripObject.has("service_tax")) {
+					serviceTax = tripObject.getString("service_tax");
 				}
 
 			}
