@@ -59,8 +59,8 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("request_id", PrefsStore
 					.getRequestId(CostActivity.this)));
 			params.add(new BasicNameValuePair("action", "get_cost_of_trip"));
-			HttpPoster locationPoster = new HttpPoster();
-			String response = locationPoster.post(url, params);
+			HttpPoster poster = new HttpPoster();
+			String response = poster.post(url, params);
 			System.out.println("value in sending::  " + params);
 			System.out.println("value in response in  cost screen::  "
 					+ response);
@@ -89,18 +89,18 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONObject resultObject = jsonObject.getJSONObject("result");
-			String str = resultObject.getString("sucess");
+			String success = resultObject.getString("sucess");
 
-			if (str.equals("1")) {
+			if (success.equals("1")) {
 				JSONObject dataObject = resultObject.getJSONObject("data");
 				JSONArray distanceArray = resultObject.getJSONArray("distance");
 				for (int i = 0; i < distanceArray.length(); i++) {
-					JSONObject jsonObject1 = distanceArray.getJSONObject(i);
+					JSONObject distanceObject = distanceArray.getJSONObject(i);
 
-					totalDistance =jsonObject1.getString("total_dist");
-					String dist1 = jsonObject1.getString("dist1");
-					String dist2 =jsonObject1.getString("dist2");
-					String dist3 = jsonObject1.getString("dist3");
+					totalDistance =distanceObject.getString("total_dist");
+					String dist1 = distanceObject.getString("dist1");
+					String dist2 =distanceObject.getString("dist2");
+					String dist3 = distanceObject.getString("dist3");
 					System.out.println("valuessssss::: "+totalDistance+"\t"+dist1+"\t"+dist2+"\t"+dist3);
 					truckToCarKmText.setText(dist1+" Km");
 					carToGarageKmText.setText(dist2+" Km");
@@ -116,25 +116,25 @@ public class CostActivity extends AppCompatActivity implements View.OnClickListe
 				totalCost = dataObject.getString("total");
 				serviceTax =dataObject.getString("service_tax");
 				grandTotal =dataObject.getString("grand_total");
-				JSONObject jsonObject2=  dataObject.getJSONObject("0");
-				jsonObject2.getString("id");
-				if (jsonObject2.has("truck_addr")) {
+				JSONObject tripObject=  dataObject.getJSONObject("0");
+				tripObject.getString("id");
+				if (tripObject.has("truck_addr")) {
 
-					truckAddressText.setText(jsonObject2.getString("truck_addr"));
+					truckAddressText.setText(tripObject.getString("truck_addr"));
 				}
-				if (jsonObject2.has("pickup_addr")) {
-					carAddressText.setText(jsonObject2.getString("pickup_addr"));
-
-				}
-				if (jsonObject2.has("service_station_addr")) {
-					garageAddressText.setText(jsonObject2.getString("service_station_addr"));
+				if (tripObject.has("pickup_addr")) {
+					carAddressText.setText(tripObject.getString("pickup_addr"));
 
 				}
-				if (jsonObject2.has("return_addr")) {
-					parkingAddressText.setText(jsonObject2.getString("return_addr"));
+				if (tripObject.has("service_station_addr")) {
+					garageAddressText.setText(tripObject.getString("service_station_addr"));
+
 				}
-				if (jsonObject2.has("service_tax")) {
-					serviceTax = jsonObject2.getString("service_tax");
+				if (tripObject.has("return_addr")) {
+					parkingAddressText.setText(tripObject.getString("return_addr"));
+				}
+				if (tripObject.has("service_tax")) {
+					serviceTax = tripObject.getString("service_tax");
 				}
 
 			}

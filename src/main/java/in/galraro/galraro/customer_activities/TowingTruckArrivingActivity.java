@@ -86,16 +86,16 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
     private static Button btnCallDriver, btnCall_Operator, Waiting, WaitingTime, btnSubmit, btnYes, btnNo;
     private static double currentLat, currentLng, myLat, myLng, serviceLat, serviceLng, pickupLat, pickupLng, truckLat, truckLng;
 
-    private static String selected_nearestlat, selected_nearestlong, firstName, lastName, trans_id, user_au_nobody, selected_lang;
+    private static String selected_nearestlat, selected_nearestlong, firstName, lastName, trans_id, profileImageUrl, selected_lang;
     private GoogleMap googleMap;
     private GoogleApiClient mGoogleApiClient;
     private String wait_in_hms;
 
      GoogleApiClient locationClient;
 
-    Handler h;
+    Handler handler;
     Toolbar toolbar;
-    NetworkChecker nw = new NetworkChecker();
+    NetworkChecker networkChecker = new NetworkChecker();
 
     private void initLocation() {
         // Only the coarse permission is checked, but both location permissions are requested. The
@@ -169,10 +169,10 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         applyMenuLabels(navigationView.getMenu());
         // The profile image URL comes from preferences. An empty value loads the bundled user
         // drawable, as the image loader refuses an empty path.
-        if (user_au_nobody.equals(""))
+        if (profileImageUrl.equals(""))
             Picasso.with(TowingTruckArrivingActivity.this).load(R.drawable.user).into(imgUserPic);
         else
-            Picasso.with(TowingTruckArrivingActivity.this).load(user_au_nobody).into(imgUserPic);
+            Picasso.with(TowingTruckArrivingActivity.this).load(profileImageUrl).into(imgUserPic);
 
         txtvUname.setText(firstName + " " + lastName);
 
@@ -201,12 +201,11 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 WaitingTime.setText(getIntent().getStringExtra("waiting_time"));
                 waitingTime = getIntent().getStringExtra("waiting_time");
 
-                String swaittime = waitingTime;
                 // The extra holds whole hours and is turned into milliseconds, so "2" gives
                 // 2*60*60*1000 = 7,200,000. parseInt throws NumberFormatException on a null, empty
                 // or non-integer value, and nothing here catches it.
-                int time = Integer.parseInt(swaittime)*60*60*1000;
-                System.out.println("swaittime is::: "+swaittime+"&\n time is timeInMillis:: "+time);
+                int time = Integer.parseInt(waitingTime)*60*60*1000;
+                System.out.println("swaittime is::: "+waitingTime+"&\n time is timeInMillis:: "+time);
 
                 new CountDownTimer(time, 1000) {
 
@@ -245,8 +244,8 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
                 System.out.println("time " + getIntent().getStringExtra("waiting_start_time"));
 
                 // The wait runs from its start to its end time (hh:mm:ss, the same day).
-                long time_startwait = Time.valueOf(getIntent().getStringExtra("waiting_end_time")).getTime() - Time.valueOf(getIntent().getStringExtra("waiting_start_time")).getTime();
-                new CountDownTimer(time_startwait, 1000) {
+                long waitMillis = Time.valueOf(getIntent().getStringExtra("waiting_end_time")).getTime() - Time.valueOf(getIntent().getStringExtra("waiting_start_time")).getTime();
+                new CountDownTimer(waitMillis, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         WaitingTime.setVisibility(View.VISIBLE);
@@ -330,10 +329,10 @@ implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener
         selected_nearestlong = PrefsStore.getSelectedTruckLong(TowingTruckArrivingActivity.this);
         System.out.println("Value of selected nearest longitude from sharedprreferences::" + selected_nearestlong);
 
-        user_au_nobody = PrefsStore.getCustomerImage(TowingTruckArrivingActivity.this);
+        profileImageUrl = PrefsStore.getCustomerImage(TowingTruckArrivingActivity.this);
         firstName = PrefsStore.getCustomerFname(TowingTruckArrivingActivity.this);
         lastName = PrefsStore.getCustomerLname(TowingTruckArrivingActivity.this);
-        System.out.println("Value of User phot in user tOWING TRUCK ARRIVING  using shared pref: "+user_au_nobody+"\nuser first name:: "+firstName+" & las name:: "+lastName);
+        System.out.println("Value of User phot in user tOWING TRUCK ARRIVING  using shared pref: "+profileImageUrl+"\nuser first name:: "+firstName+" & las name:: "+lastName);
 
     }
 
@@ -704,7 +703,7 @@ try {
 
         // The details are fetched only once the map exists, because handleDetailsResult calls
         // fetchLastLocation, which needs googleMap.
-        new truck_details_method().execute(new String[0]);
+        new TruckDetailsTask().execute(new String[0]);
 
     }
 
@@ -714,7 +713,7 @@ try {
         int id = item.getItemId();
 
         // With no network, no item opens, but the drawer still closes.
-        if (nw.isNetworkAvailable(this)) {
+        if (networkChecker.isNetworkAvailable(this)) {
             if (id == R.id.nav_booktruck) {
                 Log.d("internetCheck....", "hello there");
                 Intent i = new Intent(TowingTruckArrivingActivity.this, ExistingVehicleActivity.class);
@@ -753,7 +752,7 @@ try {
                 startActivity(i);
             }
         } else {
-            Toast.makeText(TowingTruckArrivingActivity.this, getResources().getString((R.string.InternetChecking)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(TowingTruckArrivingActivity.this, getResources().getString(R.string.InternetChecking), Toast.LENGTH_SHORT).show();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout3);
         drawer.closeDrawer(GravityCompat.START);
@@ -785,8 +784,8 @@ try {
     @Override
     public void onBackPressed() {
 
-        // The pending task has to be removed before leaving, and h is created in onCreate.
-        h.removeCallbacks(pendingTask);
+        // The pending task has to be removed before leaving, and handler is created in onCreate.
+        handler.removeCallbacks(pendingTask);
         Intent i = new Intent(TowingTruckArrivingActivity.this, ExistingVehicleActivity.class);
         startActivity(i);
 
@@ -814,11 +813,11 @@ try {
 
 
 
-            String check_is_pickedup = PrefsStore.getPickupUpFlag(TowingTruckArrivingActivity.this);
-            System.out.println("is droped value  :: " + check_is_pickedup);
+            String pickedUpFlag = PrefsStore.getPickupUpFlag(TowingTruckArrivingActivity.this);
+            System.out.println("is droped value  :: " + pickedUpFlag);
             // getPickupUpFlag must not return null here, or equals throws. Only the exact value
             // "1" blocks cancelling.
-            if(!check_is_pickedup.equals("1") ){
+            if(!pickedUpFlag.equals("1") ){
 
                 final Dialog cancel = new Dialog(this);
                 cancel.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -996,13 +995,13 @@ try {
             /**
              * Parse cancel response
              */
-            private void parseCancelResponse(String r) {
+            private void parseCancelResponse(String response) {
                 try {
-                    JSONObject jResult = new JSONObject(r);
-                    JSONObject res = jResult.getJSONObject("result");
-                    String success = res.getString("sucess");
+                    JSONObject json = new JSONObject(response);
+                    JSONObject resultObject = json.getJSONObject("result");
+                    String success = resultObject.getString("sucess");
                     if (success.equals("1")) {
-                        h.removeCallbacks(pendingTask);
+                        handler.removeCallbacks(pendingTask);
                         PrefsStore.clearTripData(TowingTruckArrivingActivity.this);
                         startActivity(new Intent(TowingTruckArrivingActivity.this, CancelActivity.class));
                         PrefsStore.clearTripData(TowingTruckArrivingActivity.this);
@@ -1011,16 +1010,16 @@ try {
                         finish();
 
                     }
-                } catch (Exception r1) {
-                    System.out.println("exception:: " + r1);
+                } catch (Exception e) {
+                    System.out.println("exception:: " + e);
                 }
-                System.out.println("Response in post::  " + r);
+                System.out.println("Response in post::  " + response);
             }
 
             /**
              * send cancel request
              */
-            protected String sendCancelRequest(String... cancel_result) {
+            protected String sendCancelRequest(String... args) {
                 // The reason sent is the English text chosen in the dialog, whatever the display
                 // language.
                 List<NameValuePair> params = new ArrayList<>();
@@ -1028,15 +1027,15 @@ try {
                 params.add(new BasicNameValuePair("cancel_reason", selectedCancelReason));
                 params.add(new BasicNameValuePair("action", "cancel_trip"));
                 HttpPoster hPoster = new HttpPoster();
-                String r = hPoster.post("https://backend.example/webservice/webservice1.php", params);
+                String response = hPoster.post("https://backend.example/webservice/webservice1.php", params);
                 System.out.println("value in sending on dialog::  " + params);
-                System.out.println("value in response on dialog::  " + r);
+                System.out.println("value in response on dialog::  " + response);
 
-                return r;
+                return response;
             }
         }
 
-        class truck_details_method extends AsyncTask {
+        class TruckDetailsTask extends AsyncTask {
 
             @Override
             protected void onPreExecute() {
@@ -1078,15 +1077,15 @@ try {
              * Expects result.sucess. On "1", data holds a "0" object for the trip and non-empty
              * "truck" and "driver" arrays, and only their first entries are read.
              */
-            private void parseTruckDetails(String r) {
+            private void parseTruckDetails(String response) {
                 try {
-                    JSONObject jResult = new JSONObject(r);
-                    JSONObject res = jResult.getJSONObject("result");
+                    JSONObject json = new JSONObject(response);
+                    JSONObject resultObject = json.getJSONObject("result");
 
 
-                    String success = res.getString("sucess");
+                    String success = resultObject.getString("sucess");
                     if (success.equals("1")) {
-                        JSONObject dataObj = res.getJSONObject("data");
+                        JSONObject dataObj = resultObject.getJSONObject("data");
                         JSONObject tripDetailsObj = dataObj.getJSONObject("0");
                         JSONArray truckDetailsObj = dataObj.getJSONArray("truck");
                         JSONArray driverDetailsObj = dataObj.getJSONArray("driver");
@@ -1094,20 +1093,20 @@ try {
                         // The server's trip id replaces the one read from preferences and is the
                         // id later sent by CancelTripTask.
                         tripId = tripDetailsObj.getString("id");
-                        String time_left = res.getString("time_left");
+                        String timeLeft = resultObject.getString("time_left");
 
-                        if (res.has("status")) if (res.getString("status").equals("picked_up"))
+                        if (resultObject.has("status")) if (resultObject.getString("status").equals("picked_up"))
                             btnCancelTruck.setVisibility(View.GONE);
                         else
                             btnCancelTruck.setVisibility(View.VISIBLE);
 
 
-                        String otp = res.getString("otp");
+                        String otp = resultObject.getString("otp");
                         txtOtp.setText(otp);
                         // Trip details
                         bookingNo.setText(tripId);
-                        Timeleft.setText(time_left + " mins");
-                        System.out.println("time left in arriving truck:: "+time_left);
+                        Timeleft.setText(timeLeft + " mins");
+                        System.out.println("time left in arriving truck:: "+timeLeft);
                         txtTruckAddress.setText(tripDetailsObj.getString("truck_addr"));
                         txtcarAddress.setText(tripDetailsObj.getString("pickup_addr"));
                         txtServiceAddress.setText(tripDetailsObj.getString("service_station_addr"));
@@ -1119,14 +1118,14 @@ try {
                         truckNumber = truckDetailsObjDetails.getString("truck_no");
 
                         txtTruckNo.setText(truckDetailsObjDetails.getString("truck_no"));
-                        String truck_lat  = truckDetailsObjDetails.getString("latitude");
-                        String truck_ltg  = truckDetailsObjDetails.getString("longitude");
+                        String truckLatText  = truckDetailsObjDetails.getString("latitude");
+                        String truckLngText  = truckDetailsObjDetails.getString("longitude");
 
 
                         // A non-numeric coordinate throws here, the catch shows the refresh toast,
                         // and the driver fields below stay unset.
-                        truckLat = Double.parseDouble(truck_lat);
-                        truckLng = Double.parseDouble(truck_ltg);
+                        truckLat = Double.parseDouble(truckLatText);
+                        truckLng = Double.parseDouble(truckLngText);
 
                         System.out.println("Near me LAT & LONGI in response:: "+truckLat+" & "+truckLng);
                         // Driver details
@@ -1148,16 +1147,16 @@ try {
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                     }
-                } catch (Exception r1) {
-                    // Also reached when r is null, for example when the request fails, because new
+                } catch (Exception e) {
+                    // Also reached when response is null, for example when the request fails, because new
                     // JSONObject(null) throws.
                     Toast.makeText(TowingTruckArrivingActivity.this,"Somethings is wrong please refresh map",Toast.LENGTH_SHORT).show();
-                    System.out.println("exception:: " + r1);
+                    System.out.println("exception:: " + e);
                 }
-                System.out.println("Response in post::  " + r);
+                System.out.println("Response in post::  " + response);
             }
 
-            protected String fetchTruckDetails(String... truck_details_result) {
+            protected String fetchTruckDetails(String... args) {
                 // Runs on the background thread and reads the trip id from preferences for each
                 // request.
                 tripId =  PrefsStore.getTripId(TowingTruckArrivingActivity.this);
@@ -1170,11 +1169,11 @@ try {
 
                 HttpPoster hPoster = new HttpPoster();
 
-                String r = hPoster.post("https://backend.example/webservice/webservice1.php", params);
+                String response = hPoster.post("https://backend.example/webservice/webservice1.php", params);
                 System.out.println("value in sending in arriving tpow truck::  " + params);
-                System.out.println("value in response in arriving tow truck::  " + r);
+                System.out.println("value in response in arriving tow truck::  " + response);
 
-                return r;
+                return response;
             }
         }
 
@@ -1200,7 +1199,7 @@ try {
             // The views are bound here, before the language labels and the drawer use them.
             // initLocation may bind them a second time.
             bindViews();
-            h = new Handler();
+            handler = new Handler();
 
             // get data
             loadSavedUserData();
@@ -1228,7 +1227,7 @@ try {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         bindViews();
                         startWaitTimer();
-                        new truck_details_method().execute(new String[0]);
+                        new TruckDetailsTask().execute(new String[0]);
                         fetchLastLocation();
                     } else {
                         Toast.makeText(TowingTruckArrivingActivity.this, "Until you grant the permission, we cannot display the content", Toast.LENGTH_SHORT).show();
