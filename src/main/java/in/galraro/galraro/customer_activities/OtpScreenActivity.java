@@ -231,9 +231,9 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
                     if (success.equals("1")) {
                         System.out.println("success   :: " + success);
                         String id = "";
-                        JSONArray result = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < result.length(); i++) {
-                            id = result.getJSONObject(i).getString("id");
+                        JSONArray data = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            id = data.getJSONObject(i).getString("id");
                             System.out.println("for loop   :: " + id);
                         }
                         // Clearing the number stops a later resend from reusing it once the code
@@ -318,10 +318,10 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
             try {
                 JSONObject rootObj = new JSONObject(response);
                 JSONObject result = rootObj.getJSONObject("result");
-                JSONObject jsonObject = result.getJSONObject("data");
+                JSONObject data = result.getJSONObject("data");
                 String success = result.getString("sucess");
                 if (success.equals("1")) {
-                    userId = jsonObject.getString("id");
+                    userId = data.getString("id");
                     if (otpCode == null) {
                         System.out.println("Respose: value for otp in if:: " + otpCode);
                         if (!otpEditText.getText().toString().equals("")) {
