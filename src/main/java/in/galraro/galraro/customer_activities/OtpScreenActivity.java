@@ -277,8 +277,7 @@ public class OtpScreenActivity extends AppCompatActivity implements View.OnClick
             list.add(new BasicNameValuePair("action", "enter_otp"));
             list.add(new BasicNameValuePair("verify_code", strings[0]));
             list.add(new BasicNameValuePair("id", strings[1]));
-            String result = new HttpPoster().post("https://towing-backend.example/webservice/webservice1.php", list);
-            return result;
+            return new HttpPoster().post("https://towing-backend.example/webservice/webservice1.php", list);
         }
 
         @Override
