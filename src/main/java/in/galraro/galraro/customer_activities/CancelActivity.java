@@ -18,7 +18,7 @@ public class CancelActivity extends AppCompatActivity implements View.OnClickLis
 
     TextView cancelNoteView;
     Button backButton;
-    String savedCancelNote;
+    String tripId;
 
     private void initViews() {
         //initializes all the views in the Activity
@@ -29,7 +29,7 @@ public class CancelActivity extends AppCompatActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
 
         //reads the stored trip id
-        savedCancelNote = PrefsStore.getTripId(CancelActivity.this);
+        tripId = PrefsStore.getTripId(CancelActivity.this);
     }
 
 

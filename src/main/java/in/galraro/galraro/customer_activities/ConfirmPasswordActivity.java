@@ -34,10 +34,10 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject(response);
 
             JSONObject resultObject = jsonObject.getJSONObject("result");
-            String str = resultObject.getString("sucess");
+            String success = resultObject.getString("sucess");
 
 
-            if (str.equals("1")) {
+            if (success.equals("1")) {
                 Toast.makeText(ConfirmPasswordActivity.this, "Password set successfully",
                         Toast.LENGTH_SHORT).show();
                 Toast.makeText(ConfirmPasswordActivity.this, "Login with new password",
