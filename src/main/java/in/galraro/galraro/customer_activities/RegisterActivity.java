@@ -76,9 +76,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	// handle response from server for Sign Up
-	private void onRegistrationResponse(String authorizationData) {
+	private void onRegistrationResponse(String response) {
 		try {
-			JSONObject jObject = new JSONObject(authorizationData)
+			JSONObject jObject = new JSONObject(response)
 					.getJSONObject("result");
 			// when sucess equals "1" then proceed to the next screens
 			if (jObject.getString("sucess").equals("1")) {
@@ -104,7 +104,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			System.out.println("exception:: " + e);
 			Toast.makeText(this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
 		}
-		System.out.println("Response in post::  " + authorizationData);
+		System.out.println("Response in post::  " + response);
 
 	}
 
@@ -134,10 +134,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		protected void handleResponse(String authorizationData) {
-			super.onPostExecute(authorizationData);
+		protected void handleResponse(String response) {
+			super.onPostExecute(response);
 			RegisterActivity.this.hideProgress();
-			onRegistrationResponse(authorizationData);
+			onRegistrationResponse(response);
 		}
 
 		@Override

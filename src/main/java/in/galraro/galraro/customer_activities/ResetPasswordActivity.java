@@ -53,10 +53,10 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 			return response;
 		}
 
-		protected void handleResponse(String authorizationData) {
-			super.onPostExecute(authorizationData);
+		protected void handleResponse(String response) {
+			super.onPostExecute(response);
 			ResetPasswordActivity.this.hideProgress();
-			handleResetResponse(authorizationData);
+			handleResetResponse(response);
 		}
 
 		@Override
@@ -78,11 +78,11 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 	}
 
 	// handle response from server and get sucess value
-	private void handleResetResponse(String authorizationData) {
+	private void handleResetResponse(String response) {
 
-		System.out.println("Response  ::  " + authorizationData);
+		System.out.println("Response  ::  " + response);
 		try {
-			JSONObject jObject = new JSONObject(authorizationData)
+			JSONObject jObject = new JSONObject(response)
 					.getJSONObject("result");
 			if (jObject.getString("sucess").equals("1")) {
 				// get data from reponse
@@ -108,7 +108,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 			Toast.makeText(this, "Oops..! Something went wrong. Please Try again later.", Toast.LENGTH_SHORT).show();
 		}
 
-		System.out.println("Response in post::  " + authorizationData);
+		System.out.println("Response in post::  " + response);
 
 	}
 
