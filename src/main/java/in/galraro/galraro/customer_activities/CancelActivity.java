@@ -41,8 +41,7 @@ public class CancelActivity extends AppCompatActivity implements View.OnClickLis
             PrefsStore.setTransactionId(CancelActivity.this, "");
             // This activity is not finished, so it stays on the back stack beneath the vehicle
             // list.
-            Intent intent_pay = new Intent(CancelActivity.this, ExistingVehicleActivity.class);
-            startActivity(intent_pay);
+            startActivity(new Intent(CancelActivity.this, ExistingVehicleActivity.class));
         }
     }
 

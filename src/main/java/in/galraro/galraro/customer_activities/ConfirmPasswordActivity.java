@@ -105,8 +105,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
 
 
     private void applyLanguage() {
-        String language = PrefsStore.getChosenLanguage(this);
-        AddVehicleActivity.language= language;
+        AddVehicleActivity.language= PrefsStore.getChosenLanguage(this);
         System.out.println("Value of selected_lang from sharedprreferences::" + AddVehicleActivity.language);
         if (AddVehicleActivity.language.equals("en")) {
             applyEnglishText();
@@ -181,8 +180,7 @@ public class ConfirmPasswordActivity extends Activity implements View.OnClickLis
             params.add(new BasicNameValuePair("user_id", args[0]));
             params.add(new BasicNameValuePair("new_pass", args[1]));
             params.add(new BasicNameValuePair("action", "get_new_pass"));
-            HttpPoster httpPoster = new HttpPoster();
-            String response = httpPoster.post(url, params);
+            String response = new HttpPoster().post(url, params);
             System.out.println("values in response  :: " + response);
 
 

@@ -64,10 +64,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		boolean isValidEmail = false;
 
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 
 		if (matcher.matches()) {
 			isValidEmail = true;
