@@ -9,7 +9,6 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -30,7 +29,6 @@ public class HttpPoster {
 		
 		System.out.println("In post in first line data::" + nameValuePairs+ "& url::: " + uri);
 		
-		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(uri);
 		
 		System.out.println("send url to server " + httppost);
@@ -48,7 +46,7 @@ public class HttpPoster {
 
 		    SchemeRegistry registry = new SchemeRegistry();
 		    SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-		    socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+		    socketFactory.setHostnameVerifier(hostnameVerifier);
 		    registry.register(new Scheme("https", socketFactory, 443));
 		    registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		    SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
@@ -61,8 +59,7 @@ public class HttpPoster {
 			System.out.println("send to server "+uri);
 			System.out.println("executing response ::: "+httpResponse);
 			
-			InputStream inputstream = null;
-			inputstream = httpResponse.getEntity().getContent();
+			InputStream inputstream = httpResponse.getEntity().getContent();
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
 			StringBuilder stringBuilder = new StringBuilder();
 		    String line = null;
