@@ -14,7 +14,7 @@ public class RsaEncryptor {
      * Returns null on any failure, including a bad key or input too long for one RSA block.
      */
     public static String encrypt(String data, String puKey){
-        String retcode = null;
+        String encrypted = null;
         try{
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             // Flag 0 is Base64.DEFAULT; the key must be Base64 X.509 SubjectPublicKeyInfo.
@@ -25,10 +25,10 @@ public class RsaEncryptor {
             // key.
             final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-            retcode = Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.DEFAULT);
+            encrypted = Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.DEFAULT);
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        return retcode;
+        return encrypted;
     }
 }
