@@ -117,9 +117,9 @@ public class PrefsStore {
 	public static String getSelectedTruckLat(Context ctx){
 		Log.v("SharedPreferenece:: ", "selected truck id get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("selectedTruckLat","");
-		System.out.println("selectedTruckLat is:: "+id);
-		return id;
+		String latitude = prefs.getString("selectedTruckLat","");
+		System.out.println("selectedTruckLat is:: "+latitude);
+		return latitude;
 	}
 	public static void setSelectedTruckLong(Context ctx, String plong){
 		Log.v("SharedPreferenece:: ", "selectedTruckLat get ::");
@@ -131,9 +131,9 @@ public class PrefsStore {
 	public static String getSelectedTruckLong(Context ctx){
 		Log.v("SharedPreferenece:: ", "selected truck id get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("selectedTruckLong","");
-		System.out.println("selectedTruckLong is:: "+id);
-		return id;
+		String longitude = prefs.getString("selectedTruckLong","");
+		System.out.println("selectedTruckLong is:: "+longitude);
+		return longitude;
 	}
 	public static void setWaitingTime(Activity ctx, String wtime){
 		Log.v("SharedPreferenece:: ", "Waitingtime set ::");
@@ -153,9 +153,9 @@ public class PrefsStore {
 	public static String getChosenLanguage(Activity ctx){
 		Log.v("SharedPreferenece:: ", "LangCOde get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("chosen_language","");
-		System.out.println("chosen_language is:: "+id);
-		return id;
+		String code = prefs.getString("chosen_language","");
+		System.out.println("chosen_language is:: "+code);
+		return code;
 	}
 	public static void setCustomerId(Activity ctx, String customer_id){
 		Log.v("SharedPreferenece:: ", "setCustomerId set ::");
@@ -171,66 +171,66 @@ public class PrefsStore {
 		String id = prefs.getString("customer_id","");
 		return id;
 	}
-	public static void setChosenCar(Activity ctx, String chosen_truck){
+	public static void setChosenCar(Activity ctx, String chosenCar){
 		Log.v("SharedPreferenece:: ", "setCustomerId set ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("chosen_car", chosen_truck);
-		System.out.println("chosen_car id is:: "+chosen_truck);
+		edit.putString("chosen_car", chosenCar);
+		System.out.println("chosen_car id is:: "+chosenCar);
 		edit.commit();
 	}
-	public static void setSelectedPickup(Context ctx, String latitude,String logitude,String name){
-		Log.v("SharedPref pickup:", "set:"+latitude+"&&"+logitude+"&&"+name);
+	public static void setSelectedPickup(Context ctx, String latitude,String longitude,String name){
+		Log.v("SharedPref pickup:", "set:"+latitude+"&&"+longitude+"&&"+name);
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("selected_pickup_lat", latitude);
-		edit.putString("selected_pickup_long", logitude);
+		edit.putString("selected_pickup_long", longitude);
 		edit.putString("selected_pickup_name", name);
 		edit.commit();
 	}
 	public static String getSelectedPickupLat(Context ctx){
 		Log.v("SharedPreferenece:: ", "selected_pickup_lat get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("selected_pickup_lat","");
-		System.out.println("selected_pickup_lat is:: "+id);
-		return id;
+		String latitude = prefs.getString("selected_pickup_lat","");
+		System.out.println("selected_pickup_lat is:: "+latitude);
+		return latitude;
 	}
 	public static String getSelectedPickupLong(Context ctx){
 		Log.v("SharedPreferenece:: ", "selected_pickup_long get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("selected_pickup_long","");
-		System.out.println("selected_pickup_long is:: "+id);
-		return id;
+		String longitude = prefs.getString("selected_pickup_long","");
+		System.out.println("selected_pickup_long is:: "+longitude);
+		return longitude;
 	}
 	public static String getSelectedPickupName(Context ctx){
 		Log.v("SharedPreferenece:: ", "selected_pickup_name get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("selected_pickup_name","");
-		System.out.println("selected_pickup_name is:: "+id);
-		return id;
+		String name = prefs.getString("selected_pickup_name","");
+		System.out.println("selected_pickup_name is:: "+name);
+		return name;
 	}
-	public static void setServiceStation(Context ctx, String latitude,String logitude,String name){
-		Log.v("SharedPref servicestn:", "set:"+latitude+"&&"+logitude+"&&"+name);
+	public static void setServiceStation(Context ctx, String latitude,String longitude,String name){
+		Log.v("SharedPref servicestn:", "set:"+latitude+"&&"+longitude+"&&"+name);
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("service_station_latitude", latitude);
-		edit.putString("service_station_longitude", logitude);
+		edit.putString("service_station_longitude", longitude);
 		edit.putString("service_station_name", name);
 		edit.commit();
 	}
 	public static String getServiceStationLatitude(Context ctx){
 		Log.v("SharedPreferenece:: ", "selected_pickup_lat get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("service_station_latitude","");
-		System.out.println("service_lat is:: "+id);
-		return id;
+		String latitude = prefs.getString("service_station_latitude","");
+		System.out.println("service_lat is:: "+latitude);
+		return latitude;
 	}
 	public static String getServiceStationLongitude(Context ctx){
 		Log.v("SharedPreferenece:: ", "selected_pickup_long get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("service_station_longitude","");
-		System.out.println("service_station_long is:: "+id);
-		return id;
+		String longitude = prefs.getString("service_station_longitude","");
+		System.out.println("service_station_long is:: "+longitude);
+		return longitude;
 	}
 	public static void setTripOn(Service ctx, String booleanValue)
     {
@@ -301,9 +301,9 @@ public class PrefsStore {
 	public static String getCustMobileNo(Activity ctx){
 		Log.v("SharedPreferenece:: ", "custMobileNo get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String id = prefs.getString("custMobileNo","");
-		System.out.println("custMobileNo id is:: "+id);
-		return id;
+		String mobileNo = prefs.getString("custMobileNo","");
+		System.out.println("custMobileNo id is:: "+mobileNo);
+		return mobileNo;
 	}
 	public static void setCustomerLname(Activity ctx, String customerLname){
 		Log.v("SharedPref custLname:", "set ::"+customerLname);
@@ -362,19 +362,19 @@ public class PrefsStore {
 		edit.putString("Amount", amount);
 		edit.commit();
 	}
-	public static void setPassword(Activity ctx, String amount){
+	public static void setPassword(Activity ctx, String password){
 		Log.v("SharedPref password:", "set:");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("password", amount);
+		edit.putString("password", password);
 		edit.commit();
 	}
 	public static String getPassword(Activity ctx){
 		Log.v("SharedPreferenece:: ", "password get ::");
 		prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
-		String amount = prefs.getString("password","");
+		String password = prefs.getString("password","");
 		System.out.println("custMobileNo id is:: ");
-		return amount;
+		return password;
 	}
 	public static void clearAllData(Context ctx){
     	prefs = ctx.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
