@@ -18,7 +18,7 @@ public class CancelActivity extends AppCompatActivity implements View.OnClickLis
 
     TextView cancelNoteView;
     Button backButton;
-    String savedCancelNote;
+    String tripId;
 
     private void initViews() {
         //initializes all the views in the Activity
@@ -29,7 +29,7 @@ public class CancelActivity extends AppCompatActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
 
         //reads the stored trip id
-        savedCancelNote = PrefsStore.getTripId(CancelActivity.this);
+        tripId = PrefsStore.getTripId(CancelActivity.this);
     }
 
 
@@ -41,8 +41,7 @@ public class CancelActivity extends AppCompatActivity implements View.OnClickLis
             PrefsStore.setTransactionId(CancelActivity.this, "");
             // This activity is not finished, so it stays on the back stack beneath the vehicle
             // list.
-            Intent intent_pay = new Intent(CancelActivity.this, ExistingVehicleActivity.class);
-            startActivity(intent_pay);
+            startActivity(new Intent(CancelActivity.this, ExistingVehicleActivity.class));
         }
     }
 
