@@ -666,11 +666,11 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
                             // Ids other than "32" and "29" fall through to the zero degree logo,
                             // so an unknown id still shows a logo here.
                             if(myPrefs.getString("send_typeId",null).equals("32")){
-                                Picasso.with(TowingOptionActivity.this).load(R.drawable.flat_bed_logo).into((logoImage));
+                                Picasso.with(TowingOptionActivity.this).load(R.drawable.flat_bed_logo).into(logoImage);
                             }else if(myPrefs.getString("send_typeId",null).equals("29")){
-                                Picasso.with(TowingOptionActivity.this).load(R.drawable.under_lift_logo).into((logoImage));
+                                Picasso.with(TowingOptionActivity.this).load(R.drawable.under_lift_logo).into(logoImage);
                             }else{
-                                Picasso.with(TowingOptionActivity.this).load(R.drawable.zero_degree_logo).into((logoImage));
+                                Picasso.with(TowingOptionActivity.this).load(R.drawable.zero_degree_logo).into(logoImage);
                             }
 
                             dialog.dismiss();
@@ -687,9 +687,9 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
                                 image.setClickable(true);
                                 image.setAlpha((float) 1);
                             }
-                            Picasso.with(TowingOptionActivity.this).load(R.drawable.flat_bed_logo).into((flatBedImage));
-                            Picasso.with(TowingOptionActivity.this).load(R.drawable.under_lift_logo).into((underLiftImage));
-                            Picasso.with(TowingOptionActivity.this).load(R.drawable.zero_degree_logo).into((zeroDegreeImage));
+                            Picasso.with(TowingOptionActivity.this).load(R.drawable.flat_bed_logo).into(flatBedImage);
+                            Picasso.with(TowingOptionActivity.this).load(R.drawable.under_lift_logo).into(underLiftImage);
+                            Picasso.with(TowingOptionActivity.this).load(R.drawable.zero_degree_logo).into(zeroDegreeImage);
                             dismissProgress();
                             dialog.dismiss();
                         }
@@ -781,15 +781,15 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
             if (view == flatBedImage) {
                 truckTypeId="32";
                 truckTypeName="Flat Bed Truck type";
-                SharedPreferences getSharePrefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
+                SharedPreferences prefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
 
-                String checkTypeId=getSharePrefs.getString("truck_type_2",null);
-                System.out.println("Values of truck type id are type 2 is:: \n "+checkTypeId);
+                String typeAllowance=prefs.getString("truck_type_2",null);
+                System.out.println("Values of truck type id are type 2 is:: \n "+typeAllowance);
                 loadPickupLocation();
                 System.out.println("Below getpickuplocation metod..32. pick lat 2 :" + pickLat + "\nPick long 2 :" + pickLong);
                 // The fourth argument, the per-vehicle allowance read from truck_type_2, is stored
                 // under "check_for_type_id" and not as a request id.
-                saveTruckSearch(pickLat, pickLong, truckTypeId,checkTypeId);
+                saveTruckSearch(pickLat, pickLong, truckTypeId,typeAllowance);
                 bookingStage = "2";
                 scheduleTimeout();
                 new SearchTruckTask().execute(pickLat, pickLong, truckTypeId);
@@ -799,22 +799,22 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
 
                 truckTypeId="29";
                 truckTypeName="Under Lift Truck type";
-                SharedPreferences getSharePrefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
+                SharedPreferences prefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
 
                 // This reads null if the key was never written. The equals call below then throws,
                 // which is not caught in this method.
-                String checkTypeId=getSharePrefs.getString("truck_type_1",null);
-                System.out.println("Truck type 1 isss:: "+checkTypeId);
+                String typeAllowance=prefs.getString("truck_type_1",null);
+                System.out.println("Truck type 1 isss:: "+typeAllowance);
                 loadPickupLocation();
                 System.out.println("Below getpickuplocation metod..29. pick lat 2 :" + pickLat + "\nPick long 2 :" + pickLong);
-                saveTruckSearch(pickLat, pickLong, truckTypeId,checkTypeId);
+                saveTruckSearch(pickLat, pickLong, truckTypeId,typeAllowance);
                 bookingStage = "2";
                 scheduleTimeout();
-                System.out.println("is Under Lift Allow  Value   :: "+checkTypeId);
+                System.out.println("is Under Lift Allow  Value   :: "+typeAllowance);
                 // An allowance of "0" for under lift only shows a toast and sends no search. The
                 // search data is still saved, the stage is set to "2" and the timeout is still
                 // scheduled before this check.
-                if(checkTypeId.equals("0")){
+                if(typeAllowance.equals("0")){
 
                     Toast.makeText(TowingOptionActivity.this, "This Truck Type is not suitable for your vehicle", Toast.LENGTH_SHORT).show();
                 }else
@@ -827,12 +827,12 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
             if (view == zeroDegreeImage) {
                 truckTypeId="34";
                 truckTypeName="Zero Degree Truck type";
-                SharedPreferences getSharePrefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
-                String checkTypeId=getSharePrefs.getString("truck_type_3",null);
-                System.out.println("type 3 value is:: "+checkTypeId);
+                SharedPreferences prefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
+                String typeAllowance=prefs.getString("truck_type_3",null);
+                System.out.println("type 3 value is:: "+typeAllowance);
                 loadPickupLocation();
                 System.out.println("Below getpickuplocation metod..34. pick lat 2 :" + pickLat + "\nPick long 2 :" + pickLong);
-                saveTruckSearch(pickLat, pickLong, truckTypeId,checkTypeId);
+                saveTruckSearch(pickLat, pickLong, truckTypeId,typeAllowance);
                 bookingStage = "2";
                 scheduleTimeout();
                 new SearchTruckTask().execute(pickLat, pickLong, truckTypeId);
@@ -917,12 +917,12 @@ public class TowingOptionActivity extends AppCompatActivity implements OnClickLi
         // created last.
         progressDialog=new ProgressDialog(this);
         myPrefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        SharedPreferences getSharePrefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
+        SharedPreferences prefs=getSharedPreferences("PrefsFile",MODE_PRIVATE);
 
         // These values must be read before initLocation, because initViews uses truckType1.
-        truckType1=getSharePrefs.getString("truck_type_1",null);
-        truckType2=getSharePrefs.getString("truck_type_2",null);
-        truckType3=getSharePrefs.getString("truck_type_3",null);
+        truckType1=prefs.getString("truck_type_1",null);
+        truckType2=prefs.getString("truck_type_2",null);
+        truckType3=prefs.getString("truck_type_3",null);
         initLocation();
     }
 
